@@ -1,0 +1,8 @@
+package com.velvovel.app.merchantsnew;
+
+/**
+ * Declares no members and extends no adapter base class.
+ */
+public class ServiceSpinnerAdapter
+{
+}

@@ -1,0 +1,18 @@
+package com.velvovel.app.merchantsnew.daoimpl;
+
+import com.velvovel.app.merchantsnew.Util.HttpUtil;
+import com.velvovel.app.merchantsnew.dao.AccountSMSComment;
+
+public class AccountSMSCommentImp implements AccountSMSComment {
+
+	public AccountSMSCommentImp() {
+		super();
+	}
+
+	@Override
+	public String accountSMSComment(int sid, int id, String content) {
+		String querySting = HttpUtil.HEAD_PATH() + "&sid=" + sid + "&id=" + id + "&content=" + content;
+		return HttpUtil.queryStringForGet("http://backend.example/Account-SMS-Comment?" + querySting, "utf-8");
+	}
+
+}

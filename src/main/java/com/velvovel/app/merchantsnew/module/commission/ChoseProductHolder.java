@@ -1,0 +1,8 @@
+package com.velvovel.app.merchantsnew.module.commission;
+
+import android.widget.TextView;
+
+class ChoseProductHolder {
+
+	TextView chose_service_tv;
+}
