@@ -1,0 +1,9 @@
+/*
+ * Part of the back-end stand-in (see StubServer): the route table of the park, enterprise services and demands, products and trade leads, my products, services and requirements.
+ */
+package backend;
+
+class ServiceRoutes {
+	static void register(StubServer server) {
+	}
+}
