@@ -26,7 +26,9 @@ public class Routes {
 	static void register(StubServer server) {
 		CarrierRoutes.register(server);
 		ServiceRoutes.register(server);
+		ProductRoutes.register(server);
 		CommunityRoutes.register(server);
+		MyCommunityRoutes.register(server);
 		ParkRoutes.register(server);
 		ProfileRoutes.register(server);
 		server.idKey("User_Info", "UserID");

@@ -1,5 +1,5 @@
 /*
- * Part of the back-end stand-in (see StubServer): the route table of the park, enterprise services and demands, products and trade leads, my products, services and requirements.
+ * Part of the back-end stand-in (see StubServer): the route table of the park, enterprise services and demands, products and trade leads.
  */
 package backend;
 
