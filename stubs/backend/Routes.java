@@ -78,7 +78,7 @@ public class Routes {
 				if (user == null) {
 					return fail("用户名不存在");
 				}
-				user.put("Password", request.get("Password"));
+				user.put("Password", request.get("NewPassword"));
 				return ok("修改成功", user);
 			}
 		});

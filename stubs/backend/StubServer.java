@@ -184,13 +184,13 @@ public class StubServer {
 		}
 		Request request = new Request();
 		request.name = path.substring(path.lastIndexOf('/') + 1).replace(".ashx", "");
-		parse(exchange.getRequestURI().getRawQuery(), true, request.params);
+		parse(exchange.getRequestURI().getRawQuery(), request.params);
 		byte[] body = readAll(exchange.getRequestBody());
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.startsWith("multipart/form-data")) {
 			multipart(body, type.substring(type.indexOf("boundary=") + 9), request);
 		} else if (body.length > 0) {
-			parse(new String(body, StandardCharsets.UTF_8), false, request.params);
+			parse(new String(body, StandardCharsets.UTF_8), request.params);
 		}
 		Route route = routes.get(request.name);
 		if (route == null) {
@@ -205,8 +205,8 @@ public class StubServer {
 		send(exchange, 200, json(reply).getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** Reads k=v pairs; in a URL's query a '+' is itself, in a form body a space. */
-	private static void parse(String query, boolean url, Map<String, String> params) throws IOException {
+	/** Reads k=v pairs, form-decoded as a web server does ('+' is a space). */
+	private static void parse(String query, Map<String, String> params) throws IOException {
 		if (query == null) {
 			return;
 		}
@@ -214,7 +214,7 @@ public class StubServer {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
 				params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8").trim(),
-						URLDecoder.decode(url ? pair.substring(eq + 1).replace("+", "%2B") : pair.substring(eq + 1), "UTF-8"));
+						URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 			}
 		}
 	}

@@ -193,14 +193,10 @@ public class EarnCommissionActivity extends Activity
 			}
 			HashMap<String, String> map = list.get(position);
 			// Only the name is bound; the avatar view is left as inflated.
-			holder.earn_commission_item_name.setText(map.get("Contact_Name"));
+			holder.earn_commission_item_name.setText(map.get("Name"));
 			return convertView;
 		}
 
-		/**
-		 * id comes from getItemId, which is the position. Tapping the third row passes 2 to
-		 * earnSet.
-		 */
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, final long id)
 		{
@@ -220,7 +216,7 @@ public class EarnCommissionActivity extends Activity
 						EarnSet earnSet = new EarnSetImp();
 						// Runs off the UI thread. The return value of earnSet is not used, and the
 						// activity finishes after the call.
-						earnSet.earnSet(sid, SaveGetUserInfo.getUserId(getApplicationContext()), (int) id);
+						earnSet.earnSet(sid, SaveGetUserInfo.getUserId(getApplicationContext()), Integer.parseInt(list.get(position).get("ID")));
 						progressDialog.dismiss();
 						EarnCommissionActivity.this.finish();
 					}

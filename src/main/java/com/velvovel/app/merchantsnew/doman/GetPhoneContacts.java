@@ -76,7 +76,7 @@ public class GetPhoneContacts {
 		for(int i=0;i<signPhoneContactsList.size()-1;i++){
 			for(int j=signPhoneContactsList.size()-1;j>i;j--){
 				if(signPhoneContactsList.get(i).get("phoneName").equals(signPhoneContactsList.get(j).get("phoneName"))){
-					signPhoneContactsList.remove(i);
+					signPhoneContactsList.remove(j);
 				}
 			}
 		}

@@ -202,10 +202,10 @@ public static String getRegistrationID(Context context){
 		return map;
 	}
 	/**
-	 * 获取本地文本文件中的用户id
+	 * 获取登录时保存的用户id
 	 */
 	public static int getUserId(Context cxt){
-		String idText = getUserInfo(cxt).get("id");
+		String idText = getUserInfo1(cxt).get("UserID");
 		int id = Integer.parseInt(idText);
 		return id;
 	}

@@ -248,10 +248,12 @@ public class EarnCommissionNewActivity extends Activity {
                                     for (int i = 0; i < map.size(); i++) {
                                         spinner_tv2List.add(map.keySet().toArray()[i].toString());
                                     }
+                                    kjyType = "1";
+                                    secondProject = spinner_tv2List.get(0);
 
                                     // Both requests run at the same time. The name lookup uses
-                                    // whatever kjyType and AreaId hold at that moment, possibly
-                                    // from earlier picks.
+                                    // the first carrier type and whatever AreaId holds at that
+                                    // moment, possibly from earlier picks.
                                     new Thread(getAreaIDRunnable).start();
                                     new Thread(getKjyNameRunnable).start();
                                     // getKjyType always has seven entries, so index 0 exists.

@@ -151,7 +151,7 @@ public class MyBBSActivity extends Activity {
 			// for the same page twice.
 			String eventStr=vectorService.getBBSByCompanyID(UserID, NowPage, PageRow,MyBBSActivity.this,han);
 			if(eventStr!=null){
-				List<HashMap<String, String>> dateList=JsonTools.accountRequireListJsonPare(eventStr,MyBBSActivity.this,han);
+				List<HashMap<String, String>> dateList=JsonToVectorService.getMyBBS(eventStr,MyBBSActivity.this,han);
 				if (dateList != null) {
 					if (dateList.size()!=0) {
 						myBBSList.addAll(dateList);

@@ -330,6 +330,7 @@ public class MyProductAlterActivity extends Activity implements UploadUtil.OnUpl
 	private Runnable getCompanyNameRunnable =new Runnable() {
 		@Override
 		public void run() {
+			UserID = (String) SaveGetUserInfo.getUserInfo1(MyProductAlterActivity.this).get("UserID");
 			String publishresult =company.getCompanyInfo(UserID,MyProductAlterActivity.this,handler);
 			if (publishresult!=null) {
 				companyList = JsonToProducts.getCompanyinfor(publishresult,MyProductAlterActivity.this,handler);

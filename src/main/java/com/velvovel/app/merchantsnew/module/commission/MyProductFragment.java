@@ -377,8 +377,7 @@ public class MyProductFragment extends ListFragment {
 
             String myproductresult = listmyProduct.listProduct(UserID, NowPage, PageRow, getActivity(), han);
             if (myproductresult != null) {
-                // Uses getProductList here, while the first page uses getMyProductList.
-                List<HashMap<String, String>> dateList = JsonToProducts.getProductList(myproductresult, getActivity(), han);
+                List<HashMap<String, String>> dateList = JsonToProducts.getMyProductList(myproductresult, getActivity(), han);
                 System.out.println("dateList=====" + dateList);
                 if (dateList != null) {
                     if (dateList.size() > 0) {

@@ -223,8 +223,8 @@ public class MyRequirementAlterActivity extends Activity implements
 		serviceTopID = Integer.parseInt(intent.getStringExtra("ParentID"));
 		selectServiceId = Integer.parseInt(intent.getStringExtra("ServiceID"));
 		intent.getStringExtra("TitleImage");
-		requirement_top.setText(intent.getStringExtra("UnderName"));
-		requirement_under.setText(intent.getStringExtra("ParentName"));
+		requirement_top.setText(intent.getStringExtra("ParentName"));
+		requirement_under.setText(intent.getStringExtra("UnderName"));
 		requirement_title.setText(intent.getStringExtra("Title"));
 		requirement_price.setText(intent.getStringExtra("Price"));
 		requirement_content.setText(intent.getStringExtra("Detail"));

@@ -491,6 +491,7 @@ public class MyResumeAlterActivity extends Activity implements UploadUtil.OnUplo
 		if(Name.length()<2){Toast.makeText(this, "姓名为2-4个汉字!", Toast.LENGTH_SHORT).show();return false;}
 		else
 		{
+		Phone=phone.getText().toString().replaceAll(" ", "");
 		//期望职位
 		Position=position.getText().toString().replaceAll(" ", "");
 		if(Position.length()<1){Toast.makeText(this, "请填写期望职位!", Toast.LENGTH_SHORT).show();return false;}

@@ -128,6 +128,8 @@ public class MySalerDetailActivity extends Activity implements AdapterView.OnIte
 		headview_detail.setText(intent.getStringExtra("Detail"));
 		headview_phone.setText(intent.getStringExtra("Tel"));
 		headview_faren.setText(intent.getStringExtra("Faren"));
+		headview_companyType.setText(intent.getStringExtra("CompanyType"));
+		headview_address.setText(intent.getStringExtra("Address"));
 		// The CompanyID extra must be a decimal integer string, or parseInt throws
 		// NumberFormatException.
 		CompanyID=Integer.parseInt(intent.getStringExtra("CompanyID"));

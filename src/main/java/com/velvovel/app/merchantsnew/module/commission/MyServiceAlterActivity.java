@@ -142,8 +142,8 @@ public class MyServiceAlterActivity extends Activity implements UploadUtil.OnUpl
 		Intent intent = getIntent();
 		serviceTopID = Integer.parseInt(intent.getStringExtra("ParentID"));
 		selectServiceId = Integer.parseInt(intent.getStringExtra("ServiceID"));
-		myservice_top.setText(intent.getStringExtra("UnderName"));
-		myservice_under.setText(intent.getStringExtra("ParentName"));
+		myservice_top.setText(intent.getStringExtra("ParentName"));
+		myservice_under.setText(intent.getStringExtra("UnderName"));
 		myservice_title.setText(intent.getStringExtra("Title"));
 		myservice_price.setText(intent.getStringExtra("Price"));
 		myservice_content.setText(intent.getStringExtra("Detail"));

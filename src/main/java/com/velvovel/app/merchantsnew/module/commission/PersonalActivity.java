@@ -82,8 +82,8 @@ public class PersonalActivity extends Activity {
 				AccountProvide ap=new AccountProvideImp();
 				AccountRequirement ar=new AccountRequirementImp();
 				String result=ac.getAccountInfo(userId);
-				String result1=ap.accountProvide(SaveGetUserInfo.getUserId(PersonalActivity.this));
-				String result2=ar.accountRequirement(SaveGetUserInfo.getUserId(PersonalActivity.this));
+				String result1=ap.accountProvide(userId);
+				String result2=ar.accountRequirement(userId);
 				TryResultObject trObj = new TryResultObject();
 				TryResultObject trObj1 = new TryResultObject();
 				TryResultObject trObj2 = new TryResultObject();

@@ -60,6 +60,7 @@ public class ActivityDetailActivity extends Activity {
 		activity_detail_address = (TextView) findViewById(R.id.activity_detail_address);
 		activitydetaile_return = (RelativeLayout) findViewById(R.id.activitydetaile_return);
 		activitydetaile_return.setOnClickListener(tvOnClick);
+		activity_img.setOnClickListener(tvOnClick);
 
 		// Posted so the load starts after onCreate returns. The URL is the fixed host plus the
 		// "Img" extra; if that extra is missing, concatenation appends "null".

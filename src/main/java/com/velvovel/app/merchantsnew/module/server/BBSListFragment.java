@@ -83,9 +83,7 @@ public class BBSListFragment extends ListFragment implements XListView.IXListVie
 
     @Override
     public void onRefresh() {
-        // A refresh proceeds only when isFastDoubleClick2() returns true. Otherwise nothing runs,
-        // not even stopRefresh.
-        if (CommonUtils.isFastDoubleClick2()) {
+        if (!CommonUtils.isFastDoubleClick2()) {
             // The refresh reloads from the first page and replaces the whole list.
             if (NowPage != 1) {
                 NowPage = 1;
@@ -168,7 +166,7 @@ public class BBSListFragment extends ListFragment implements XListView.IXListVie
                     PageRow, getActivity(), handler);
             if (null != moreBBSresult) {
                 List<HashMap<String, String>> morelist = JsonToVectorService
-                        .getNearbyCompanyList(moreBBSresult, getActivity(),
+                        .getArticle(moreBBSresult, getActivity(),
                                 handler);
                 // A null or empty page leaves NowPage unchanged, so the next pull-up requests the
                 // same page again.

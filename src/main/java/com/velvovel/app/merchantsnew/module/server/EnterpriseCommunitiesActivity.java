@@ -43,9 +43,11 @@ public class EnterpriseCommunitiesActivity extends Activity {
 		communities_return=(RelativeLayout)findViewById(R.id.communities_return);
 		bbs_add=(TextView)findViewById(R.id.bbs_add);
 		bbs=(TextView)findViewById(R.id.bbs);
+		event=(TextView)findViewById(R.id.event);
 		communities_return.setOnClickListener(tvClick);
 		bbs_add.setOnClickListener(tvClick);
 		bbs.setOnClickListener(tvClick);
+		event.setOnClickListener(tvClick);
 	}
 	/**
 	 * 获取数据
@@ -112,6 +114,21 @@ public class EnterpriseCommunitiesActivity extends Activity {
 					fragment = bbsListFragment;
 					transaction.commit();
 				};
+				break;
+			case R.id.event:
+				if(fragment instanceof BBSListFragment){
+					transaction = fragmentManager.beginTransaction();
+					bbs_add.setVisibility(View.GONE);
+					if(eventListFragment == null){
+						eventListFragment = new EventListFragment();
+						setFragment(eventListFragment);
+						transaction.add(R.id.fragmentlayout,eventListFragment).hide(fragment);
+					}else{
+						transaction.show(eventListFragment).hide(fragment);
+					}
+					fragment = eventListFragment;
+					transaction.commit();
+				}
 				break;
 			default:
 				break;

@@ -97,7 +97,7 @@ public class EnterpriseServiceListFragment extends ListFragment implements XList
 
     Handler handler = new Handler();
     /**
-     * Runs on a worker thread. It appends the first page to provideList. serviceID records which
+     * Runs on a worker thread. It replaces provideList with the first page. serviceID records which
      * sub menu the shown rows belong to, and onHiddenChanged compares against it.
      */
     private Runnable load = new Runnable() {
@@ -110,7 +110,7 @@ public class EnterpriseServiceListFragment extends ListFragment implements XList
             // The progress dialog is closed before parsing, so it closes even when the result or
             // the parsed list is null.
             customProgress.dismiss();
-
+            provideList.clear();
             if (result != null) {
                 final List<HashMap<String, String>> dateList = JsonTools.accountProvideListJsonPare(result, getActivity(), handler);
                 if (dateList != null) {
@@ -169,7 +169,7 @@ public class EnterpriseServiceListFragment extends ListFragment implements XList
             Map<String, String> map = provideList.get(position - 1);
             Intent detailsIntent = new Intent(getActivity(), ServiceDetailActivity.class);
             detailsIntent.putExtra("UserName", map.get("UserName"));
-            detailsIntent.putExtra("TitleImage", map.get("TitleImage"));
+            detailsIntent.putExtra("TitleImage", map.get("Img"));
             // The extra key is "ServerID" but it carries the map's "ServiceID" value.
             detailsIntent.putExtra("ServerID", map.get("ServiceID"));
             detailsIntent.putExtra("ID", map.get("ID"));
@@ -392,11 +392,11 @@ public class EnterpriseServiceListFragment extends ListFragment implements XList
             holder.service_item_content.setText(map.get("Title"));
             final ServiceHolder holder1 = holder;
             // The image request is posted to the handler, so it runs after getView has returned.
-            // The URL is a fixed host prefix followed by the row's TitleImage path.
+            // The URL is a fixed host prefix followed by the row's Img path.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ImageLoader.getInstance().displayImage("http://www.service-host.example" + map.get("TitleImage"), holder1.service_item_avatar, options);
+                    ImageLoader.getInstance().displayImage("http://www.service-host.example" + map.get("Img"), holder1.service_item_avatar, options);
                 }
             });
             holder.service_item_need.setTag(position);

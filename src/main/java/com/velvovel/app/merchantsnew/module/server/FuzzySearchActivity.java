@@ -146,9 +146,9 @@ public class FuzzySearchActivity extends Activity implements View.OnClickListene
 			if (!keyword.equals("")) {
 				// When offline no search starts and no progress dialog is shown.
 				if (IsNetWorkAvailable.checkNetWork(FuzzySearchActivity.this)) {
-					new Thread(searchKjyRunnable).start();
 					customProgress = CustomProgress.show(
 							FuzzySearchActivity.this, "正在加载，请稍候...", false, null);
+					new Thread(searchKjyRunnable).start();
 				}
 				InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				im.hideSoftInputFromWindow(v.getWindowToken(), 0);

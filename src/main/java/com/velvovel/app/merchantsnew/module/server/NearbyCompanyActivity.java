@@ -101,6 +101,7 @@ public class NearbyCompanyActivity extends Activity implements PullToRefreshView
 
 	@Override
     public void onHeaderRefresh(PullToRefreshView view) {
+		 NowPage=1;
 		 new Thread(listCompanyRunnable).start();
 	     // The header indicator also closes after 1000 ms, independent of the fetch.
 	     mPullToRefreshView.postDelayed(new Runnable() {
@@ -123,12 +124,12 @@ public class NearbyCompanyActivity extends Activity implements PullToRefreshView
 			companylist=JsonToVectorService.getNearbyCompanyList(companyresult, NearbyCompanyActivity.this, handler);
 			if(companylist!=null) {
 				if(companylist.size()!=0){
-					if(alllist.size()>0) alllist.clear();
 				    handler.post(new Runnable() { 
 				      @Override 
 					  public void run() { 
 					     // 0 is View.VISIBLE.
 					     mPullToRefreshView.setVisibility(0);
+					     if(alllist.size()>0) alllist.clear();
 				    	 alllist.addAll(companylist);
 					     // The adapter is attached only here, so the grid stays empty until a
 					     // non-empty page arrives.
@@ -197,6 +198,7 @@ public class NearbyCompanyActivity extends Activity implements PullToRefreshView
 		intent.putExtra("CompanyType", map.get("CompanyType")); 
 		intent.putExtra("Detail", map.get("Detail"));
 		intent.putExtra("Img", map.get("Img"));
+		intent.putExtra("Imgs", map.get("Imgs"));
 		startActivity(intent);
 	}
     

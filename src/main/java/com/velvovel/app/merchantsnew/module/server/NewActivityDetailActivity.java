@@ -119,6 +119,7 @@ public class NewActivityDetailActivity extends Activity implements
 		activitydetaile_return = (RelativeLayout) findViewById(R.id.activitydetaile_return);
 		
 		activitydetaile_return.setOnClickListener(tvOnClick);
+		activity_img.setOnClickListener(tvOnClick);
 		
 		// Posted to the main-thread handler, so the image request starts after onCreate returns.
 		// The "Img" extra is a path added after the fixed host.

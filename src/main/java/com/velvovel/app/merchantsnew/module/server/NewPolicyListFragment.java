@@ -238,7 +238,7 @@ public class NewPolicyListFragment extends ListFragment implements XListView.IXL
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					xListView.stopRefresh();
+					xListView.stopLoadMore();
 				}
 			});
 

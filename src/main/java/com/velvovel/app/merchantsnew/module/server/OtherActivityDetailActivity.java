@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.velvovel.app.merchantsnew.R;
 import com.velvovel.app.merchantsnew.Util.AnimateFirstDisplayListener;
 import com.velvovel.app.merchantsnew.module.commission.JoinActivity;
+import com.velvovel.app.merchantsnew.ui.imagezoom.SimpleSampleActivity;
 
 /**
  * Shows one activity from intent extras "Img", "Detail", "Sponsor", "Time" and "Addr". Apply
@@ -50,6 +51,7 @@ public class OtherActivityDetailActivity extends Activity {
 		activity_detail_address = (TextView) findViewById(R.id.activity_detail_address);
 		activitydetaile_return = (RelativeLayout) findViewById(R.id.activitydetaile_return);
 		activitydetaile_return.setOnClickListener(tvOnClick);
+		activity_img.setOnClickListener(tvOnClick);
 
 		// Posted, so the image request starts only after onCreate has returned and the layout is
 		// set.
@@ -82,7 +84,7 @@ public class OtherActivityDetailActivity extends Activity {
 				break;
 
 			case R.id.activity_img:
-				Intent urlIntent = new Intent(OtherActivityDetailActivity.this, JoinActivity.class);
+				Intent urlIntent = new Intent(OtherActivityDetailActivity.this, SimpleSampleActivity.class);
 				urlIntent.putExtra("url", getIntent().getStringExtra("Img"));
 				startActivity(urlIntent);
 				OtherActivityDetailActivity.this.overridePendingTransition(R.anim.activity_fade_in, 0);

@@ -1,7 +1,9 @@
 package com.velvovel.app.merchantsnew.module.server;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,6 +24,7 @@ import com.velvovel.app.merchantsnew.R;
 import com.velvovel.app.merchantsnew.Util.AnimateFirstDisplayListener;
 import com.velvovel.app.merchantsnew.Util.JsonToMerchants;
 import com.velvovel.app.merchantsnew.dao.OperateKJY;
+import com.velvovel.app.merchantsnew.daoimpl.CarrierDistrictImp;
 import com.velvovel.app.merchantsnew.daoimpl.OperateKJYImp;
 import com.velvovel.app.merchantsnew.doman.ImgOptions;
 import com.velvovel.app.merchantsnew.doman.MerchantsOperation;
@@ -32,6 +35,7 @@ import com.velvovel.app.merchantsnew.ui.CustomProgress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class ServiceFilterActivity extends Activity implements
 		XListView.IXListViewListener {
@@ -72,7 +76,56 @@ public class ServiceFilterActivity extends Activity implements
 					MyApplication.linkedList2.add(0, ServiceFilterActivity.this);
 					startActivity(intent);
 					break;
+				case R.id.service_filter_type:
+					showFilter("-请选择类型-", service_filter_type, kjyTypeList, map_type);
+					break;
+				case R.id.service_filter_area:
+					new Thread(areaRunnable).start();
+					break;
+				case R.id.service_filter_acreage:
+					showFilter("-请选择面积-", service_filter_acreage, kjyAreaList, map_area);
+					break;
 			}
+		}
+	};
+
+	/** 筛选：选中后按新的条件从第一页重新加载 */
+	private void showFilter(String title, final TextView tab, final List<String> names, final Map<String, String> values) {
+		new AlertDialog.Builder(this).setTitle(title).setItems(names.toArray(new String[0]), new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				tab.setText(names.get(which));
+				if (tab == service_filter_type) {
+					kjytype = values.get(names.get(which));
+				} else if (tab == service_filter_area) {
+					AreaId = values.get(names.get(which));
+				} else {
+					area = values.get(names.get(which));
+				}
+				NowPage = 1;
+				customProgress = CustomProgress.show(ServiceFilterActivity.this, "正在加载，请稍候...", false, null);
+				new Thread(filterRunnable).start();
+			}
+		}).show();
+	}
+
+	/** 区域列表 */
+	private Runnable areaRunnable = new Runnable() {
+		@Override
+		public void run() {
+			reslist = JsonToMerchants.CarrierDistrictList(new CarrierDistrictImp().carrierDistrict(ServiceFilterActivity.this, han), ServiceFilterActivity.this, han);
+			alist = new ArrayList<String>();
+			final HashMap<String, String> areaIds = new HashMap<String, String>();
+			for (HashMap<String, String> map : reslist) {
+				alist.add(map.get("areaName"));
+				areaIds.put(map.get("areaName"), map.get("areaID"));
+			}
+			han.post(new Runnable() {
+				@Override
+				public void run() {
+					showFilter("-请选择区域-", service_filter_area, alist, areaIds);
+				}
+			});
 		}
 	};
 	/* 图片加载器 **/
@@ -117,6 +170,9 @@ public class ServiceFilterActivity extends Activity implements
 		xlistview.setPullRefreshEnable(true);
 		xlistview.setXListViewListener(this);
 		service_search.setOnClickListener(onClickListener);
+		service_filter_type.setOnClickListener(onClickListener);
+		service_filter_area.setOnClickListener(onClickListener);
+		service_filter_acreage.setOnClickListener(onClickListener);
 		servicefilter_return_relativeLayout.setOnClickListener(onClickListener);
 		// 实例化
 		adapter = new MerchantsAdapter(this);
@@ -142,14 +198,12 @@ public class ServiceFilterActivity extends Activity implements
 			if (kjyresult != null) {
 				List<HashMap<String, String>> filterlist = JsonToMerchants.accountCarrierList(kjyresult, ServiceFilterActivity.this, han);
 				if (filterlist != null) {
-					if (alllist.size() > 0)
-						alllist.clear();
 					if (filterlist.size() != 0) {
-						alllist.addAll(filterlist);
-						filterlist.clear();
 						han.post(new Runnable() {
 							@Override
 							public void run() {
+								alllist.clear();
+								alllist.addAll(filterlist);
 								xlistview.setAdapter(adapter);
 								NowPage++;
 							}
@@ -158,6 +212,7 @@ public class ServiceFilterActivity extends Activity implements
 						han.post(new Runnable() {
 							@Override
 							public void run() {
+								alllist.clear();
 								xlistview.setAdapter(adapter);
 								Toast.makeText(ServiceFilterActivity.this, "暂无载体信息！", Toast.LENGTH_SHORT).show();
 							}

@@ -186,13 +186,11 @@ public class TradeLeadsActivity extends Activity implements XListView.IXListView
 								handler);
 				if (dateList != null) {
 					// The initial load replaces the list instead of appending to it.
-					if (productList.size() > 0) {
-						productList.clear();
-					}
 					if (dateList.size() != 0) {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
+								productList.clear();
 								productList.addAll(dateList);
 								dateList.clear();
 								xListView.setAdapter(adapter);
@@ -205,6 +203,7 @@ public class TradeLeadsActivity extends Activity implements XListView.IXListView
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
+								productList.clear();
 								xListView.setAdapter(adapter);
 								Toast.makeText(TradeLeadsActivity.this, "暂时没有相关信息发布", Toast.LENGTH_SHORT).show();
 							}
@@ -324,13 +323,11 @@ public class TradeLeadsActivity extends Activity implements XListView.IXListView
 						.getProductList(result, TradeLeadsActivity.this,
 								handler);
 				if (dateList != null) {
-					if (productList.size() > 0) {
-						productList.clear();
-					}
 					if (dateList.size() > 0) {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
+								productList.clear();
 								productList.addAll(dateList);
 								xListView.setAdapter(adapter);
 								NowPage++;
@@ -340,6 +337,7 @@ public class TradeLeadsActivity extends Activity implements XListView.IXListView
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
+								productList.clear();
 								xListView.setAdapter(adapter);
 								Toast.makeText(TradeLeadsActivity.this, "暂时没有相关信息发布", Toast.LENGTH_SHORT).show();
 							}
@@ -360,13 +358,11 @@ public class TradeLeadsActivity extends Activity implements XListView.IXListView
 						.getProductList(result, TradeLeadsActivity.this,
 								handler);
 				if (dateList != null) {
-					if (productList.size() > 0) {
-						productList.clear();
-					}
 					if (dateList.size() != 0) {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
+								productList.clear();
 								productList.addAll(dateList);
 								// Unlike load and refresh, this path only notifies the existing
 								// adapter and does not set it again.
@@ -378,6 +374,7 @@ public class TradeLeadsActivity extends Activity implements XListView.IXListView
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
+								productList.clear();
 								xListView.setAdapter(adapter);
 								Toast.makeText(TradeLeadsActivity.this, "暂时没有相关信息发布", Toast.LENGTH_SHORT).show();
 							}
@@ -448,10 +445,6 @@ public class TradeLeadsActivity extends Activity implements XListView.IXListView
 						.getProductList(result, TradeLeadsActivity.this,
 								handler);
 				if (dateList != null) {
-					if (productList.size() > 0) {
-						// Calling removeAll with the list itself empties it.
-						productList.removeAll(productList);
-					}
 					if (dateList.size() > 0) {
 						handler.post(new Runnable() {
 							@Override
@@ -467,6 +460,7 @@ public class TradeLeadsActivity extends Activity implements XListView.IXListView
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
+								productList.clear();
 								xListView.setAdapter(adapter);
 								Toast.makeText(TradeLeadsActivity.this, "暂时没有相关信息发布", Toast.LENGTH_SHORT).show();
 							}

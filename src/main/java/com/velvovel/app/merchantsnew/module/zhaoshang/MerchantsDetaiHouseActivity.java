@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velvovel.app.merchantsnew.R;
+import com.velvovel.app.merchantsnew.module.commission.EarnCommissionNewActivity;
 import com.velvovel.app.merchantsnew.ui.imagezoom.SimpleSampleActivity;
 
 /**
@@ -127,9 +128,7 @@ public class MerchantsDetaiHouseActivity extends Activity{
 				break;
 			case R.id.merchants_detail_house_recommend:
 				//推荐信息
-				Intent intent =new Intent(MerchantsDetaiHouseActivity.this,RentingActivity.class);
-				// Same target and "kjyname" extra as the renting button; only this "layoutStyle"
-				// value of "1" tells the two apart.
+				Intent intent =new Intent(MerchantsDetaiHouseActivity.this,EarnCommissionNewActivity.class);
 				intent.putExtra("layoutStyle","1");
 				intent.putExtra("kjyname", kjyname+" "+Title);
 				startActivity(intent);

@@ -40,6 +40,7 @@ import com.velvovel.app.merchantsnew.doman.MerchantsOperation;
 import com.velvovel.app.merchantsnew.doman.MyDisplayMetrics;
 import com.velvovel.app.merchantsnew.doman.SaveGetUserInfo;
 import com.velvovel.app.merchantsnew.listview.XListView;
+import com.velvovel.app.merchantsnew.module.commission.EarnCommissionNewActivity;
 import com.velvovel.app.merchantsnew.ui.CustomProgress;
 
 import java.util.ArrayList;
@@ -676,7 +677,7 @@ public class MerchantsListFragment extends ListFragment implements XListView.IXL
 
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(mcontext, RentingActivity.class);
+					Intent intent = new Intent(mcontext, EarnCommissionNewActivity.class);
 					intent.putExtra("layoutStyle", "1");
 					intent.putExtra("kjyname", map.get("KjyName"));
 					startActivity(intent);

@@ -246,8 +246,8 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 			if(!str.equals("")){//判断有没有搜索关键字
                 if(IsNetWorkAvailable.checkNetWork(this))
                 {//判断有网，就开始线程，显示一个加载动画
-                	  new Thread(searchKjyRunnable).start();
                 	  customProgress = CustomProgress.show(SearchActivity.this, "正在加载，请稍候...", false,null);
+                	  new Thread(searchKjyRunnable).start();
                 }
                 InputMethodManager im = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                 im.hideSoftInputFromWindow(v.getWindowToken(), 0);	

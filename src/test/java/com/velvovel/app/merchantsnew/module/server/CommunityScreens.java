@@ -1,0 +1,145 @@
+package com.velvovel.app.merchantsnew.module.server;
+
+import static com.velvovel.app.merchantsnew.AppTestSupport.server;
+import static com.velvovel.app.merchantsnew.AppTestSupport.texts;
+import static com.velvovel.app.merchantsnew.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.app.ListFragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.velvovel.app.merchantsnew.AppTestSupport.Condition;
+import com.velvovel.app.merchantsnew.R;
+import com.velvovel.app.merchantsnew.doman.SaveGetUserInfo;
+import com.velvovel.app.merchantsnew.ui.imagezoom.SimpleSampleActivity;
+
+/** What the tests of recruitment, events and the forum (issue 7) share: records, lists, dialogs. */
+abstract class CommunityScreens {
+
+	/** Stores a user in the stand-in and logs in as LoginActivity does. */
+	static Map<String, String> login(String phone, String name) throws Exception {
+		Map<String, String> user = put("User_Info", "LoginName=" + phone, "Password=1", "UserName=" + name, "ModelTel=" + phone);
+		SaveGetUserInfo.saveUserInfo1(RuntimeEnvironment.getApplication(), phone, "1", name, "true", "", user.get("UserID"), "");
+		return user;
+	}
+
+	/** A record stored in the stand-in, as the publish screens of my page leave it. */
+	static Map<String, String> put(String table, String... cells) throws Exception {
+		Map<String, String> record = new LinkedHashMap<String, String>();
+		for (String cell : cells) {
+			record.put(cell.substring(0, cell.indexOf('=')), cell.substring(cell.indexOf('=') + 1));
+		}
+		return server().insert(table, record);
+	}
+
+	static ListView shown(Activity activity, Class<? extends ListFragment> type) {
+		activity.getFragmentManager().executePendingTransactions();
+		for (Fragment fragment : activity.getFragmentManager().getFragments()) {
+			if (type.isInstance(fragment) && !fragment.isHidden()) {
+				return ((ListFragment) fragment).getListView();
+			}
+		}
+		throw new AssertionError(type.getSimpleName() + " not shown");
+	}
+
+	static int size(ListView list) {
+		return list.getAdapter() == null ? -1 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	static int position(ListView list, int row) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getHeadersCount() + row - 1;
+	}
+
+	/** The texts of a data row (from 1). */
+	static List<String> row(ListView list, int row) {
+		return texts(list.getAdapter().getView(position(list, row), null, list));
+	}
+
+	/** Waits until the list shows that many rows (or, at -1, at least the row given), that row holding the text. */
+	static void waitForRows(final ListView list, final int rows, final int row, final String text) throws InterruptedException {
+		waitFor(rows + " rows", new Condition() {
+			@Override
+			public boolean holds() {
+				return (rows < 0 ? size(list) >= row : size(list) == rows) && row(list, row).contains(text);
+			}
+		});
+	}
+
+	static void click(ListView list, int row) {
+		list.performItemClick(list.getAdapter().getView(position(list, row), null, list), position(list, row), 0);
+	}
+
+	/**
+	 * Clicks the footer for the next page. The screens change their rows on the worker thread before they post to the
+	 * main one (ListView throws if it lays out in between), so the main looper waits for the worker's request here.
+	 */
+	static void more(ListView list) throws InterruptedException {
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		Thread.sleep(500);
+	}
+
+	/** Scrolls to the top, pulls the list down and lets go (the list's own touch handling); waits as more does. */
+	static void pull(ListView list) throws InterruptedException {
+		list.scrollListBy(-10000);
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 900, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 900, 0));
+		Thread.sleep(500);
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Clicks a view behind CommonUtils.isFastDoubleClick (800 ms). */
+	static void clickGuarded(Activity activity, int id) throws InterruptedException {
+		Thread.sleep(850);
+		activity.findViewById(id).performClick();
+	}
+
+	/** Clicks the picture, checks that it opens the zoom screen and gives its url. */
+	static String zoom(Activity activity, int view) {
+		activity.findViewById(view).performClick();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SimpleSampleActivity.class.getName(), intent.getComponent().getClassName());
+		return intent.getStringExtra("url");
+	}
+
+	/** Clicks the call button and the popup's call button; the number dialled. */
+	static String call(Activity activity, int view) throws InterruptedException {
+		clickGuarded(activity, view);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.doCall).performClick();
+		Intent call = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		return call.getDataString();
+	}
+
+	/** Waits for the dialog of that title and presses its positive button. */
+	static void confirm(final String title) throws InterruptedException {
+		waitFor("dialog " + title, new Condition() {
+			@Override
+			public boolean holds() {
+				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+				return dialog != null && dialog.isShowing() && title.equals(String.valueOf(shadowOf(dialog).getTitle()));
+			}
+		});
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
