@@ -23,7 +23,7 @@ class ProfileRoutes {
 		server.idKey("Earn", "Earn_Id");
 		Routes.imageField("Company", "Company", "Img");
 		// a user's profile: JsonTools.getUserInfo reads LoginName, UserName, EMail, Tel, CompanyName; PersonalActivity
-		// Account_Nickname and Account_Username; MyEarnCommissionActivity Account_Name; JsonToVectorService UserName
+		// Account_Nickname and Account_Username; MyEarnCommissionActivity a top-level Account_Name; JsonToVectorService UserName
 		server.route("GetUserByID", new Route() {
 			@Override
 			public Reply answer(Request request, StubServer server) {
@@ -37,8 +37,9 @@ class ProfileRoutes {
 				profile.put("CompanyName", user.get("CompanyName"));
 				profile.put("Account_Nickname", user.get("UserName"));
 				profile.put("Account_Username", user.get("LoginName"));
-				profile.put("Account_Name", user.get("UserName"));
-				return Routes.ok("", profile);
+				Reply reply = Routes.ok("", profile);
+				reply.top.put("Account_Name", user.get("UserName"));
+				return reply;
 			}
 		});
 		server.route("User_Modify", Routes.update("User_Info", "UserID", "Tel=ModelTel"));

@@ -52,6 +52,8 @@ public class StubServer {
 		boolean success;
 		String message;
 		List<Map<String, String>> data;
+		/** Fields beside Success, Message and Data, for the readers that look for them there. */
+		public Map<String, String> top = new LinkedHashMap<String, String>();
 
 		public Reply(boolean success, String message, List<Map<String, String>> data) {
 			this.success = success;
@@ -261,7 +263,11 @@ public class StubServer {
 
 	static String json(Reply reply) {
 		StringBuilder s = new StringBuilder("{\"Success\":").append(reply.success)
-				.append(",\"Message\":").append(quote(reply.message)).append(",\"Data\":[");
+				.append(",\"Message\":").append(quote(reply.message));
+		for (Map.Entry<String, String> field : reply.top.entrySet()) {
+			s.append(',').append(quote(field.getKey())).append(':').append(quote(field.getValue()));
+		}
+		s.append(",\"Data\":[");
 		for (int i = 0; i < reply.data.size(); i++) {
 			s.append(i == 0 ? "{" : ",{");
 			boolean first = true;

@@ -175,7 +175,7 @@ public class MyEarnCommissionActivity extends Activity
 					String rawAccountInfo = accountGet.getAccountInfo(aId);
 					TryResultObject rawObj = new TryResultObject();
 					JsonUtil.tryParseJsonToObjectWithSuccess(rawAccountInfo, rawObj);
-					holder.my_earn_commission_name.setText(rawObj.json.getJSONArray("Data").getJSONObject(0).getString("Account_Name"));
+					holder.my_earn_commission_name.setText(rawObj.json.getString("Account_Name"));
 					holder.my_earn_commission_tv.setText("err");
 				}
 				catch (JSONException e)
