@@ -43,7 +43,7 @@ public class JsonToMerchants {
 	/**
 	 * 把Data中每一项的keys字段放进一个HashMap
 	 */
-	private static List<HashMap<String, String>> parseList(String jsonString, String[] keys, final Context context,
+	static List<HashMap<String, String>> parseList(String jsonString, String[] keys, final Context context,
 			Handler han) {
 		List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 		TryResultObject rawJson = new TryResultObject();
