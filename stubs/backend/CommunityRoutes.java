@@ -68,9 +68,10 @@ class CommunityRoutes {
 	/**
 	 * Like Routes.list, each row with the fields its parsers read that the record doesn't hold: Img ("" before a
 	 * picture is linked), AlterTime (the add time), the writer's UserName, the company of a posting (CompanyName,
-	 * Address, Detail) and, for a reply, its post as HDID (getReply and getReply2 both read GetReply_ByID).
+	 * Address, Detail), the park of a post (KjyName) and, for a reply, its post as HDID (getReply and getReply2 both
+	 * read GetReply_ByID).
 	 */
-	private static Route rows(final String table, final String... fields) {
+	static Route rows(final String table, final String... fields) {
 		return new Route() {
 			@Override
 			public Reply answer(Request request, StubServer server) {
@@ -87,6 +88,10 @@ class CommunityRoutes {
 						for (String field : new String[] { "CompanyName", "Address", "Detail" }) {
 							fill(row, field, company == null ? "" : company.get(field));
 						}
+					}
+					if (table.equals("BBS")) {
+						Map<String, String> park = server.find("Kjy", "KjyID", row.get("KjyID"));
+						fill(row, "KjyName", park == null ? "" : park.get("KjyName"));
 					}
 					reply.data.set(i, row);
 				}

@@ -6,7 +6,6 @@
  */
 package backend;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import backend.StubServer.Reply;
@@ -18,7 +17,7 @@ class MyCommunityRoutes {
 		// my job postings and the resumes sent to them
 		server.route("AddRecruitByUserID", Routes.add("Recruit"));
 		server.route("AlterRecruitByUserID", Routes.update("Recruit", "ID", "companyID=CompanyID"));
-		server.route("GetRecruitByUserID", rows("Recruit", "UserID"));
+		server.route("GetRecruitByUserID", CommunityRoutes.rows("Recruit", "UserID"));
 		server.route("DelRecruitByUserID", Routes.delete("Recruit", "ID"));
 		server.route("getApplyIDByRecruitID", Routes.list("Recruit_Apply", "RecruitID"));
 		// my resumes
@@ -26,9 +25,9 @@ class MyCommunityRoutes {
 		server.route("AlterApplyByUserID", Routes.update("Apply", "ID"));
 		server.route("DelApplyByUserID", Routes.delete("Apply", "ID"));
 		// my events and posts
-		server.route("EventList_ByUserID", rows("Kjy_HuoDong", "UserID"));
+		server.route("EventList_ByUserID", CommunityRoutes.rows("Kjy_HuoDong", "UserID"));
 		server.route("Delete_EventList", Routes.delete("Kjy_HuoDong", "ID"));
-		server.route("GetBBS_ByCompanyID", rows("BBS", "UserID"));
+		server.route("GetBBS_ByCompanyID", CommunityRoutes.rows("BBS", "UserID"));
 		server.route("MyBBS_Del", Routes.delete("BBS", "ID"));
 		// my circle: uploaded contacts, a contact once however often it is uploaded
 		server.route("Address_List_Add", new Route() {
@@ -50,39 +49,5 @@ class MyCommunityRoutes {
 			}
 		});
 		server.route("GetKjyName", Routes.list("Kjy", "kjyType=KjyType", "AreaID"));
-	}
-
-	/**
-	 * As Routes.list, each row with the fields the parsers read that the record may not hold: Img ("" before a picture
-	 * is linked), AlterTime (the add time), the company of a posting (CompanyName, Address, Detail) and the park of a post (KjyName).
-	 */
-	private static Route rows(final String table, final String... fields) {
-		return new Route() {
-			@Override
-			public Reply answer(Request request, StubServer server) {
-				Reply reply = Routes.page(request, Routes.select(server.table(table), request, fields));
-				for (int i = 0; i < reply.data.size(); i++) {
-					Map<String, String> row = new LinkedHashMap<String, String>(reply.data.get(i));
-					if (!row.containsKey("Img")) {
-						row.put("Img", "");
-					}
-					if (!row.containsKey("AlterTime")) {
-						row.put("AlterTime", row.get("AddTime"));
-					}
-					if (row.containsKey("CompanyID")) {
-						Map<String, String> company = server.find("Company", "ID", row.get("CompanyID"));
-						for (String field : new String[] { "CompanyName", "Address", "Detail" }) {
-							row.put(field, company == null ? "" : company.get(field));
-						}
-					}
-					if (table.equals("BBS")) {
-						Map<String, String> park = server.find("Kjy", "KjyID", row.get("KjyID"));
-						row.put("KjyName", park == null ? "" : park.get("KjyName"));
-					}
-					reply.data.set(i, row);
-				}
-				return reply;
-			}
-		};
 	}
 }
