@@ -1,22 +1,39 @@
 package com.velvovel.app.merchantsnew;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.StubServer;
+
+import com.velvovel.app.merchantsnew.doman.SaveGetUserInfo;
+import com.velvovel.app.merchantsnew.module.login.Home;
 
 /** What the app's tests share: the back-end stand-in behind the proxy, and waiting for the screens' worker threads. */
 public class AppTestSupport {
@@ -92,5 +109,187 @@ public class AppTestSupport {
 				collect(((ViewGroup) view).getChildAt(i), texts);
 			}
 		}
+	}
+
+	/** A record stored in the stand-in, its fields given as name=value; the stored record. */
+	public static Map<String, String> put(String table, String... cells) throws Exception {
+		Map<String, String> record = new LinkedHashMap<String, String>();
+		for (String cell : cells) {
+			record.put(cell.substring(0, cell.indexOf('=')), cell.substring(cell.indexOf('=') + 1));
+		}
+		return server().insert(table, record);
+	}
+
+	/** How many records of the table hold the value in the field. */
+	public static int count(String table, String field, String value) throws Exception {
+		int count = 0;
+		for (Map<String, String> record : server().table(table)) {
+			count += value.equals(record.get(field)) ? 1 : 0;
+		}
+		return count;
+	}
+
+	/**
+	 * Stores a user in the stand-in (LoginName, Password, UserName, then any more fields as name=value) and keeps the login as
+	 * LoginActivity does; the stored record.
+	 */
+	public static Map<String, String> login(String tel, String password, String name, String... fields) throws Exception {
+		String[] cells = new String[fields.length + 3];
+		cells[0] = "LoginName=" + tel;
+		cells[1] = "Password=" + password;
+		cells[2] = "UserName=" + name;
+		System.arraycopy(fields, 0, cells, 3, fields.length);
+		Map<String, String> user = put("User_Info", cells);
+		String head = user.get("Head") == null ? "" : user.get("Head");
+		SaveGetUserInfo.saveUserInfo1(RuntimeEnvironment.getApplication(), tel, password, name, "true", head, user.get("UserID"), "");
+		return user;
+	}
+
+	/** Home, switched to my page. */
+	public static Home myPage() {
+		Home home = Robolectric.buildActivity(Home.class).setup().visible().get();
+		home.findViewById(R.id.bottom_earncommission).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return home;
+	}
+
+	/** The screen that the entry of my page opens, from Home. */
+	public static <T extends Activity> T fromMyPage(int entry, Class<T> type) {
+		Home home = myPage();
+		home.findViewById(entry).performClick();
+		return next(home, type);
+	}
+
+	/** Types the text into the EditText. */
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** The text of the TextView. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks a view behind the app's double-click guard (CommonUtils.isFastDoubleClick, 800 ms). */
+	public static void clickGuarded(Activity activity, int id) throws InterruptedException {
+		Thread.sleep(850);
+		activity.findViewById(id).performClick();
+	}
+
+	/** Waits until the screen shows the text. */
+	public static void waitForText(final Activity activity, final String text) throws InterruptedException {
+		waitFor(text, new Condition() {
+			@Override
+			public boolean holds() {
+				return texts(activity.getWindow().getDecorView()).contains(text);
+			}
+		});
+	}
+
+	/** Waits until the TextView reads the text. */
+	public static void waitForText(final Activity activity, final int id, final String text) throws InterruptedException {
+		waitFor(text, new Condition() {
+			@Override
+			public boolean holds() {
+				return text.equals(text(activity, id));
+			}
+		});
+	}
+
+	/** Waits until the list's adapter holds that many rows (headers and footers counted). */
+	public static void waitForRows(final AbsListView list, final int rows) throws InterruptedException {
+		waitFor(rows + " rows", new Condition() {
+			@Override
+			public boolean holds() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == rows;
+			}
+		});
+	}
+
+	/** The texts of the data rows of a list (headers and footers left out). */
+	public static List<String> rows(AbsListView list) {
+		List<String> rows = new ArrayList<String>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			if (adapter.getItemViewType(i) != AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER) {
+				rows.addAll(texts(adapter.getView(i, null, list)));
+			}
+		}
+		return rows;
+	}
+
+	/** Waits until the data rows of the list show exactly these texts. */
+	public static void waitForRows(final AbsListView list, final String... expected) throws InterruptedException {
+		waitFor(Arrays.toString(expected), new Condition() {
+			@Override
+			public boolean holds() {
+				return rows(list).equals(Arrays.asList(expected));
+			}
+		});
+	}
+
+	/** Clicks an XListView's footer, as the user does to load the next page. */
+	public static void loadMore(AbsListView list) {
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+	}
+
+	/** Picks the item at the position in the latest dialog. */
+	public static void pick(int item) {
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, item, item);
+	}
+
+	/** Picks the item that reads text in the latest dialog. */
+	public static void pick(String text) {
+		ListView items = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			if (text.equals(String.valueOf(items.getAdapter().getItem(i)))) {
+				pick(i);
+				return;
+			}
+		}
+		fail("no item " + text);
+	}
+
+	/** Clicks the view (after the app's double-click guard) and waits for the new dialog it opens. */
+	public static void openDialog(Activity activity, int view) throws InterruptedException {
+		final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		clickGuarded(activity, view);
+		waitFor("the dialog", new Condition() {
+			@Override
+			public boolean holds() {
+				return ShadowAlertDialog.getLatestAlertDialog() != before;
+			}
+		});
+	}
+
+	/** Clicks the view and picks the item at the position in the dialog it opens. */
+	public static void pick(Activity activity, int view, int item) throws InterruptedException {
+		openDialog(activity, view);
+		pick(item);
+	}
+
+	/** Clicks the view and picks the item that reads text in the dialog it opens. */
+	public static void pick(Activity activity, int view, String text) throws InterruptedException {
+		openDialog(activity, view);
+		pick(text);
+	}
+
+	/** Clicks the call button of the latest popup, checks that it calls; the number dialled (tel:...). */
+	public static String callFromPopup(Activity activity) {
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.doCall).performClick();
+		Intent call = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		return call.getDataString();
+	}
+
+	/** Picks a picture for the form: the image view's popup, the gallery, then the crop. */
+	public static void pickPicture(Activity form, int image) {
+		form.findViewById(image).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.photo).performClick();
+		Intent gallery = shadowOf(form).getNextStartedActivity();
+		shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/images/1")));
+		Intent crop = shadowOf(form).getNextStartedActivity();
+		shadowOf(form).receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888)));
 	}
 }

@@ -1,8 +1,10 @@
 package com.velvovel.app.merchantsnew;
 
+import static com.velvovel.app.merchantsnew.AppTestSupport.put;
 import static com.velvovel.app.merchantsnew.AppTestSupport.server;
 import static com.velvovel.app.merchantsnew.AppTestSupport.texts;
 import static com.velvovel.app.merchantsnew.AppTestSupport.waitFor;
+import static com.velvovel.app.merchantsnew.AppTestSupport.waitForRows;
 import static com.velvovel.app.merchantsnew.module.commission.MyPageTest.logIn;
 import static com.velvovel.app.merchantsnew.module.commission.MyPageTest.png;
 import static com.velvovel.app.merchantsnew.module.commission.MyPageTest.waitForPicture;
@@ -11,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -60,23 +61,6 @@ public class RootScreensTest {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
-	static void waitForRows(final ListView list, final int rows) throws InterruptedException {
-		waitFor(rows + " rows", new Condition() {
-			@Override
-			public boolean holds() {
-				return list.getAdapter() != null && list.getAdapter().getCount() == rows;
-			}
-		});
-	}
-
-	static Map<String, String> insert(String table, String... fields) throws Exception {
-		Map<String, String> record = new LinkedHashMap<String, String>();
-		for (int i = 0; i < fields.length; i += 2) {
-			record.put(fields[i], fields[i + 1]);
-		}
-		return server().insert(table, record);
-	}
-
 	@Test
 	public void listsThePhonesContacts() throws Exception {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
@@ -98,8 +82,8 @@ public class RootScreensTest {
 	@Test
 	public void myRelationsAndAttachingOneToACommissionPackage() throws Exception {
 		String me = logIn("小马", "").get("UserID");
-		insert("Address_List", "UserID", me, "Name", "老甲", "Tel", "13900000011");
-		Map<String, String> second = insert("Address_List", "UserID", me, "Name", "老乙", "Tel", "13900000012");
+		put("Address_List", "UserID=" + me, "Name=老甲", "Tel=13900000011");
+		Map<String, String> second = put("Address_List", "UserID=" + me, "Name=老乙", "Tel=13900000012");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EarnCommissionActivity.class).putExtra("Sid", 7);
 		final EarnCommissionActivity earn = Robolectric.buildActivity(EarnCommissionActivity.class, intent).setup().get();
 		ListView list = (ListView) earn.findViewById(R.id.earn_commission_list);
@@ -119,7 +103,7 @@ public class RootScreensTest {
 	@Test
 	public void myCommissionEntriesWithTheirAccountsName() throws Exception {
 		String me = logIn("小牛", "").get("UserID");
-		insert("Earn", "Sid", "3", "Account_Id", me, "Contact_Id", "1");
+		put("Earn", "Sid=3", "Account_Id=" + me, "Contact_Id=1");
 		MyEarnCommissionActivity mine = Robolectric.buildActivity(MyEarnCommissionActivity.class).setup().get();
 		ListView list = (ListView) mine.findViewById(R.id.my_earn_commission_list);
 		waitForRows(list, 1);

@@ -1,18 +1,22 @@
 package com.velvovel.app.merchantsnew.module.commission;
 
+import static com.velvovel.app.merchantsnew.AppTestSupport.clickGuarded;
+import static com.velvovel.app.merchantsnew.AppTestSupport.count;
+import static com.velvovel.app.merchantsnew.AppTestSupport.fromMyPage;
 import static com.velvovel.app.merchantsnew.AppTestSupport.next;
+import static com.velvovel.app.merchantsnew.AppTestSupport.pick;
+import static com.velvovel.app.merchantsnew.AppTestSupport.pickPicture;
 import static com.velvovel.app.merchantsnew.AppTestSupport.server;
 import static com.velvovel.app.merchantsnew.AppTestSupport.texts;
+import static com.velvovel.app.merchantsnew.AppTestSupport.type;
 import static com.velvovel.app.merchantsnew.AppTestSupport.waitFor;
+import static com.velvovel.app.merchantsnew.AppTestSupport.waitForRows;
+import static com.velvovel.app.merchantsnew.AppTestSupport.waitForText;
 import static com.velvovel.app.merchantsnew.AppTestSupport.waitForToast;
 import static com.velvovel.app.merchantsnew.module.commission.MyVectorTest.login;
-import static com.velvovel.app.merchantsnew.module.commission.MyVectorTest.pickPicture;
-import static com.velvovel.app.merchantsnew.module.commission.MyVectorTest.type;
-import static com.velvovel.app.merchantsnew.module.commission.MyVectorTest.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
@@ -49,7 +53,6 @@ import com.velvovel.app.merchantsnew.daoimpl.AccountContactSetImp;
 import com.velvovel.app.merchantsnew.daoimpl.ApplyImp;
 import com.velvovel.app.merchantsnew.daoimpl.VectorServiceImp;
 import com.velvovel.app.merchantsnew.doman.SaveGetUserInfo;
-import com.velvovel.app.merchantsnew.module.login.Home;
 import com.velvovel.app.merchantsnew.module.server.ActivityDetailActivity;
 import com.velvovel.app.merchantsnew.module.server.BBSDetailActivity;
 
@@ -57,43 +60,9 @@ import com.velvovel.app.merchantsnew.module.server.BBSDetailActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MyCommunityTest {
 
-	/** Home's my page, from which the user opens the entry with the id. */
-	static Home myPage(int entry) {
-		Home home = Robolectric.buildActivity(Home.class).setup().visible().get();
-		home.findViewById(R.id.bottom_earncommission).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		home.findViewById(entry).performClick();
-		return home;
-	}
-
 	/** Row i of a list as its adapter draws it. */
 	static View row(ListView list, int i) {
 		return list.getAdapter().getView(i, null, list);
-	}
-
-	static void pick(int item) {
-		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, item, item);
-	}
-
-	/** Picks the item that reads text in the latest dialog. */
-	static void pick(String text) {
-		ListView items = ShadowAlertDialog.getLatestAlertDialog().getListView();
-		for (int i = 0; i < items.getAdapter().getCount(); i++) {
-			if (text.equals(String.valueOf(items.getAdapter().getItem(i)))) {
-				pick(i);
-				return;
-			}
-		}
-		fail("no item " + text);
-	}
-
-	/** The records of the table that the user holds. */
-	static int count(String table, String uid) throws Exception {
-		int n = 0;
-		for (Map<String, String> record : server().table(table)) {
-			n += uid.equals(record.get("UserID")) ? 1 : 0;
-		}
-		return n;
 	}
 
 	/** Writes a long text in MyDetailAllActivity, opened by the click on layout, and hands it back. */
@@ -110,8 +79,7 @@ public class MyCommunityTest {
 	public void myJobPostings() throws Exception {
 		String uid = login();
 		AccountCompany.accountCompanyAdd(uid, "招聘公司" + uid, "周总", "02788880000", "光谷大道1号", "做软件的公司", "科技型", 320500, 320000, RuntimeEnvironment.getApplication(), new Handler());
-		Home home = myPage(R.id.myrecruit_layout);
-		MyRecruitActivity mine = next(home, MyRecruitActivity.class);
+		MyRecruitActivity mine = fromMyPage(R.id.myrecruit_layout, MyRecruitActivity.class);
 		waitForToast("您还没有发布招聘信息");
 		mine.findViewById(R.id.myrecruit_add).performClick();
 		Intent publishRequest = shadowOf(mine).peekNextStartedActivity();
@@ -119,8 +87,7 @@ public class MyCommunityTest {
 		publish.findViewById(R.id.publish_recruit).performClick();
 		waitForToast("请输入职位");
 		type(publish, R.id.position, "Java工程师");
-		Thread.sleep(850);
-		publish.findViewById(R.id.salary_layout).performClick();
+		clickGuarded(publish, R.id.salary_layout);
 		pick(4);
 		writeAll(publish, R.id.position_introduce_layout, "三年以上经验");
 		writeAll(publish, R.id.folies_layout, "五险一金");
@@ -135,8 +102,7 @@ public class MyCommunityTest {
 		type(publish, R.id.linkman, "周先生");
 		type(publish, R.id.phone, "13912345678");
 		pickPicture(publish, R.id.add_img);
-		Thread.sleep(850);
-		publish.findViewById(R.id.publish_recruit).performClick();
+		clickGuarded(publish, R.id.publish_recruit);
 		waitForToast("上传成功!");
 		Map<String, String> recruit = server().find("Recruit", "UserID", uid);
 		assertEquals(Arrays.asList("Java工程师", "4", "三年以上经验", "五险一金", "13912345678"), Arrays.asList(recruit.get("Position"),
@@ -159,8 +125,7 @@ public class MyCommunityTest {
 		detail.findViewById(R.id.button_alter).performClick();
 		MyRecruitAlterActivity alter = next(detail, MyRecruitAlterActivity.class);
 		type(alter, R.id.position, "高级Java工程师");
-		Thread.sleep(850);
-		alter.findViewById(R.id.publish_recruit).performClick();
+		clickGuarded(alter, R.id.publish_recruit);
 		waitForToast("修改成功!");
 		assertEquals("高级Java工程师", recruit.get("Position"));
 
@@ -172,8 +137,7 @@ public class MyCommunityTest {
 	@Test
 	public void myResumes() throws Exception {
 		String uid = login();
-		Home home = myPage(R.id.myresume_layout);
-		MyApplyActivity mine = next(home, MyApplyActivity.class);
+		MyApplyActivity mine = fromMyPage(R.id.myresume_layout, MyApplyActivity.class);
 		waitForToast("您还没有发布简历");
 		mine.findViewById(R.id.myapply_add).performClick();
 		Intent publishRequest = shadowOf(mine).peekNextStartedActivity();
@@ -182,13 +146,11 @@ public class MyCommunityTest {
 		publish.findViewById(R.id.layout_right).performClick();
 		int[] pickers = { R.id.birth_layout, R.id.education_layout, R.id.experience_layout, R.id.salary_layout };
 		for (int picker : pickers) {
-			Thread.sleep(850);
-			publish.findViewById(picker).performClick();
+			clickGuarded(publish, picker);
 			pick(picker == R.id.birth_layout ? 10 : 4);
 		}
 		assertEquals(View.VISIBLE, publish.findViewById(R.id.history_layout).getVisibility());
-		Thread.sleep(850);
-		publish.findViewById(R.id.salary_history_layout).performClick();
+		clickGuarded(publish, R.id.salary_history_layout);
 		pick(3);
 		int[] fields = { R.id.phone, R.id.position, R.id.companyname_history, R.id.position_history, R.id.work_time, R.id.working_content,
 				R.id.schoolname, R.id.professional, R.id.schooltime };
@@ -196,13 +158,11 @@ public class MyCommunityTest {
 		for (int i = 0; i < fields.length; i++) {
 			type(publish, fields[i], values[i]);
 		}
-		Thread.sleep(850);
-		publish.findViewById(R.id.publish_resume).performClick();
+		clickGuarded(publish, R.id.publish_resume);
 		waitForToast("请填写自我介绍!");
 		type(publish, R.id.details_content, "认真负责");
 		pickPicture(publish, R.id.add_img);
-		Thread.sleep(850);
-		publish.findViewById(R.id.publish_resume).performClick();
+		clickGuarded(publish, R.id.publish_resume);
 		waitForToast("上传成功!");
 		Map<String, String> resume = server().find("Apply", "UserID", uid);
 		assertEquals(Arrays.asList("1", "4", "3", "江城科技"), Arrays.asList(resume.get("Sex"), resume.get("Experience"),
@@ -219,8 +179,7 @@ public class MyCommunityTest {
 		detail.findViewById(R.id.apply_alter).performClick();
 		MyResumeAlterActivity alter = next(detail, MyResumeAlterActivity.class);
 		type(alter, R.id.phone, "13900002222");
-		Thread.sleep(850);
-		alter.findViewById(R.id.publish_resume).performClick();
+		clickGuarded(alter, R.id.publish_resume);
 		waitForToast("修改成功!");
 		assertEquals("13900002222", resume.get("Phone"));
 
@@ -247,8 +206,7 @@ public class MyCommunityTest {
 		join.findViewById(R.id.join_commit).performClick();
 		waitForToast("该活动您已报名!");
 
-		Home home = myPage(R.id.myactivity_layout);
-		MyActivityInfo mine = next(home, MyActivityInfo.class);
+		MyActivityInfo mine = fromMyPage(R.id.myactivity_layout, MyActivityInfo.class);
 		ListView list = (ListView) mine.findViewById(R.id.my_activity_list);
 		waitForRows(list, 1);
 		assertTrue(texts(row(list, 0)).contains("创业沙龙" + uid));
@@ -292,7 +250,7 @@ public class MyCommunityTest {
 		assertTrue(texts(post.getWindow().getDecorView()).contains("帖子16"));
 		row(list, 0).findViewById(R.id.back_item).performClick();
 		waitForToast("删除成功");
-		assertEquals(15, count("BBS", uid));
+		assertEquals(15, count("BBS", "UserID", uid));
 	}
 
 	/** The phone's contacts: 甲 and 乙 twice each under other numbers. */
@@ -329,7 +287,7 @@ public class MyCommunityTest {
 				return !ShadowDialog.getLatestDialog().isShowing();
 			}
 		});
-		assertEquals(2, count("Address_List", uid));
+		assertEquals(2, count("Address_List", "UserID", uid));
 		for (int entry : new int[] { R.id.second_friends_circle_layout, R.id.once_friends_circle_layout }) {
 			circle.findViewById(entry).performClick();
 			OnceFriendsActivity friends = next(circle, OnceFriendsActivity.class);
@@ -397,24 +355,5 @@ public class MyCommunityTest {
 		earn.findViewById(R.id.earncommission_btn).performClick();
 		waitForToast("推荐成功");
 		assertEquals("企业选址 科技园 洪山区 光谷软件园", server().find("User_Commend", "UserID", uid).get("CommendProject_one"));
-	}
-
-	/** Waits until the screen shows the text. */
-	static void waitForText(final Activity activity, final String text) throws InterruptedException {
-		waitFor(text, new Condition() {
-			@Override
-			public boolean holds() {
-				return texts(activity.getWindow().getDecorView()).contains(text);
-			}
-		});
-	}
-
-	static void waitForText(final Activity activity, final int id, final String text) throws InterruptedException {
-		waitFor(text, new Condition() {
-			@Override
-			public boolean holds() {
-				return text.equals(((TextView) activity.findViewById(id)).getText().toString());
-			}
-		});
 	}
 }

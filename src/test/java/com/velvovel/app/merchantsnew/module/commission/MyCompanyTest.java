@@ -1,14 +1,14 @@
 package com.velvovel.app.merchantsnew.module.commission;
 
+import static com.velvovel.app.merchantsnew.AppTestSupport.clickGuarded;
 import static com.velvovel.app.merchantsnew.AppTestSupport.next;
 import static com.velvovel.app.merchantsnew.AppTestSupport.server;
-import static com.velvovel.app.merchantsnew.AppTestSupport.waitFor;
+import static com.velvovel.app.merchantsnew.AppTestSupport.text;
+import static com.velvovel.app.merchantsnew.AppTestSupport.type;
+import static com.velvovel.app.merchantsnew.AppTestSupport.waitForRows;
 import static com.velvovel.app.merchantsnew.AppTestSupport.waitForToast;
-import static com.velvovel.app.merchantsnew.module.commission.MyPageTest.clickGuarded;
 import static com.velvovel.app.merchantsnew.module.commission.MyPageTest.logIn;
 import static com.velvovel.app.merchantsnew.module.commission.MyPageTest.png;
-import static com.velvovel.app.merchantsnew.module.commission.MyPageTest.text;
-import static com.velvovel.app.merchantsnew.module.commission.MyPageTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,21 +36,11 @@ import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.velvovel.app.merchantsnew.AppTestSupport.Condition;
 import com.velvovel.app.merchantsnew.R;
 
 /** My companies: add one with pictures (each field checked), the paged list, open one, change it, delete one. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCompanyTest {
-
-	static void waitForRows(final ListView list, final int rows) throws InterruptedException {
-		waitFor(rows + " rows", new Condition() {
-			@Override
-			public boolean holds() {
-				return list.getAdapter() != null && list.getAdapter().getCount() == rows;
-			}
-		});
-	}
 
 	@Test
 	public void addACompanyWithPicturesEachFieldChecked() throws Exception {

@@ -1,7 +1,13 @@
 package com.velvovel.app.merchantsnew.module.commission;
 
+import static com.velvovel.app.merchantsnew.AppTestSupport.clickGuarded;
+import static com.velvovel.app.merchantsnew.AppTestSupport.login;
+import static com.velvovel.app.merchantsnew.AppTestSupport.myPage;
 import static com.velvovel.app.merchantsnew.AppTestSupport.next;
+import static com.velvovel.app.merchantsnew.AppTestSupport.put;
 import static com.velvovel.app.merchantsnew.AppTestSupport.server;
+import static com.velvovel.app.merchantsnew.AppTestSupport.text;
+import static com.velvovel.app.merchantsnew.AppTestSupport.type;
 import static com.velvovel.app.merchantsnew.AppTestSupport.waitFor;
 import static com.velvovel.app.merchantsnew.AppTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -31,13 +36,11 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -57,16 +60,7 @@ public class MyPageTest {
 	/** Stores a new user in the stand-in and keeps the login as LoginActivity does; gives the user's record. */
 	public static Map<String, String> logIn(String name, String head) throws Exception {
 		String tel = "137" + String.format("%08d", 30000000 + count++);
-		Map<String, String> user = new LinkedHashMap<String, String>();
-		user.put("LoginName", tel);
-		user.put("Password", "abc123");
-		user.put("UserName", name);
-		user.put("Head", head);
-		user.put("EMail", "");
-		user.put("ModelTel", tel);
-		server().insert("User_Info", user);
-		SaveGetUserInfo.saveUserInfo1(RuntimeEnvironment.getApplication(), tel, "abc123", name, "true", head, user.get("UserID"), "");
-		return user;
+		return login(tel, "abc123", name, "Head=" + head, "EMail=", "ModelTel=" + tel);
 	}
 
 	public static byte[] png(int size) {
@@ -82,27 +76,6 @@ public class MyPageTest {
 				return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == width;
 			}
 		});
-	}
-
-	static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** The buttons that ignore a second tap within 800 ms. */
-	static void clickGuarded(Activity activity, int id) throws InterruptedException {
-		Thread.sleep(810);
-		activity.findViewById(id).performClick();
-	}
-
-	static Home myPage() {
-		Home home = Robolectric.buildActivity(Home.class).setup().visible().get();
-		home.findViewById(R.id.bottom_earncommission).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return home;
 	}
 
 	static <T extends Activity> T fromSettings(int entry, Class<T> type) {
@@ -294,9 +267,7 @@ public class MyPageTest {
 	@Test
 	public void aUsersCardShowsTheirNamePhoneAndWhetherTheyHaveSupplyAndDemand() throws Exception {
 		Map<String, String> other = logIn("老赵", "");
-		Map<String, String> service = new LinkedHashMap<String, String>();
-		service.put("UserID", other.get("UserID"));
-		server().insert("ServiceInfo", service);
+		put("ServiceInfo", "UserID=" + other.get("UserID"));
 		logIn("小冯", "");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalActivity.class).putExtra("id", Integer.parseInt(other.get("UserID")));
 		final PersonalActivity card = Robolectric.buildActivity(PersonalActivity.class, intent).setup().get();

@@ -1,9 +1,17 @@
 package com.velvovel.app.merchantsnew.module.commission;
 
+import static com.velvovel.app.merchantsnew.AppTestSupport.callFromPopup;
+import static com.velvovel.app.merchantsnew.AppTestSupport.clickGuarded;
+import static com.velvovel.app.merchantsnew.AppTestSupport.fromMyPage;
+import static com.velvovel.app.merchantsnew.AppTestSupport.loadMore;
 import static com.velvovel.app.merchantsnew.AppTestSupport.next;
+import static com.velvovel.app.merchantsnew.AppTestSupport.pick;
+import static com.velvovel.app.merchantsnew.AppTestSupport.rows;
 import static com.velvovel.app.merchantsnew.AppTestSupport.server;
 import static com.velvovel.app.merchantsnew.AppTestSupport.texts;
+import static com.velvovel.app.merchantsnew.AppTestSupport.type;
 import static com.velvovel.app.merchantsnew.AppTestSupport.waitFor;
+import static com.velvovel.app.merchantsnew.AppTestSupport.waitForRows;
 import static com.velvovel.app.merchantsnew.AppTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -23,26 +31,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Fragment;
 import android.app.ListFragment;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.velvovel.app.merchantsnew.AppTestSupport;
 import com.velvovel.app.merchantsnew.AppTestSupport.Condition;
 import com.velvovel.app.merchantsnew.R;
 import com.velvovel.app.merchantsnew.daoimpl.ProductImp;
 import com.velvovel.app.merchantsnew.doman.SaveGetUserInfo;
-import com.velvovel.app.merchantsnew.module.login.Home;
 import com.velvovel.app.merchantsnew.module.server.LeavePhoneActivity;
 import com.velvovel.app.merchantsnew.ui.chosemoreimg.ImageItem;
 
@@ -64,13 +67,7 @@ public class MyProductTest {
 	}
 
 	static String login(String tel) throws Exception {
-		Map<String, String> user = new LinkedHashMap<String, String>();
-		user.put("LoginName", tel);
-		user.put("Password", "abc123");
-		user.put("UserName", "老孙" + tel);
-		String id = server().insert("User_Info", user).get("UserID");
-		SaveGetUserInfo.saveUserInfo1(app(), tel, "abc123", "老孙" + tel, "true", "", id, "");
-		return id;
+		return AppTestSupport.login(tel, "abc123", "老孙" + tel).get("UserID");
 	}
 
 	/** A company of the user, as MyCompanyAddActivity stores it; its ID. */
@@ -89,40 +86,6 @@ public class MyProductTest {
 		return server().find("Product", "Name", name).get("ID");
 	}
 
-	/** The screen that the entry of my page opens, from Home. */
-	static <T extends Activity> T fromMyPage(int entry, Class<T> type) {
-		Home home = Robolectric.buildActivity(Home.class).setup().visible().get();
-		home.findViewById(R.id.bottom_earncommission).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		home.findViewById(entry).performClick();
-		return next(home, type);
-	}
-
-	static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	/** Clicks the view (after the app's double-click guard) and picks the item of the dialog it opens. */
-	static void pick(Activity activity, int view, String item) throws Exception {
-		final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		Thread.sleep(850);
-		activity.findViewById(view).performClick();
-		waitFor("dialog", new Condition() {
-			@Override
-			public boolean holds() {
-				return ShadowAlertDialog.getLatestAlertDialog() != before;
-			}
-		});
-		ListView list = ShadowAlertDialog.getLatestAlertDialog().getListView();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (item.equals(list.getAdapter().getItem(i))) {
-				list.performItemClick(null, i, i);
-				return;
-			}
-		}
-		throw new AssertionError(item + " not offered");
-	}
-
 	/** Chooses pictures for a form as the picture chooser does: its broadcast with the image list. */
 	static void pictures(int number) throws Exception {
 		ArrayList<ImageItem> items = new ArrayList<ImageItem>();
@@ -137,36 +100,6 @@ public class MyProductTest {
 		}
 		app().sendBroadcast(new Intent("com_velvovel_app_android_choseImg").addCategory(Intent.CATEGORY_DEFAULT).putExtra("image_list", items));
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The texts of the data rows of a list (headers and footers left out). */
-	static List<String> rows(ListView list) {
-		List<String> rows = new ArrayList<String>();
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			if (adapter.getItemViewType(i) != AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER) {
-				rows.addAll(texts(adapter.getView(i, null, list)));
-			}
-		}
-		return rows;
-	}
-
-	static void waitForRows(final ListView list, final String... expected) throws Exception {
-		waitFor(Arrays.toString(expected), new Condition() {
-			@Override
-			public boolean holds() {
-				return rows(list).equals(Arrays.asList(expected));
-			}
-		});
-	}
-
-	static void waitForCount(final ListView list, final int count) throws Exception {
-		waitFor(count + " rows", new Condition() {
-			@Override
-			public boolean holds() {
-				return list.getAdapter() != null && list.getAdapter().getCount() == count;
-			}
-		});
 	}
 
 	static ListView list(Activity activity) {
@@ -184,18 +117,10 @@ public class MyProductTest {
 		throw new AssertionError(type.getSimpleName() + " not shown");
 	}
 
-	/** Clicks an XListView's footer, as the user does to load the next page. */
-	static void loadMore(ListView list) {
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-	}
-
 	/** The tel popup of the list's row at the position calls the number. */
 	static void call(Activity activity, ListView list, int position, String tel) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.doCall).performClick();
-		Intent call = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:" + tel, call.getDataString());
+		assertEquals("tel:" + tel, callFromPopup(activity));
 	}
 
 	/** Leaves a phone number on a product as LeavePhoneActivity does (sign 1: I need it, 2: I want to be its agent). */
@@ -203,8 +128,7 @@ public class MyProductTest {
 		LeavePhoneActivity leave = Robolectric.buildActivity(LeavePhoneActivity.class,
 				new Intent().putExtra("ID", productId).putExtra("TiTle", "需要产品").putExtra("sign", sign)).setup().get();
 		type(leave, R.id.renting_phonenumber, tel);
-		Thread.sleep(850);
-		leave.findViewById(R.id.renting_commit).performClick();
+		clickGuarded(leave, R.id.renting_commit);
 		waitForToast("提交成功");
 	}
 
@@ -247,10 +171,10 @@ public class MyProductTest {
 		}
 		shadowOf(mine).receiveResult(request, shadowOf(publish).getResultCode(), null);
 		ListView list = list(mine, MyProductFragment.class);
-		waitForCount(list, 15);
+		waitForRows(list, 15);
 		assertEquals(Arrays.asList("删除", "第15件" + uid, "100", "说明第15件" + uid), texts(list.getAdapter().getView(0, null, list)));
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(new ListView(app()), 0);
-		waitForCount(list, 16);
+		waitForRows(list, 16);
 		// a row of page 2 carries its type and company too
 		list.getAdapter().getView(15, null, list).findViewById(R.id.item_layout).performClick();
 		MyProductDetailActivity detail = next(mine, MyProductDetailActivity.class);
@@ -283,8 +207,7 @@ public class MyProductTest {
 		type(alter, R.id.alter_name, "新名" + uid);
 		type(alter, R.id.alter_price, "200");
 		pick(alter, R.id.company_layout, "丙公司" + uid);
-		Thread.sleep(850);
-		alter.findViewById(R.id.alter_commit).performClick();
+		clickGuarded(alter, R.id.alter_commit);
 		waitForToast("修改成功!");
 		Map<String, String> stored = server().find("Product", "ID", id);
 		assertEquals(Arrays.asList("新名" + uid, "200", other, "2"),

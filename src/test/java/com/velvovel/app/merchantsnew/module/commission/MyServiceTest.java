@@ -1,19 +1,21 @@
 package com.velvovel.app.merchantsnew.module.commission;
 
+import static com.velvovel.app.merchantsnew.AppTestSupport.clickGuarded;
+import static com.velvovel.app.merchantsnew.AppTestSupport.fromMyPage;
 import static com.velvovel.app.merchantsnew.AppTestSupport.next;
+import static com.velvovel.app.merchantsnew.AppTestSupport.pick;
 import static com.velvovel.app.merchantsnew.AppTestSupport.server;
+import static com.velvovel.app.merchantsnew.AppTestSupport.text;
 import static com.velvovel.app.merchantsnew.AppTestSupport.texts;
-import static com.velvovel.app.merchantsnew.AppTestSupport.waitFor;
+import static com.velvovel.app.merchantsnew.AppTestSupport.type;
+import static com.velvovel.app.merchantsnew.AppTestSupport.waitForRows;
+import static com.velvovel.app.merchantsnew.AppTestSupport.waitForText;
 import static com.velvovel.app.merchantsnew.AppTestSupport.waitForToast;
 import static com.velvovel.app.merchantsnew.module.commission.MyProductTest.app;
 import static com.velvovel.app.merchantsnew.module.commission.MyProductTest.call;
-import static com.velvovel.app.merchantsnew.module.commission.MyProductTest.fromMyPage;
 import static com.velvovel.app.merchantsnew.module.commission.MyProductTest.list;
 import static com.velvovel.app.merchantsnew.module.commission.MyProductTest.login;
-import static com.velvovel.app.merchantsnew.module.commission.MyProductTest.pick;
 import static com.velvovel.app.merchantsnew.module.commission.MyProductTest.pictures;
-import static com.velvovel.app.merchantsnew.module.commission.MyProductTest.type;
-import static com.velvovel.app.merchantsnew.module.commission.MyProductTest.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,9 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.velvovel.app.merchantsnew.AppTestSupport.Condition;
 import com.velvovel.app.merchantsnew.R;
 import com.velvovel.app.merchantsnew.doman.SaveGetUserInfo;
 import com.velvovel.app.merchantsnew.module.server.LeaveRequestTelActivity;
@@ -48,22 +48,8 @@ public class MyServiceTest {
 		Activity leave = Robolectric.buildActivity(type,
 				new Intent().putExtra("MasterID", masterId).putExtra("SolutID", id).putExtra("type", "1")).setup().get();
 		type(leave, R.id.leave_phonenumber, tel);
-		Thread.sleep(850);
-		leave.findViewById(R.id.commit_btn).performClick();
+		clickGuarded(leave, R.id.commit_btn);
 		waitForToast("提交成功");
-	}
-
-	static void waitForText(final Activity activity, final String text) throws Exception {
-		waitFor(text, new Condition() {
-			@Override
-			public boolean holds() {
-				return texts(activity.getWindow().getDecorView()).contains(text);
-			}
-		});
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	static ListView listOf(Activity activity, int id) {
@@ -134,8 +120,7 @@ public class MyServiceTest {
 		pick(publish, R.id.publishrequirement_top, "金融服务");
 		pick(publish, R.id.publishrequirement_under, "融资贷款");
 		pictures(2);
-		Thread.sleep(850);
-		publish.findViewById(R.id.publish_requirement_btn).performClick();
+		clickGuarded(publish, R.id.publish_requirement_btn);
 		waitForToast("上传成功!");
 		Map<String, String> stored = server().find("CustomerNeed", "Title", title);
 		assertEquals(Arrays.asList(uid, "300000", "5", "扩大生产需要三十万流动资金"),
@@ -158,8 +143,7 @@ public class MyServiceTest {
 		type(alter, R.id.requirement_title, "急" + title);
 		pick(alter, R.id.requirement_top, "金融服务");
 		pick(alter, R.id.requirement_under, "代理记账");
-		Thread.sleep(850);
-		alter.findViewById(R.id.requirement_alter_btn).performClick();
+		clickGuarded(alter, R.id.requirement_alter_btn);
 		waitForToast("修改成功!");
 		assertEquals(Arrays.asList("急" + title, "300000", "6"), Arrays.asList(stored.get("Title"), stored.get("Price"), stored.get("ServiceID")));
 

@@ -1,9 +1,15 @@
 package com.velvovel.app.merchantsnew.module.commission;
 
+import static com.velvovel.app.merchantsnew.AppTestSupport.clickGuarded;
+import static com.velvovel.app.merchantsnew.AppTestSupport.fromMyPage;
 import static com.velvovel.app.merchantsnew.AppTestSupport.next;
+import static com.velvovel.app.merchantsnew.AppTestSupport.pick;
+import static com.velvovel.app.merchantsnew.AppTestSupport.pickPicture;
 import static com.velvovel.app.merchantsnew.AppTestSupport.server;
 import static com.velvovel.app.merchantsnew.AppTestSupport.texts;
+import static com.velvovel.app.merchantsnew.AppTestSupport.type;
 import static com.velvovel.app.merchantsnew.AppTestSupport.waitFor;
+import static com.velvovel.app.merchantsnew.AppTestSupport.waitForRows;
 import static com.velvovel.app.merchantsnew.AppTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -11,7 +17,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -19,25 +24,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Handler;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.velvovel.app.merchantsnew.AppTestSupport;
 import com.velvovel.app.merchantsnew.AppTestSupport.Condition;
 import com.velvovel.app.merchantsnew.R;
 import com.velvovel.app.merchantsnew.daoimpl.AccountMyVector;
-import com.velvovel.app.merchantsnew.doman.SaveGetUserInfo;
 import com.velvovel.app.merchantsnew.module.login.Home;
 import com.velvovel.app.merchantsnew.module.zhaoshang.MerchantsDetailActivity;
 import com.velvovel.app.merchantsnew.module.zhaoshang.SearchActivity;
@@ -48,14 +49,7 @@ public class MyVectorTest {
 	private static int count = (int) (System.nanoTime() % 100000);
 
 	static String login() throws Exception {
-		String tel = "1365" + String.format("%07d", count++);
-		Map<String, String> user = new LinkedHashMap<String, String>();
-		user.put("LoginName", tel);
-		user.put("Password", "abc123");
-		user.put("UserName", "老周");
-		String id = server().insert("User_Info", user).get("UserID");
-		SaveGetUserInfo.saveUserInfo1(RuntimeEnvironment.getApplication(), tel, "abc123", "老周", "true", "", id, "");
-		return id;
+		return AppTestSupport.login("1365" + String.format("%07d", count++), "abc123", "老周").get("UserID");
 	}
 
 	/** A carrier of the user, published through the app's dao as MyVectorAddActivity does; its KjyID. */
@@ -63,19 +57,6 @@ public class MyVectorTest {
 		AccountMyVector.accountMyVectorAdd(Integer.parseInt(uid), name, "简介" + name, "周先生", "12345", "13911112222", "光谷大道9号",
 				4, "12000", "30元", "3元", RuntimeEnvironment.getApplication(), new Handler());
 		return server().find("Kjy", "KjyName", name).get("KjyID");
-	}
-
-	static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	static void waitForRows(final ListView list, final int rows) throws InterruptedException {
-		waitFor(rows + " rows", new Condition() {
-			@Override
-			public boolean holds() {
-				return list.getAdapter() != null && list.getAdapter().getCount() == rows;
-			}
-		});
 	}
 
 	/** Writes a text in DescriptionActivity, opened by the click on description_layout, and hands it back. */
@@ -89,36 +70,21 @@ public class MyVectorTest {
 		shadowOf(form).receiveResult(request, shadowOf(description).getResultCode(), shadowOf(description).getResultIntent());
 	}
 
-	/** Picks a picture for the form: the image view's popup, the gallery, then the crop. */
-	static void pickPicture(Activity form, int image) {
-		form.findViewById(image).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.photo).performClick();
-		Intent gallery = shadowOf(form).getNextStartedActivity();
-		shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/images/1")));
-		Intent crop = shadowOf(form).getNextStartedActivity();
-		shadowOf(form).receiveResult(crop, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888)));
-	}
-
 	@Test
 	public void publishACarrierFromMyPage() throws Exception {
 		String uid = login();
-		Home home = Robolectric.buildActivity(Home.class).setup().visible().get();
-		home.findViewById(R.id.bottom_earncommission).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		home.findViewById(R.id.earncommission_medium_layout).performClick();
-		MyVectorActivity mine = next(home, MyVectorActivity.class);
+		MyVectorActivity mine = fromMyPage(R.id.earncommission_medium_layout, MyVectorActivity.class);
 		waitForToast("您还没有添加过哦");
 		mine.findViewById(R.id.myvector_add).performClick();
 		Intent addRequest = shadowOf(mine).peekNextStartedActivity();
 		MyVectorAddActivity add = next(mine, MyVectorAddActivity.class);
 
-		add.findViewById(R.id.publish_myvector_tv).performClick();
+		clickGuarded(add, R.id.publish_myvector_tv);
 		assertEquals("信息不完善", ShadowToast.getTextOfLatestToast());
 		String name = "发布载体" + uid;
 		type(add, R.id.publish_myvector_name, name);
 		add.findViewById(R.id.type_layout).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1); // 厂房
+		pick(1); // 厂房
 		describe(add, "新建的标准厂房");
 		type(add, R.id.publish_myvector_linkman, "周先生");
 		type(add, R.id.publish_myvector_qq, "12345");
@@ -128,8 +94,7 @@ public class MyVectorTest {
 		type(add, R.id.publish_myvector_propertyfee, "3元");
 		type(add, R.id.publish_myvector_price, "30元");
 		pickPicture(add, R.id.myvector_img);
-		Thread.sleep(850);
-		add.findViewById(R.id.publish_myvector_tv).performClick();
+		clickGuarded(add, R.id.publish_myvector_tv);
 		waitForToast("上传成功!");
 		assertEquals(2, shadowOf(add).getResultCode());
 
@@ -167,8 +132,7 @@ public class MyVectorTest {
 		assertEquals("13911112222", ((EditText) alter.findViewById(R.id.myvector_alter_mobilenumber)).getText().toString());
 		type(alter, R.id.myvector_alter_name, name + "改");
 		type(alter, R.id.myvector_alter_mobilenumber, "13933334444");
-		Thread.sleep(850);
-		alter.findViewById(R.id.myvector_alter_tv).performClick();
+		clickGuarded(alter, R.id.myvector_alter_tv);
 		waitForToast("添加成功!");
 		Map<String, String> kjy = server().find("Kjy", "UserID", uid);
 		assertEquals(name + "改", kjy.get("KjyName"));
@@ -190,7 +154,7 @@ public class MyVectorTest {
 		detail.findViewById(R.id.myvector_detail_add).performClick();
 		Intent addRequest = shadowOf(detail).peekNextStartedActivity();
 		MyVectorDetailAddAcctivity add = next(detail, MyVectorDetailAddAcctivity.class);
-		add.findViewById(R.id.myvector_detail_add_commit).performClick();
+		clickGuarded(add, R.id.myvector_detail_add_commit);
 		assertEquals("信息不完善", ShadowToast.getTextOfLatestToast());
 		String title = "C栋" + uid;
 		type(add, R.id.myvector_detail_add_title, title);
@@ -202,8 +166,7 @@ public class MyVectorTest {
 		type(add, R.id.myvector_detail_add_address, "光谷大道9号C栋");
 		describe(add, "南北通透");
 		pickPicture(add, R.id.myvector_detail_add_img);
-		Thread.sleep(850);
-		add.findViewById(R.id.myvector_detail_add_commit).performClick();
+		clickGuarded(add, R.id.myvector_detail_add_commit);
 		waitForToast("上传成功!");
 		Map<String, String> house = server().find("Kjy_House", "Title", title);
 		assertEquals(Arrays.asList(kjyId, uid, "钱女士", "28元", "南北通透"),
@@ -220,8 +183,7 @@ public class MyVectorTest {
 		unit.findViewById(R.id.myvector_detail_house_alter).performClick();
 		MyVectorDetailAlterActivity alter = next(unit, MyVectorDetailAlterActivity.class);
 		type(alter, R.id.myvector_detail_alter_averageprice, "26元");
-		Thread.sleep(850);
-		alter.findViewById(R.id.myvector_detail_alter_commit).performClick();
+		clickGuarded(alter, R.id.myvector_detail_alter_commit);
 		waitForToast("添加成功!");
 		assertEquals("26元", house.get("Price"));
 		assertEquals("钱女士", house.get("Linkman"));

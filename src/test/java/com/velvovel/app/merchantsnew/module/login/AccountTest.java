@@ -1,7 +1,9 @@
 package com.velvovel.app.merchantsnew.module.login;
 
 import static com.velvovel.app.merchantsnew.AppTestSupport.next;
+import static com.velvovel.app.merchantsnew.AppTestSupport.put;
 import static com.velvovel.app.merchantsnew.AppTestSupport.server;
+import static com.velvovel.app.merchantsnew.AppTestSupport.type;
 import static com.velvovel.app.merchantsnew.AppTestSupport.waitFor;
 import static com.velvovel.app.merchantsnew.AppTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -9,7 +11,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -19,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velvovel.app.merchantsnew.AppTestSupport.Condition;
@@ -37,17 +37,7 @@ public class AccountTest {
 	}
 
 	static Map<String, String> user(String tel, String password) throws Exception {
-		Map<String, String> user = new LinkedHashMap<String, String>();
-		user.put("LoginName", tel);
-		user.put("Password", password);
-		user.put("UserName", "老李");
-		user.put("Head", "");
-		user.put("EMail", "");
-		return server().insert("User_Info", user);
-	}
-
-	static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
+		return put("User_Info", "LoginName=" + tel, "Password=" + password, "UserName=老李", "Head=", "EMail=");
 	}
 
 	static void waitForStart(final Activity activity) throws InterruptedException {

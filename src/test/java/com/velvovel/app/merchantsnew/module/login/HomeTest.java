@@ -1,5 +1,6 @@
 package com.velvovel.app.merchantsnew.module.login;
 
+import static com.velvovel.app.merchantsnew.AppTestSupport.login;
 import static com.velvovel.app.merchantsnew.AppTestSupport.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Fragment;
@@ -20,7 +20,6 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.velvovel.app.merchantsnew.R;
-import com.velvovel.app.merchantsnew.doman.SaveGetUserInfo;
 import com.velvovel.app.merchantsnew.module.commission.MyPageFragment;
 import com.velvovel.app.merchantsnew.module.server.ServicePageFragment;
 import com.velvovel.app.merchantsnew.module.zhaoshang.MerchantsListFragment;
@@ -48,8 +47,7 @@ public class HomeTest {
 	public void tabsSwitchPagesAndBackTwiceLeaves() throws Exception {
 		server();
 		String tel = AccountTest.phone();
-		SaveGetUserInfo.saveUserInfo1(RuntimeEnvironment.getApplication(), tel, "abc123", "老李",
-				"true", "", AccountTest.user(tel, "abc123").get("UserID"), "");
+		login(tel, "abc123", "老李", "Head=", "EMail=");
 		Home home = Robolectric.buildActivity(Home.class).setup().visible().get();
 		assertShows(home, MerchantsListFragment.class, R.id.merchants_search, R.id.bottom_merchants_content);
 		home.findViewById(R.id.bottom_service).performClick();

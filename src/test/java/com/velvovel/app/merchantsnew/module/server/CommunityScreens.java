@@ -1,16 +1,16 @@
 package com.velvovel.app.merchantsnew.module.server;
 
-import static com.velvovel.app.merchantsnew.AppTestSupport.server;
+import static com.velvovel.app.merchantsnew.AppTestSupport.callFromPopup;
+import static com.velvovel.app.merchantsnew.AppTestSupport.clickGuarded;
+import static com.velvovel.app.merchantsnew.AppTestSupport.loadMore;
 import static com.velvovel.app.merchantsnew.AppTestSupport.texts;
 import static com.velvovel.app.merchantsnew.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
@@ -20,13 +20,11 @@ import android.app.ListFragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import com.velvovel.app.merchantsnew.AppTestSupport;
 import com.velvovel.app.merchantsnew.AppTestSupport.Condition;
-import com.velvovel.app.merchantsnew.R;
-import com.velvovel.app.merchantsnew.doman.SaveGetUserInfo;
 import com.velvovel.app.merchantsnew.ui.imagezoom.SimpleSampleActivity;
 
 /** What the tests of recruitment, events and the forum (issue 7) share: records, lists, dialogs. */
@@ -34,18 +32,7 @@ abstract class CommunityScreens {
 
 	/** Stores a user in the stand-in and logs in as LoginActivity does. */
 	static Map<String, String> login(String phone, String name) throws Exception {
-		Map<String, String> user = put("User_Info", "LoginName=" + phone, "Password=1", "UserName=" + name, "ModelTel=" + phone);
-		SaveGetUserInfo.saveUserInfo1(RuntimeEnvironment.getApplication(), phone, "1", name, "true", "", user.get("UserID"), "");
-		return user;
-	}
-
-	/** A record stored in the stand-in, as the publish screens of my page leave it. */
-	static Map<String, String> put(String table, String... cells) throws Exception {
-		Map<String, String> record = new LinkedHashMap<String, String>();
-		for (String cell : cells) {
-			record.put(cell.substring(0, cell.indexOf('=')), cell.substring(cell.indexOf('=') + 1));
-		}
-		return server().insert(table, record);
+		return AppTestSupport.login(phone, "1", name, "ModelTel=" + phone);
 	}
 
 	static ListView shown(Activity activity, Class<? extends ListFragment> type) {
@@ -90,7 +77,7 @@ abstract class CommunityScreens {
 	 * main one (ListView throws if it lays out in between), so the main looper waits for the worker's request here.
 	 */
 	static void more(ListView list) throws InterruptedException {
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		loadMore(list);
 		Thread.sleep(500);
 	}
 
@@ -101,16 +88,6 @@ abstract class CommunityScreens {
 		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 900, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 900, 0));
 		Thread.sleep(500);
-	}
-
-	static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	/** Clicks a view behind CommonUtils.isFastDoubleClick (800 ms). */
-	static void clickGuarded(Activity activity, int id) throws InterruptedException {
-		Thread.sleep(850);
-		activity.findViewById(id).performClick();
 	}
 
 	/** Clicks the picture, checks that it opens the zoom screen and gives its url. */
@@ -124,10 +101,7 @@ abstract class CommunityScreens {
 	/** Clicks the call button and the popup's call button; the number dialled. */
 	static String call(Activity activity, int view) throws InterruptedException {
 		clickGuarded(activity, view);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.doCall).performClick();
-		Intent call = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
-		return call.getDataString();
+		return callFromPopup(activity);
 	}
 
 	/** Waits for the dialog of that title and presses its positive button. */

@@ -1,12 +1,12 @@
 package com.velvovel.app.merchantsnew.module.server;
 
+import static com.velvovel.app.merchantsnew.AppTestSupport.loadMore;
 import static com.velvovel.app.merchantsnew.AppTestSupport.next;
 import static com.velvovel.app.merchantsnew.AppTestSupport.server;
 import static com.velvovel.app.merchantsnew.AppTestSupport.texts;
+import static com.velvovel.app.merchantsnew.AppTestSupport.waitForRows;
 import static com.velvovel.app.merchantsnew.AppTestSupport.waitForToast;
 import static com.velvovel.app.merchantsnew.module.server.PolicyServiceTest.click;
-import static com.velvovel.app.merchantsnew.module.server.PolicyServiceTest.loadMore;
-import static com.velvovel.app.merchantsnew.module.server.PolicyServiceTest.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,18 +1,17 @@
 package com.velvovel.app.merchantsnew.module.server;
 
+import static com.velvovel.app.merchantsnew.AppTestSupport.callFromPopup;
 import static com.velvovel.app.merchantsnew.AppTestSupport.next;
 import static com.velvovel.app.merchantsnew.AppTestSupport.server;
 import static com.velvovel.app.merchantsnew.AppTestSupport.texts;
-import static com.velvovel.app.merchantsnew.AppTestSupport.waitFor;
+import static com.velvovel.app.merchantsnew.AppTestSupport.waitForRows;
 import static com.velvovel.app.merchantsnew.AppTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -27,38 +26,15 @@ import android.app.ListFragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.velvovel.app.merchantsnew.AppTestSupport.Condition;
 import com.velvovel.app.merchantsnew.R;
 import com.velvovel.app.merchantsnew.doman.SaveGetUserInfo;
 
 /** 政策服务: the latest policies, special projects and declarations (issue 8). */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyServiceTest {
-
-	/** The texts of the data rows an adapter view shows (headers and footers left out). */
-	static List<String> rows(AbsListView list) {
-		List<String> rows = new ArrayList<String>();
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			if (adapter.getItemViewType(i) != AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER) {
-				rows.addAll(texts(adapter.getView(i, null, list)));
-			}
-		}
-		return rows;
-	}
-
-	static void waitForRows(final AbsListView list, final String... expected) throws InterruptedException {
-		waitFor("rows", new Condition() {
-			@Override
-			public boolean holds() {
-				return rows(list).equals(Arrays.asList(expected));
-			}
-		});
-	}
 
 	/** Clicks the XListView's footer ("查看更多"), as the user does to load the next page. */
 	static String loadMore(AbsListView list) throws InterruptedException {
@@ -96,10 +72,7 @@ public class PolicyServiceTest {
 	/** The tel popup's call button dials the number. */
 	static void call(Activity activity, int consult, String tel) {
 		activity.findViewById(consult).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.doCall).performClick();
-		Intent call = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:" + tel, call.getDataString());
+		assertEquals("tel:" + tel, callFromPopup(activity));
 	}
 
 	@Test

@@ -1,9 +1,15 @@
 package com.velvovel.app.merchantsnew.module.server;
 
+import static com.velvovel.app.merchantsnew.AppTestSupport.clickGuarded;
+import static com.velvovel.app.merchantsnew.AppTestSupport.count;
+import static com.velvovel.app.merchantsnew.AppTestSupport.loadMore;
 import static com.velvovel.app.merchantsnew.AppTestSupport.next;
+import static com.velvovel.app.merchantsnew.AppTestSupport.put;
 import static com.velvovel.app.merchantsnew.AppTestSupport.server;
+import static com.velvovel.app.merchantsnew.AppTestSupport.text;
 import static com.velvovel.app.merchantsnew.AppTestSupport.texts;
 import static com.velvovel.app.merchantsnew.AppTestSupport.waitFor;
+import static com.velvovel.app.merchantsnew.AppTestSupport.waitForText;
 import static com.velvovel.app.merchantsnew.AppTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -35,6 +40,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.velvovel.app.merchantsnew.AppTestSupport;
 import com.velvovel.app.merchantsnew.AppTestSupport.Condition;
 import com.velvovel.app.merchantsnew.R;
 import com.velvovel.app.merchantsnew.doman.SaveGetUserInfo;
@@ -54,20 +60,11 @@ public class ServiceTabTest {
 	@Before
 	public void login() throws Exception {
 		tel = "139" + (10000000 + new Random().nextInt(90000000));
-		userId = record("User_Info", "LoginName=" + tel, "Password=abc123", "UserName=用户" + tel).get("UserID");
-		SaveGetUserInfo.saveUserInfo1(RuntimeEnvironment.getApplication(), tel, "abc123", "用户" + tel, "true", "", userId, "");
-	}
-
-	static Map<String, String> record(String table, String... cells) throws Exception {
-		Map<String, String> record = new LinkedHashMap<String, String>();
-		for (String cell : cells) {
-			record.put(cell.substring(0, cell.indexOf('=')), cell.substring(cell.indexOf('=') + 1));
-		}
-		return server().insert(table, record);
+		userId = AppTestSupport.login(tel, "abc123", "用户" + tel).get("UserID");
 	}
 
 	static String park(String name, String type, String areaId, String acreage) throws Exception {
-		return record("Kjy", "KjyName=" + name, "kjyType=" + type, "AreaID=" + areaId, "BuildingArea=" + acreage,
+		return put("Kjy", "KjyName=" + name, "kjyType=" + type, "AreaID=" + areaId, "BuildingArea=" + acreage,
 				"Images=/kjy/" + name + ".jpg", "Address=光谷大道", "Remark_Summary=园区", "Price=30").get("KjyName");
 	}
 
@@ -123,32 +120,6 @@ public class ServiceTabTest {
 		});
 	}
 
-	/** Clicks the XListView's footer, as the user does to load the next page. */
-	static void loadMore(AbsListView list) {
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static void waitForText(final Activity activity, final int id, final String text) throws Exception {
-		waitFor(text, new Condition() {
-			@Override
-			public boolean holds() {
-				return text.equals(text(activity, id));
-			}
-		});
-	}
-
-	static int count(String table, String field, String value) throws Exception {
-		int count = 0;
-		for (Map<String, String> record : server().table(table)) {
-			count += value.equals(record.get(field)) ? 1 : 0;
-		}
-		return count;
-	}
-
 	static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
 		shadowOf(Looper.getMainLooper()).idle();
 		for (Fragment fragment : activity.getFragmentManager().getFragments()) {
@@ -172,8 +143,7 @@ public class ServiceTabTest {
 		if (text != null) {
 			((TextView) form.findViewById(phone)).setText(text);
 		}
-		Thread.sleep(850);
-		form.findViewById(commit).performClick();
+		clickGuarded(form, commit);
 		waitForToast(toast);
 	}
 
@@ -228,7 +198,7 @@ public class ServiceTabTest {
 			park("分页园区" + i, "3", "1", "5000");
 		}
 		String district = "测试区" + tel;
-		record("Area_List", "areaName=" + district, "areaID=9" + tel.substring(6));
+		put("Area_List", "areaName=" + district, "areaID=9" + tel.substring(6));
 		String shop = park("商铺园区" + tel, "5", "9" + tel.substring(6), "70000");
 		ServiceFilterActivity filter = start(ServiceFilterActivity.class);
 		AbsListView list = (AbsListView) filter.findViewById(R.id.xlistview);
@@ -264,11 +234,11 @@ public class ServiceTabTest {
 	@Test
 	public void servicesOfAChosenCategoryAskedFor() throws Exception {
 		for (int i = 0; i < 15; i++) {
-			record("ServiceInfo", "UserID=" + userId, "Title=记账服务" + i, "PriceRange=面议", "Detail=代理记账", "ServiceID=6");
+			put("ServiceInfo", "UserID=" + userId, "Title=记账服务" + i, "PriceRange=面议", "Detail=代理记账", "ServiceID=6");
 		}
-		String master = record("User_Info", "LoginName=1" + tel, "UserName=张会计").get("UserID");
+		String master = put("User_Info", "LoginName=1" + tel, "UserName=张会计").get("UserID");
 		String title = "季度报税" + tel;
-		String id = record("ServiceInfo", "UserID=" + master, "Title=" + title, "PriceRange=500", "Detail=一年四次", "ServiceID=6",
+		String id = put("ServiceInfo", "UserID=" + master, "Title=" + title, "PriceRange=500", "Detail=一年四次", "ServiceID=6",
 				"Images=/svc/a.jpg|/svc/b.jpg").get("ID");
 		EnterpriseServiceActivity activity = start(EnterpriseServiceActivity.class);
 		assertEquals("办公选址", text(activity, R.id.servicepage_titlebar));
@@ -312,9 +282,9 @@ public class ServiceTabTest {
 
 	@Test
 	public void demandsOfTheCategoryAndSolvingOne() throws Exception {
-		String master = record("User_Info", "LoginName=1" + tel, "UserName=王经理").get("UserID");
+		String master = put("User_Info", "LoginName=1" + tel, "UserName=王经理").get("UserID");
 		String title = "求租厂房" + tel;
-		String id = record("CustomerNeed", "UserID=" + master, "Title=" + title, "Price=面议", "Detail=两千平米", "ServiceID=2",
+		String id = put("CustomerNeed", "UserID=" + master, "Title=" + title, "Price=面议", "Detail=两千平米", "ServiceID=2",
 				"Img=/need/a.jpg").get("ID");
 		EnterpriseServiceActivity activity = start(EnterpriseServiceActivity.class);
 		activity.findViewById(R.id.demand).performClick();
@@ -359,9 +329,9 @@ public class ServiceTabTest {
 	@Test
 	public void tradeLeadsPagedAndByType() throws Exception {
 		for (int i = 0; i < 11; i++) {
-			record("Product", "CompanyID=1", "TypeID=2", "Name=手机" + i, "UserID=" + userId, "Detail=新款", "Price=999");
+			put("Product", "CompanyID=1", "TypeID=2", "Name=手机" + i, "UserID=" + userId, "Detail=新款", "Price=999");
 		}
-		String pen = record("Product", "CompanyID=1", "TypeID=6", "Name=钢笔" + tel, "UserID=" + userId, "Detail=金笔尖", "Price=25").get("Name");
+		String pen = put("Product", "CompanyID=1", "TypeID=6", "Name=钢笔" + tel, "UserID=" + userId, "Detail=金笔尖", "Price=25").get("Name");
 		TradeLeadsActivity activity = start(TradeLeadsActivity.class);
 		AbsListView list = (AbsListView) activity.findViewById(R.id.xlistview);
 		waitForCount(list, 10);
@@ -386,9 +356,9 @@ public class ServiceTabTest {
 	@Test
 	public void productDetailNeedAndAgency() throws Exception {
 		String pad = "笔记本" + tel;
-		String id = record("Product", "CompanyID=1", "TypeID=6", "Name=" + pad, "UserID=" + userId, "Detail=A5", "Price=8",
+		String id = put("Product", "CompanyID=1", "TypeID=6", "Name=" + pad, "UserID=" + userId, "Detail=A5", "Price=8",
 				"Img=/p/a.jpg|/p/b.jpg").get("ID");
-		String ink = record("Product", "CompanyID=1", "TypeID=6", "Name=墨水" + tel, "UserID=" + userId, "Detail=蓝黑", "Price=5",
+		String ink = put("Product", "CompanyID=1", "TypeID=6", "Name=墨水" + tel, "UserID=" + userId, "Detail=蓝黑", "Price=5",
 				"Img=/p/ink.jpg").get("ID");
 		TradeLeadsActivity activity = start(TradeLeadsActivity.class);
 		AbsListView list = (AbsListView) activity.findViewById(R.id.xlistview);

@@ -1,9 +1,11 @@
 package com.velvovel.app.merchantsnew.module.zhaoshang;
 
 import static com.velvovel.app.merchantsnew.AppTestSupport.next;
+import static com.velvovel.app.merchantsnew.AppTestSupport.pick;
 import static com.velvovel.app.merchantsnew.AppTestSupport.server;
 import static com.velvovel.app.merchantsnew.AppTestSupport.texts;
 import static com.velvovel.app.merchantsnew.AppTestSupport.waitFor;
+import static com.velvovel.app.merchantsnew.AppTestSupport.waitForRows;
 import static com.velvovel.app.merchantsnew.AppTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -20,10 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -31,10 +30,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velvovel.app.merchantsnew.AppTestSupport;
 import com.velvovel.app.merchantsnew.AppTestSupport.Condition;
 import com.velvovel.app.merchantsnew.R;
 import com.velvovel.app.merchantsnew.daoimpl.AccountMyVector;
-import com.velvovel.app.merchantsnew.doman.SaveGetUserInfo;
 import com.velvovel.app.merchantsnew.module.commission.EarnCommissionNewActivity;
 import com.velvovel.app.merchantsnew.module.login.Home;
 import com.velvovel.app.merchantsnew.ui.imagezoom.SimpleSampleActivity;
@@ -46,22 +45,7 @@ public class MerchantsTest {
 
 	/** Logs a new user in as LoginActivity does and returns the UserID. */
 	static String login(String tel) throws Exception {
-		Map<String, String> user = new LinkedHashMap<String, String>();
-		user.put("LoginName", tel);
-		user.put("Password", "abc123");
-		user.put("UserName", "老王");
-		String id = server().insert("User_Info", user).get("UserID");
-		SaveGetUserInfo.saveUserInfo1(RuntimeEnvironment.getApplication(), tel, "abc123", "老王", "true", "", id, "");
-		return id;
-	}
-
-	static void waitForRows(final ListView list, final int rows) throws InterruptedException {
-		waitFor(rows + " rows", new Condition() {
-			@Override
-			public boolean holds() {
-				return list.getAdapter() != null && list.getAdapter().getCount() == rows;
-			}
-		});
+		return AppTestSupport.login(tel, "abc123", "老王").get("UserID");
 	}
 
 	static void waitForLoaded(final ListView list) throws InterruptedException {
@@ -83,27 +67,19 @@ public class MerchantsTest {
 		return (ListView) home.findViewById(android.R.id.list);
 	}
 
-	static void choose(int filter, Activity activity, int which) throws InterruptedException {
-		final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		Thread.sleep(850);
-		activity.findViewById(filter).performClick();
-		waitFor("the dialog", new Condition() {
-			@Override
-			public boolean holds() {
-				return ShadowAlertDialog.getLatestAlertDialog() != before;
-			}
-		});
-		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, which, which);
+	/** A search screen that has searched the keyword and shows one result. */
+	static SearchActivity search(String keyword) throws InterruptedException {
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		((EditText) search.findViewById(R.id.ed_search)).setText(keyword);
+		search.findViewById(R.id.imageView).performClick();
+		waitForRows((ListView) search.findViewById(R.id.search_list), 1);
+		return search;
 	}
 
 	/** The carrier detail of park 1 (光谷软件园), opened from a search. */
 	static MerchantsDetailActivity openPark1() throws Exception {
-		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-		((EditText) search.findViewById(R.id.ed_search)).setText("光谷软件园");
-		search.findViewById(R.id.imageView).performClick();
-		ListView results = (ListView) search.findViewById(R.id.search_list);
-		waitForRows(results, 1);
-		results.performItemClick(null, 0, 0);
+		SearchActivity search = search("光谷软件园");
+		((ListView) search.findViewById(R.id.search_list)).performItemClick(null, 0, 0);
 		MerchantsDetailActivity detail = next(search, MerchantsDetailActivity.class);
 		waitForRows((ListView) detail.findViewById(R.id.merchants_detail_list), 5);
 		return detail;
@@ -151,18 +127,18 @@ public class MerchantsTest {
 		Home home = Robolectric.buildActivity(Home.class).setup().visible().get();
 		final ListView list = merchantsList(home);
 		waitForLoaded(list);
-		choose(R.id.merchants_head_acreage, home, 1); // 10000以下
+		pick(home, R.id.merchants_head_acreage, 1); // 10000以下
 		waitFor("small carriers", new Condition() {
 			@Override
 			public boolean holds() {
 				return texts(list).contains("武昌滨江写字楼") && !texts(list).contains("光谷软件园");
 			}
 		});
-		choose(R.id.merchants_head_area, home, 1); // 武昌区, from Area_List
+		pick(home, R.id.merchants_head_area, 1); // 武昌区, from Area_List
 		assertEquals("武昌区", ((TextView) home.findViewById(R.id.merchants_head_area)).getText().toString());
 		waitForRows(list, 3);
 		assertEquals("武昌滨江写字楼", row(list, 1).get(0));
-		choose(R.id.merchants_head_type, home, 2); // 厂房: none in 武昌区 under 10000
+		pick(home, R.id.merchants_head_type, 2); // 厂房: none in 武昌区 under 10000
 		waitForToast("暂无载体信息");
 		assertEquals(2, list.getAdapter().getCount());
 	}
@@ -244,11 +220,8 @@ public class MerchantsTest {
 		list.getAdapter().getView(1, null, list).findViewById(R.id.merchants_item_recommend).performClick();
 		assertRecommends(home, name);
 
-		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-		((EditText) search.findViewById(R.id.ed_search)).setText("光谷软件园");
-		search.findViewById(R.id.imageView).performClick();
+		SearchActivity search = search("光谷软件园");
 		ListView results = (ListView) search.findViewById(R.id.search_list);
-		waitForRows(results, 1);
 		results.getAdapter().getView(0, null, results).findViewById(R.id.merchants_item_recommend).performClick();
 		assertRecommends(search, "光谷软件园");
 
