@@ -63,8 +63,8 @@ class ServiceRoutes {
 				Reply reply = Routes.page(request, Routes.select(server.table(table), request, fields));
 				for (int i = 0; i < reply.data.size(); i++) {
 					Map<String, String> row = new LinkedHashMap<String, String>(reply.data.get(i));
-					Map<String, String> author = server.find("User_Info", "UserID", row.get("UserID"));
 					if (user) {
+						Map<String, String> author = server.find("User_Info", "UserID", row.get("UserID"));
 						row.put("UserName", author == null ? "" : author.get("UserName"));
 					}
 					if (!row.containsKey(imageField)) {
