@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -29,6 +30,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import backend.StubServer;
 
@@ -65,14 +67,17 @@ public class AppTestSupport {
 		fail("timed out waiting for " + what);
 	}
 
-	/** Waits until the latest toast says text. */
+	private static Toast toastSeen;
+
+	/** Waits until a toast that no earlier wait has seen is the latest and says text. */
 	public static void waitForToast(final String text) throws InterruptedException {
 		waitFor("toast " + text, new Condition() {
 			@Override
 			public boolean holds() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
+				return ShadowToast.getLatestToast() != toastSeen && text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+		toastSeen = ShadowToast.getLatestToast();
 	}
 
 	/** Builds the activity that the given one started, as Android would, resumed and visible. */
@@ -231,6 +236,18 @@ public class AppTestSupport {
 	/** Clicks an XListView's footer, as the user does to load the next page. */
 	public static void loadMore(AbsListView list) {
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+	}
+
+	/**
+	 * Scrolls to the top, pulls the list down and lets go (the list's own touch handling); waits half a second for the
+	 * worker's request, as the screens change their rows on the worker thread before they post to the main one.
+	 */
+	public static void pull(ListView list) throws InterruptedException {
+		list.scrollListBy(-10000);
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 900, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 900, 0));
+		Thread.sleep(500);
 	}
 
 	/** Picks the item at the position in the latest dialog. */

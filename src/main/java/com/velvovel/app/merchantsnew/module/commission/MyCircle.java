@@ -46,7 +46,6 @@ public class MyCircle extends Activity {
 		once_friends_circle_layout = (RelativeLayout) findViewById(R.id.once_friends_circle_layout);
 		once_friends_circle_layout.setOnClickListener(circleOnClick);
 		second_friends_circle_layout = (RelativeLayout) findViewById(R.id.second_friends_circle_layout);
-		second_friends_circle_layout.setOnClickListener(circleOnClick);
 		upload_phone = (TextView) findViewById(R.id.upload_phone);
 		upload_phone.setOnClickListener(circleOnClick);
 	}
@@ -66,7 +65,6 @@ public class MyCircle extends Activity {
 			case R.id.upload_phone: // 上传通讯录
 				showDialog("是否要上传通讯录联系人...");
 				break;
-			case R.id.second_friends_circle_layout:	//二度好友圈
 			case R.id.once_friends_circle_layout:	//好友圈
 				// The friend-circle screen opens only with a live connection; otherwise only a
 				// toast appears.

@@ -93,6 +93,8 @@ public class BBSListFragment extends ListFragment implements XListView.IXListVie
             } else {
                 xListView.stopRefresh();
             }
+        } else {
+            xListView.stopRefresh();
         }
     }
 

@@ -42,7 +42,7 @@ public class EnterpriseDemandListFragment extends ListFragment implements XListV
 
 	/**
 	 * Ten items are requested per page. NowPage is static, so every instance of this fragment
-	 * shares the same page counter.
+	 * shares it; onActivityCreated resets it so that a new instance starts from page 1.
 	 */
 	private final static int PageRow = 10;
 	//分页，默认为1
@@ -87,6 +87,9 @@ public class EnterpriseDemandListFragment extends ListFragment implements XListV
 		xListView.setPullLoadEnable(true);
 		xListView.setPullRefreshEnable(true);
 		xListView.setXListViewListener(this);
+		if (NowPage != 1) {
+			NowPage = 1;
+		}
 		requireList = new ArrayList<HashMap<String, String>>();
 		adapter = new RequireAdapter(getActivity());
 		// Without a network, the adapter is bound to the empty list and nothing is requested.

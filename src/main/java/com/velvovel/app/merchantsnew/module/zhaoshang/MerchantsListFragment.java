@@ -346,6 +346,8 @@ public class MerchantsListFragment extends ListFragment implements XListView.IXL
 					}
 				}, 500);
 			}
+		} else {
+			xListView.stopRefresh();
 		}
 	}
 

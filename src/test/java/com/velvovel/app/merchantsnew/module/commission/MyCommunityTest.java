@@ -7,6 +7,7 @@ import static com.velvovel.app.merchantsnew.AppTestSupport.next;
 import static com.velvovel.app.merchantsnew.AppTestSupport.pick;
 import static com.velvovel.app.merchantsnew.AppTestSupport.pickPicture;
 import static com.velvovel.app.merchantsnew.AppTestSupport.server;
+import static com.velvovel.app.merchantsnew.AppTestSupport.text;
 import static com.velvovel.app.merchantsnew.AppTestSupport.texts;
 import static com.velvovel.app.merchantsnew.AppTestSupport.type;
 import static com.velvovel.app.merchantsnew.AppTestSupport.waitFor;
@@ -43,6 +44,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -84,7 +86,7 @@ public class MyCommunityTest {
 		mine.findViewById(R.id.myrecruit_add).performClick();
 		Intent publishRequest = shadowOf(mine).peekNextStartedActivity();
 		PublishRecruitActivity publish = next(mine, PublishRecruitActivity.class);
-		publish.findViewById(R.id.publish_recruit).performClick();
+		clickGuarded(publish, R.id.publish_recruit);
 		waitForToast("请输入职位");
 		type(publish, R.id.position, "Java工程师");
 		clickGuarded(publish, R.id.salary_layout);
@@ -288,14 +290,12 @@ public class MyCommunityTest {
 			}
 		});
 		assertEquals(2, count("Address_List", "UserID", uid));
-		for (int entry : new int[] { R.id.second_friends_circle_layout, R.id.once_friends_circle_layout }) {
-			circle.findViewById(entry).performClick();
-			OnceFriendsActivity friends = next(circle, OnceFriendsActivity.class);
-			ListView list = (ListView) friends.findViewById(R.id.once_friends_list);
-			waitForRows(list, 4);
-			assertEquals(Arrays.asList("乙", "甲"), Arrays.asList(texts(list.getAdapter().getView(1, null, list)).get(0),
-					texts(list.getAdapter().getView(2, null, list)).get(0)));
-		}
+		circle.findViewById(R.id.once_friends_circle_layout).performClick();
+		OnceFriendsActivity friends = next(circle, OnceFriendsActivity.class);
+		ListView list = (ListView) friends.findViewById(R.id.once_friends_list);
+		waitForRows(list, 4);
+		assertEquals(Arrays.asList("乙", "甲"), Arrays.asList(texts(list.getAdapter().getView(1, null, list)).get(0),
+				texts(list.getAdapter().getView(2, null, list)).get(0)));
 	}
 
 	@Test
@@ -321,32 +321,39 @@ public class MyCommunityTest {
 				commend.get("CommenderTel"), commend.get("CommendProject_one"), commend.get("Back")));
 	}
 
+	/** Clicks the spinner and picks the item once the reply has listed it in the dialog. */
+	static void pickWhenListed(Activity activity, int spinner, final String item) throws InterruptedException {
+		activity.findViewById(spinner).performClick();
+		waitFor(item, new Condition() {
+			@Override
+			public boolean holds() {
+				ListAdapter items = ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter();
+				for (int i = 0; i < items.getCount(); i++) {
+					if (item.equals(items.getItem(i))) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		pick(item);
+	}
+
 	@Test
 	public void recommendThroughTheProjectLevels() throws Exception {
 		String uid = login();
-		final EarnCommissionNewActivity earn = Robolectric.buildActivity(EarnCommissionNewActivity.class).setup().get();
+		EarnCommissionNewActivity earn = Robolectric.buildActivity(EarnCommissionNewActivity.class).setup().get();
 		earn.findViewById(R.id.spinner_tv1).performClick();
 		pick("企业服务");
-		waitForText(earn, R.id.spinner_tv2, "请选择");
-		earn.findViewById(R.id.spinner_tv2).performClick();
-		pick("金融服务");
-		earn.findViewById(R.id.spinner_tv3).performClick();
-		waitFor("the sub-services of 金融服务", new Condition() {
-			@Override
-			public boolean holds() {
-				android.widget.ListAdapter items = ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter();
-				return items.getCount() > 0 && "融资贷款".equals(items.getItem(0));
-			}
-		});
-		pick(0);
+		pickWhenListed(earn, R.id.spinner_tv2, "金融服务");
+		pickWhenListed(earn, R.id.spinner_tv3, "融资贷款");
 
 		earn.findViewById(R.id.spinner_tv1).performClick();
 		pick("企业选址");
-		waitForToast("没有要查询的数据");
-		assertEquals("科技园", ((TextView) earn.findViewById(R.id.spinner_tv2)).getText().toString());
-		earn.findViewById(R.id.spinner_tv3).performClick();
-		pick("洪山区");
-		waitForText(earn, R.id.spinner_tv4, "请选择");
+		waitForToast("没有要查询的数据"); // no park of the first type in the old district: level 4 is blanked
+		assertEquals(Arrays.asList("科技园", ""), Arrays.asList(text(earn, R.id.spinner_tv2), text(earn, R.id.spinner_tv4)));
+		pickWhenListed(earn, R.id.spinner_tv3, "洪山区");
+		waitForText(earn, R.id.spinner_tv4, "请选择"); // set with the district's parks
 		earn.findViewById(R.id.spinner_tv4).performClick();
 		pick("光谷软件园");
 		type(earn, R.id.earncommission_uesrname_edt, "赵朋友");

@@ -1,5 +1,6 @@
 package com.velvovel.app.merchantsnew.module.login;
 
+import static com.velvovel.app.merchantsnew.AppTestSupport.clickGuarded;
 import static com.velvovel.app.merchantsnew.AppTestSupport.next;
 import static com.velvovel.app.merchantsnew.AppTestSupport.put;
 import static com.velvovel.app.merchantsnew.AppTestSupport.server;
@@ -89,7 +90,7 @@ public class AccountTest {
 		type(second, R.id.register_password_edt, "abc123");
 		type(second, R.id.register_confirm_password_edt, "abc123");
 		type(second, R.id.register_nickname_edt, "小王");
-		second.findViewById(R.id.register_finish_tv).performClick();
+		clickGuarded(second, R.id.register_finish_tv);
 		waitForStart(second);
 		waitForToast("恭喜您,注册成功");
 		next(second, LoginActivity.class);
@@ -131,7 +132,7 @@ public class AccountTest {
 		assertEquals(tel, ((TextView) change.findViewById(R.id.loginname)).getText().toString());
 		type(change, R.id.new_password, "new456");
 		type(change, R.id.new_password_again, "new456");
-		change.findViewById(R.id.change_password_sure).performClick();
+		clickGuarded(change, R.id.change_password_sure);
 		waitForToast("修改成功,请重新登入!");
 		next(change, LoginActivity.class);
 

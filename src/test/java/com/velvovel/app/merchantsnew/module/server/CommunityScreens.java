@@ -19,7 +19,6 @@ import android.app.Fragment;
 import android.app.ListFragment;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -78,15 +77,6 @@ abstract class CommunityScreens {
 	 */
 	static void more(ListView list) throws InterruptedException {
 		loadMore(list);
-		Thread.sleep(500);
-	}
-
-	/** Scrolls to the top, pulls the list down and lets go (the list's own touch handling); waits as more does. */
-	static void pull(ListView list) throws InterruptedException {
-		list.scrollListBy(-10000);
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 900, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 900, 0));
 		Thread.sleep(500);
 	}
 

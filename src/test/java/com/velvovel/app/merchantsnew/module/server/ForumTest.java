@@ -2,6 +2,7 @@ package com.velvovel.app.merchantsnew.module.server;
 
 import static com.velvovel.app.merchantsnew.AppTestSupport.clickGuarded;
 import static com.velvovel.app.merchantsnew.AppTestSupport.next;
+import static com.velvovel.app.merchantsnew.AppTestSupport.pull;
 import static com.velvovel.app.merchantsnew.AppTestSupport.put;
 import static com.velvovel.app.merchantsnew.AppTestSupport.server;
 import static com.velvovel.app.merchantsnew.AppTestSupport.texts;
@@ -11,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -62,6 +65,12 @@ public class ForumTest extends CommunityScreens {
 		waitForRows(list, 11, 11, "帖子1");
 		pull(list);
 		waitForRows(list, 10, 1, "招合伙人");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the header closes
+		pull(list); // within 2 s of the last pull: ignored
+		put("BBS", "KjyID=905", "UserID=" + me.get("UserID"), "Title=晚到的帖子", "Detail=内容");
+		Thread.sleep(2000);
+		pull(list);
+		waitForRows(list, 10, 1, "晚到的帖子");
 
 		forum.findViewById(R.id.event).performClick();
 		shown(forum, EventListFragment.class);

@@ -1,6 +1,7 @@
 package com.velvovel.app.merchantsnew.module.server;
 
 import static com.velvovel.app.merchantsnew.AppTestSupport.callFromPopup;
+import static com.velvovel.app.merchantsnew.AppTestSupport.clickGuarded;
 import static com.velvovel.app.merchantsnew.AppTestSupport.next;
 import static com.velvovel.app.merchantsnew.AppTestSupport.server;
 import static com.velvovel.app.merchantsnew.AppTestSupport.texts;
@@ -70,8 +71,8 @@ public class PolicyServiceTest {
 	}
 
 	/** The tel popup's call button dials the number. */
-	static void call(Activity activity, int consult, String tel) {
-		activity.findViewById(consult).performClick();
+	static void call(Activity activity, int consult, String tel) throws InterruptedException {
+		clickGuarded(activity, consult);
 		assertEquals("tel:" + tel, callFromPopup(activity));
 	}
 

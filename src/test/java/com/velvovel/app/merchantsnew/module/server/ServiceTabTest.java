@@ -200,6 +200,7 @@ public class ServiceTabTest {
 		String district = "测试区" + tel;
 		put("Area_List", "areaName=" + district, "areaID=9" + tel.substring(6));
 		String shop = park("商铺园区" + tel, "5", "9" + tel.substring(6), "70000");
+		park("厂房园区" + tel, "2", "9" + tel.substring(6), "70000");
 		ServiceFilterActivity filter = start(ServiceFilterActivity.class);
 		AbsListView list = (AbsListView) filter.findViewById(R.id.xlistview);
 		waitForCount(list, 10);
@@ -208,27 +209,28 @@ public class ServiceTabTest {
 		filter.onRefresh();
 		waitForCount(list, 10);
 
-		filter.findViewById(R.id.service_filter_type).performClick();
-		chooseItem("商铺");
-		row(list, shop);
-		assertEquals("商铺", text(filter, R.id.service_filter_type));
-		assertFalse(rows(list).toString().contains("分页园区"));
+		// each choice changes the rows, so every wait below is met only by its own reply
 		filter.findViewById(R.id.service_filter_area).performClick();
 		waitFor("districts", new Condition() {
 			@Override
 			public boolean holds() {
-				return ShadowAlertDialog.getLatestAlertDialog().isShowing();
+				return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
 			}
 		});
 		chooseItem(district);
+		waitForCount(list, 2);
+		filter.findViewById(R.id.service_filter_type).performClick();
+		chooseItem("商铺");
 		waitForCount(list, 1);
-		filter.findViewById(R.id.service_filter_acreage).performClick();
-		chooseItem("60000以上");
 		row(list, shop);
+		assertEquals("商铺", text(filter, R.id.service_filter_type));
 		filter.findViewById(R.id.service_filter_acreage).performClick();
 		chooseItem("10000以下");
 		waitForToast("暂无载体信息！");
 		assertEquals(0, rows(list).size());
+		filter.findViewById(R.id.service_filter_acreage).performClick();
+		chooseItem("60000以上");
+		row(list, shop);
 	}
 
 	@Test
@@ -294,6 +296,9 @@ public class ServiceTabTest {
 		waitForCount(list, Math.min(20, count("CustomerNeed", "ServiceID", "2")));
 		fragment(activity, EnterpriseDemandListFragment.class).onRefresh();
 		waitForCount(list, Math.min(10, count("CustomerNeed", "ServiceID", "2")));
+		EnterpriseServiceActivity again = start(EnterpriseServiceActivity.class); // starts again from page 1
+		again.findViewById(R.id.demand).performClick();
+		row(fragment(again, EnterpriseDemandListFragment.class).getListView(), title);
 		click(list, title, 0);
 		RequirementDetailActivity detail = next(activity, RequirementDetailActivity.class);
 		assertTrue(texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList("王经理", title, "两千平米")));

@@ -2,6 +2,7 @@ package com.velvovel.app.merchantsnew.module.zhaoshang;
 
 import static com.velvovel.app.merchantsnew.AppTestSupport.next;
 import static com.velvovel.app.merchantsnew.AppTestSupport.pick;
+import static com.velvovel.app.merchantsnew.AppTestSupport.pull;
 import static com.velvovel.app.merchantsnew.AppTestSupport.server;
 import static com.velvovel.app.merchantsnew.AppTestSupport.texts;
 import static com.velvovel.app.merchantsnew.AppTestSupport.waitFor;
@@ -12,6 +13,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -107,18 +109,31 @@ public class MerchantsTest {
 		});
 		assertEquals("浏览载体" + uid + "-1", row(list, 11).get(0));
 
-		((MerchantsListFragment) home.getFragmentManager().getFragments().get(0)).onRefresh();
+		pull(list);
 		waitForRows(list, 12);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the header closes
+		pull(list); // within 2 s of the last pull: ignored
+		final String latest = "浏览载体" + uid + "-12";
+		AccountMyVector.accountMyVectorAdd(Integer.parseInt(uid), latest, "简介", "赵", "1", "13900000000", "地址12", 1, "12000", "价格12",
+				"2", RuntimeEnvironment.getApplication(), new Handler());
+		Thread.sleep(2000);
+		pull(list);
+		waitFor(latest, new Condition() {
+			@Override
+			public boolean holds() {
+				return list.getAdapter().getCount() == 12 && row(list, 1).get(0).equals(latest);
+			}
+		});
 
 		list.setSelection(8);
 		home.findViewById(R.id.merchants_top).performClick();
 		assertEquals(1, list.getSelectedItemPosition()); // the first row: XListView's header is not selectable
 
-		server().table("Kjy").remove(server().find("Kjy", "KjyName", newest));
+		server().table("Kjy").remove(server().find("Kjy", "KjyName", latest));
 		Home again = Robolectric.buildActivity(Home.class).setup().visible().get();
 		ListView cached = merchantsList(again);
 		waitForRows(cached, 12);
-		assertEquals(newest, row(cached, 1).get(0));
+		assertEquals(latest, row(cached, 1).get(0));
 	}
 
 	@Test
