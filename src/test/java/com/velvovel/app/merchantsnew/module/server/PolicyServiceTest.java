@@ -3,6 +3,7 @@ package com.velvovel.app.merchantsnew.module.server;
 import static com.velvovel.app.merchantsnew.AppTestSupport.callFromPopup;
 import static com.velvovel.app.merchantsnew.AppTestSupport.clickGuarded;
 import static com.velvovel.app.merchantsnew.AppTestSupport.next;
+import static com.velvovel.app.merchantsnew.AppTestSupport.put;
 import static com.velvovel.app.merchantsnew.AppTestSupport.server;
 import static com.velvovel.app.merchantsnew.AppTestSupport.texts;
 import static com.velvovel.app.merchantsnew.AppTestSupport.waitForRows;
@@ -86,10 +87,11 @@ public class PolicyServiceTest {
 		// the footer stops loading once page 2 (empty) has come
 		assertEquals(activity.getString(R.string.xlistview_footer_hint_loading), loading);
 		assertEquals(activity.getString(R.string.xlistview_footer_hint_normal), footerHint(list));
+		put("Policy", "Name=园区人才公寓申请办法", "Sponsor=园区管委会", "Detail=人才可申请公寓。", "Tel=02788880004");
 		((NewPolicyListFragment) activity.getFragmentManager().getFragments().get(0)).onRefresh();
-		waitForRows(list, "大学生创业扶持政策", "市人社局", "高新技术企业认定管理办法", "市科技局", "关于支持小微企业发展的若干意见", "市经信委");
+		waitForRows(list, "园区人才公寓申请办法", "园区管委会", "大学生创业扶持政策", "市人社局", "高新技术企业认定管理办法", "市科技局", "关于支持小微企业发展的若干意见", "市经信委");
 
-		click(list, 2);
+		click(list, 3);
 		PolicyDetailActivity detail = next(activity, PolicyDetailActivity.class);
 		assertTrue(texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList(
 				"高新技术企业认定管理办法", "市科技局", "认定后享受15%的企业所得税税率。")));

@@ -285,13 +285,17 @@ public class ServiceTabTest {
 	@Test
 	public void demandsOfTheCategoryAndSolvingOne() throws Exception {
 		String master = put("User_Info", "LoginName=1" + tel, "UserName=王经理").get("UserID");
+		for (int i = 0; i < 10; i++) {
+			put("CustomerNeed", "UserID=" + master, "Title=求购设备" + i, "Price=面议", "Detail=二手", "ServiceID=2", "Img=");
+		}
 		String title = "求租厂房" + tel;
 		String id = put("CustomerNeed", "UserID=" + master, "Title=" + title, "Price=面议", "Detail=两千平米", "ServiceID=2",
 				"Img=/need/a.jpg").get("ID");
 		EnterpriseServiceActivity activity = start(EnterpriseServiceActivity.class);
 		activity.findViewById(R.id.demand).performClick();
 		AbsListView list = fragment(activity, EnterpriseDemandListFragment.class).getListView();
-		assertEquals(Arrays.asList("王经理", title), rows(list).get(row(list, title) - 1).subList(0, 2));
+		int at = row(list, title); // waits for the reply before the rows are read
+		assertEquals(Arrays.asList("王经理", title), rows(list).get(at - 1).subList(0, 2));
 		loadMore(list);
 		waitForCount(list, Math.min(20, count("CustomerNeed", "ServiceID", "2")));
 		fragment(activity, EnterpriseDemandListFragment.class).onRefresh();
