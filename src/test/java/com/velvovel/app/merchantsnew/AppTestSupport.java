@@ -255,16 +255,23 @@ public class AppTestSupport {
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, item, item);
 	}
 
-	/** Picks the item that reads text in the latest dialog. */
-	public static void pick(String text) {
-		ListView items = ShadowAlertDialog.getLatestAlertDialog().getListView();
-		for (int i = 0; i < items.getAdapter().getCount(); i++) {
-			if (text.equals(String.valueOf(items.getAdapter().getItem(i)))) {
-				pick(i);
-				return;
+	/** The position of the item that reads text in the latest dialog, or -1. */
+	public static int itemOf(String text) {
+		ListAdapter items = ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter();
+		for (int i = 0; i < items.getCount(); i++) {
+			if (text.equals(String.valueOf(items.getItem(i)))) {
+				return i;
 			}
 		}
-		fail("no item " + text);
+		return -1;
+	}
+
+	/** Picks the item that reads text in the latest dialog. */
+	public static void pick(String text) {
+		if (itemOf(text) < 0) {
+			fail("no item " + text);
+		}
+		pick(itemOf(text));
 	}
 
 	/** Clicks the view (after the app's double-click guard) and waits for the new dialog it opens. */

@@ -3,6 +3,7 @@ package com.velvovel.app.merchantsnew.module.commission;
 import static com.velvovel.app.merchantsnew.AppTestSupport.clickGuarded;
 import static com.velvovel.app.merchantsnew.AppTestSupport.count;
 import static com.velvovel.app.merchantsnew.AppTestSupport.fromMyPage;
+import static com.velvovel.app.merchantsnew.AppTestSupport.itemOf;
 import static com.velvovel.app.merchantsnew.AppTestSupport.next;
 import static com.velvovel.app.merchantsnew.AppTestSupport.pick;
 import static com.velvovel.app.merchantsnew.AppTestSupport.pickPicture;
@@ -44,7 +45,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -327,13 +327,7 @@ public class MyCommunityTest {
 		waitFor(item, new Condition() {
 			@Override
 			public boolean holds() {
-				ListAdapter items = ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter();
-				for (int i = 0; i < items.getCount(); i++) {
-					if (item.equals(items.getItem(i))) {
-						return true;
-					}
-				}
-				return false;
+				return itemOf(item) >= 0;
 			}
 		});
 		pick(item);
