@@ -206,7 +206,7 @@ public class AppTestSupport {
 		waitFor(rows + " rows", new Condition() {
 			@Override
 			public boolean holds() {
-				return list.getAdapter() != null && list.getAdapter().getCount() == rows;
+				return list.getAdapter() != null && list.getAdapter().getCount() == rows && list.getCount() == rows;
 			}
 		});
 	}
@@ -223,12 +223,16 @@ public class AppTestSupport {
 		return rows;
 	}
 
-	/** Waits until the data rows of the list show exactly these texts. */
+	/**
+	 * Waits until the data rows of the list show exactly these texts and the list has been told of them: the screens
+	 * change their rows on the worker thread and post the notice, with the page counter, to the main one.
+	 */
 	public static void waitForRows(final AbsListView list, final String... expected) throws InterruptedException {
 		waitFor(Arrays.toString(expected), new Condition() {
 			@Override
 			public boolean holds() {
-				return rows(list).equals(Arrays.asList(expected));
+				return rows(list).equals(Arrays.asList(expected))
+						&& (list.getAdapter() == null || list.getCount() == list.getAdapter().getCount());
 			}
 		});
 	}
