@@ -57,12 +57,16 @@ abstract class CommunityScreens {
 		return texts(list.getAdapter().getView(position(list, row), null, list));
 	}
 
-	/** Waits until the list shows that many rows (or, at -1, at least the row given), that row holding the text. */
+	/**
+	 * Waits until the list shows that many rows (or, at -1, at least the row given), that row holding the text, and the
+	 * list has been told of them.
+	 */
 	static void waitForRows(final ListView list, final int rows, final int row, final String text) throws InterruptedException {
 		waitFor(rows + " rows", new Condition() {
 			@Override
 			public boolean holds() {
-				return (rows < 0 ? size(list) >= row : size(list) == rows) && row(list, row).contains(text);
+				return (rows < 0 ? size(list) >= row : size(list) == rows) && row(list, row).contains(text)
+						&& list.getCount() == list.getAdapter().getCount();
 			}
 		});
 	}

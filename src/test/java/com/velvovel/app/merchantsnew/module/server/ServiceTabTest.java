@@ -115,7 +115,7 @@ public class ServiceTabTest {
 		waitFor(count + " rows", new Condition() {
 			@Override
 			public boolean holds() {
-				return rows(list).size() == count;
+				return rows(list).size() == count && list.getCount() == list.getAdapter().getCount();
 			}
 		});
 	}
