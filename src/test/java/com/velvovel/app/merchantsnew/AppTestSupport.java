@@ -206,7 +206,7 @@ public class AppTestSupport {
 		waitFor(rows + " rows", new Condition() {
 			@Override
 			public boolean holds() {
-				return list.getAdapter() != null && list.getAdapter().getCount() == rows && list.getCount() == rows;
+				return list.getAdapter() != null && list.getAdapter().getCount() == rows && toldOfRows(list);
 			}
 		});
 	}
@@ -224,15 +224,19 @@ public class AppTestSupport {
 	}
 
 	/**
-	 * Waits until the data rows of the list show exactly these texts and the list has been told of them: the screens
-	 * change their rows on the worker thread and post the notice, with the page counter, to the main one.
+	 * Whether the list has been told of all its adapter's rows: the screens change their rows on the worker thread and
+	 * post the notice, with the page counter, to the main one.
 	 */
+	public static boolean toldOfRows(AbsListView list) {
+		return list.getAdapter() == null || list.getCount() == list.getAdapter().getCount();
+	}
+
+	/** Waits until the data rows of the list show exactly these texts and the list has been told of them. */
 	public static void waitForRows(final AbsListView list, final String... expected) throws InterruptedException {
 		waitFor(Arrays.toString(expected), new Condition() {
 			@Override
 			public boolean holds() {
-				return rows(list).equals(Arrays.asList(expected))
-						&& (list.getAdapter() == null || list.getCount() == list.getAdapter().getCount());
+				return rows(list).equals(Arrays.asList(expected)) && toldOfRows(list);
 			}
 		});
 	}

@@ -4,6 +4,7 @@ import static com.velvovel.app.merchantsnew.AppTestSupport.callFromPopup;
 import static com.velvovel.app.merchantsnew.AppTestSupport.clickGuarded;
 import static com.velvovel.app.merchantsnew.AppTestSupport.loadMore;
 import static com.velvovel.app.merchantsnew.AppTestSupport.texts;
+import static com.velvovel.app.merchantsnew.AppTestSupport.toldOfRows;
 import static com.velvovel.app.merchantsnew.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,7 @@ import com.velvovel.app.merchantsnew.AppTestSupport;
 import com.velvovel.app.merchantsnew.AppTestSupport.Condition;
 import com.velvovel.app.merchantsnew.ui.imagezoom.SimpleSampleActivity;
 
-/** What the tests of recruitment, events and the forum (issue 7) share: records, lists, dialogs. */
+/** What the tests of recruitment, events and the forum share: records, lists, dialogs. */
 abstract class CommunityScreens {
 
 	/** Stores a user in the stand-in and logs in as LoginActivity does. */
@@ -65,8 +66,7 @@ abstract class CommunityScreens {
 		waitFor(rows + " rows", new Condition() {
 			@Override
 			public boolean holds() {
-				return (rows < 0 ? size(list) >= row : size(list) == rows) && row(list, row).contains(text)
-						&& list.getCount() == list.getAdapter().getCount();
+				return (rows < 0 ? size(list) >= row : size(list) == rows) && row(list, row).contains(text) && toldOfRows(list);
 			}
 		});
 	}

@@ -8,6 +8,7 @@ import static com.velvovel.app.merchantsnew.AppTestSupport.put;
 import static com.velvovel.app.merchantsnew.AppTestSupport.server;
 import static com.velvovel.app.merchantsnew.AppTestSupport.text;
 import static com.velvovel.app.merchantsnew.AppTestSupport.texts;
+import static com.velvovel.app.merchantsnew.AppTestSupport.toldOfRows;
 import static com.velvovel.app.merchantsnew.AppTestSupport.waitFor;
 import static com.velvovel.app.merchantsnew.AppTestSupport.waitForText;
 import static com.velvovel.app.merchantsnew.AppTestSupport.waitForToast;
@@ -50,7 +51,7 @@ import com.velvovel.app.merchantsnew.module.login.Home;
 import com.velvovel.app.merchantsnew.ui.imagezoom.SimpleSampleActivity;
 import com.velvovel.app.merchantsnew.ui.imagezoom.ViewPagerActivity;
 
-/** The service tab, part 1 (issue 6): the park, enterprise services and demands, trade leads. */
+/** The service tab, part 1: the park, enterprise services and demands, trade leads. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTabTest {
 	String tel;
@@ -115,7 +116,7 @@ public class ServiceTabTest {
 		waitFor(count + " rows", new Condition() {
 			@Override
 			public boolean holds() {
-				return rows(list).size() == count && list.getCount() == list.getAdapter().getCount();
+				return rows(list).size() == count && toldOfRows(list);
 			}
 		});
 	}
