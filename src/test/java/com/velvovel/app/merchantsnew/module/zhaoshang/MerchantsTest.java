@@ -138,7 +138,10 @@ public class MerchantsTest {
 
 	@Test
 	public void filterByAcreageDistrictAndType() throws Exception {
-		login("1376" + String.format("%07d", count++));
+		String uid = login("1376" + String.format("%07d", count++));
+		// a second small carrier, outside 武昌区, so that choosing the district changes the rows
+		AccountMyVector.accountMyVectorAdd(Integer.parseInt(uid), "小载体" + uid, "简介", "赵", "1", "13900000000", "地址", 1, "3000", "价格",
+				"2", RuntimeEnvironment.getApplication(), new Handler());
 		Home home = Robolectric.buildActivity(Home.class).setup().visible().get();
 		final ListView list = merchantsList(home);
 		waitForLoaded(list);
