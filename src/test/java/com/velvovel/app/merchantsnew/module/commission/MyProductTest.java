@@ -49,7 +49,7 @@ import com.velvovel.app.merchantsnew.doman.SaveGetUserInfo;
 import com.velvovel.app.merchantsnew.module.server.LeavePhoneActivity;
 import com.velvovel.app.merchantsnew.ui.chosemoreimg.ImageItem;
 
-/** My products, the products I am agent for, my suppliers (issue 10). */
+/** My products, the products I am agent for, my suppliers. */
 @RunWith(RobolectricTestRunner.class)
 public class MyProductTest {
 	private static int count = (int) (System.nanoTime() % 100000);

@@ -39,7 +39,7 @@ import com.velvovel.app.merchantsnew.doman.SaveGetUserInfo;
 import com.velvovel.app.merchantsnew.module.server.LeaveRequestTelActivity;
 import com.velvovel.app.merchantsnew.module.server.LeaveServiceTelActivity;
 
-/** My services and my requirements, a recommended customer (issue 10). */
+/** My services and my requirements, a recommended customer. */
 @RunWith(RobolectricTestRunner.class)
 public class MyServiceTest {
 

@@ -35,7 +35,7 @@ import com.velvovel.app.merchantsnew.R;
 import com.velvovel.app.merchantsnew.module.commission.AllPhoneActivity;
 import com.velvovel.app.merchantsnew.module.commission.JoinActivity;
 
-/** 园区活动 and 创业社区: events, their comments and sign-ups, publishing one (issue 7). */
+/** 园区活动 and 创业社区: events, their comments and sign-ups, publishing one. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest extends CommunityScreens {
 

@@ -29,7 +29,7 @@ import android.widget.ListView;
 
 import com.velvovel.app.merchantsnew.R;
 
-/** 企业社区: the park's forum, posts and their replies (issue 7). */
+/** 企业社区: the park's forum, posts and their replies. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumTest extends CommunityScreens {
 

@@ -30,7 +30,7 @@ import com.velvovel.app.merchantsnew.pulltorefresh.PullToRefreshView;
 import com.velvovel.app.merchantsnew.ui.imagezoom.SimpleSampleActivity;
 import com.velvovel.app.merchantsnew.ui.imagezoom.ViewPagerActivity;
 
-/** The park's nearby companies, bus lines, life and property services (issue 8), reached as the host starts them. */
+/** The park's nearby companies, bus lines, life and property services, reached as the host starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkServicesTest {
 

@@ -34,7 +34,7 @@ import android.widget.TextView;
 import com.velvovel.app.merchantsnew.R;
 import com.velvovel.app.merchantsnew.doman.SaveGetUserInfo;
 
-/** 政策服务: the latest policies, special projects and declarations (issue 8). */
+/** 政策服务: the latest policies, special projects and declarations. */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyServiceTest {
 

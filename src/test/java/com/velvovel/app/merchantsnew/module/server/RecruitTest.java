@@ -28,7 +28,7 @@ import com.velvovel.app.merchantsnew.AppTestSupport.Condition;
 import com.velvovel.app.merchantsnew.R;
 import com.velvovel.app.merchantsnew.module.commission.PublishResumeActivity;
 
-/** 招聘: job postings, applying with a resume, and all resumes (issue 7). */
+/** 招聘: job postings, applying with a resume, and all resumes. */
 @RunWith(RobolectricTestRunner.class)
 public class RecruitTest extends CommunityScreens {
 
