@@ -135,7 +135,11 @@ public class EarnCommissionActivity extends Activity
 	@Override
 	public void onDestroy()
 	{
-		handler.removeCallbacks(getEarnCommissionThread);
+		handler.removeCallbacksAndMessages(null);
+		if (progressDialog != null)
+		{
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
