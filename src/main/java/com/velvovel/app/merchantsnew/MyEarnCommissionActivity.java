@@ -64,8 +64,8 @@ public class MyEarnCommissionActivity extends Activity
 		final ProgressDialog progressDialog = new ProgressDialog(this);
 
 		progressDialog.setMessage("正在读取");
-		// The dialog is dismissed only inside the posted Runnable. If reading "Data" throws,
-		// nothing is posted and the dialog stays up.
+		// The dialog is dismissed on the UI thread once loading ends, whether or not it
+		// succeeds.
 		progressDialog.show();
 
 		Thread t = new Thread(new Runnable()
@@ -74,12 +74,28 @@ public class MyEarnCommissionActivity extends Activity
 			@Override
 			public void run()
 			{
+				final Runnable dismissDialog = new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						progressDialog.dismiss();
+					}
+				};
 				Earn earn = new EarnImp();
 				String rawJson = earn.earn(SaveGetUserInfo.getUserId(MyEarnCommissionActivity.this));
 
 				TryResultObject rawObj = new TryResultObject();
 				// The parse result is written into rawObj, whose json field is read next.
-				JsonUtil.tryParseJsonToObjectWithSuccess(rawJson, rawObj);
+				if (rawJson != null)
+				{
+					JsonUtil.tryParseJsonToObjectWithSuccess(rawJson, rawObj);
+				}
+				if (rawObj.json == null)
+				{
+					han.post(dismissDialog);
+					return;
+				}
 
 				try
 				{
@@ -100,6 +116,7 @@ public class MyEarnCommissionActivity extends Activity
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					han.post(dismissDialog);
 				}
 			}
 		});
@@ -166,28 +183,65 @@ public class MyEarnCommissionActivity extends Activity
 				holder.my_earn_commission_name = (TextView) convertView.findViewById(R.id.my_earn_commission_name);
 				holder.my_earn_commission_tv = (TextView) convertView.findViewById(R.id.my_earn_commission_tv);
 
-				try
-				{
-					// Account_Id links the entry to the account whose Account_Name is shown in the
-					// row.
-					int aId = dataArr.getJSONObject(position).getInt("Account_Id");
-					AccountGet accountGet = new AccountGetImp();
-					String rawAccountInfo = accountGet.getAccountInfo(aId);
-					TryResultObject rawObj = new TryResultObject();
-					JsonUtil.tryParseJsonToObjectWithSuccess(rawAccountInfo, rawObj);
-					holder.my_earn_commission_name.setText(rawObj.json.getString("Account_Name"));
-					holder.my_earn_commission_tv.setText("err");
-				}
-				catch (JSONException e)
-				{
-					e.printStackTrace();
-				}
-
 				convertView.setTag(holder);
 			}
 			else
 			{
 				holder = (MyEarnCommissionHolder) convertView.getTag();
+			}
+
+			try
+			{
+				// Account_Id links the entry to the account whose Account_Name is shown in the
+				// row.
+				final int aId = dataArr.getJSONObject(position).getInt("Account_Id");
+				final TextView nameView = holder.my_earn_commission_name;
+				final Integer boundPosition = position;
+				final Handler uiHandler = new Handler();
+				nameView.setTag(boundPosition);
+				nameView.setText("");
+				holder.my_earn_commission_tv.setText("err");
+				new Thread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						try
+						{
+							AccountGet accountGet = new AccountGetImp();
+							String rawAccountInfo = accountGet.getAccountInfo(aId);
+							TryResultObject rawObj = new TryResultObject();
+							if (rawAccountInfo != null)
+							{
+								JsonUtil.tryParseJsonToObjectWithSuccess(rawAccountInfo, rawObj);
+							}
+							if (rawObj.json == null)
+							{
+								return;
+							}
+							final String name = rawObj.json.getString("Account_Name");
+							uiHandler.post(new Runnable()
+							{
+								@Override
+								public void run()
+								{
+									if (boundPosition.equals(nameView.getTag()))
+									{
+										nameView.setText(name);
+									}
+								}
+							});
+						}
+						catch (JSONException e)
+						{
+							e.printStackTrace();
+						}
+					}
+				}).start();
+			}
+			catch (JSONException e)
+			{
+				e.printStackTrace();
 			}
 
 			// A new listener is set on every bind. Tapping any row closes this screen.

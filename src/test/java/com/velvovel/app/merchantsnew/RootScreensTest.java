@@ -31,6 +31,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -107,7 +108,14 @@ public class RootScreensTest {
 		MyEarnCommissionActivity mine = Robolectric.buildActivity(MyEarnCommissionActivity.class).setup().get();
 		ListView list = (ListView) mine.findViewById(R.id.my_earn_commission_list);
 		waitForRows(list, 1);
-		assertEquals("[小牛, err]", texts(list.getAdapter().getView(0, null, list)).toString());
+		final View row = list.getAdapter().getView(0, null, list);
+		waitFor("the account's name", new Condition() {
+			@Override
+			public boolean holds() {
+				return texts(row).size() == 2;
+			}
+		});
+		assertEquals("[小牛, err]", texts(row).toString());
 	}
 
 	@Test
