@@ -127,9 +127,11 @@ public class JsonToRecruit {
 					int n = AlterTime.indexOf(" ");
 					// Keeps the characters from index 5 up to the first space, so a value shaped
 					// like "YYYY/M/D hh:mm" becomes "M/D" and then "M月D日发布". This assumes a
-					// four-digit year plus a slash in front. If there is no space, or the space
-					// comes before index 5, substring throws StringIndexOutOfBoundsException. The
-					// JSONException handler below does not catch it, so it reaches the caller.
+					// four-digit year plus a slash in front. A value with no time part is cut up to
+					// its end; one shorter than that is handled as a parse failure by the
+					// JSONException handler below.
+					if (n < 0) n = AlterTime.length();
+					if (n < 5) throw new JSONException("AlterTime: " + AlterTime);
 					AlterTime = AlterTime.substring(5, n);
 					AlterTime = AlterTime.replace("/", "月")+"日发布";
 					map.put("ID",ID);
@@ -196,6 +198,7 @@ public class JsonToRecruit {
 					int n = AlterTime.indexOf(" ");
 					// Keeps the whole date part before the first space, year included. Unlike the
 					// other parsers, there is no 月/日 rewrite.
+					if (n < 0) n = AlterTime.length();
 					AlterTime = AlterTime.substring(0, n);
 					map.put("ID",ID);
 					map.put("UserID",UserID);
@@ -249,8 +252,10 @@ public class JsonToRecruit {
 					String AlterTime = obj.getString("AlterTime").trim();
 					int n = AlterTime.indexOf(" ");
 					// Same cut as the detail parser: index 5 up to the first space, then "/"
-					// becomes "月". A value without a space throws StringIndexOutOfBoundsException,
-					// which is not caught here.
+					// becomes "月". A value with no time part is cut up to its end; one shorter
+					// than that is handled as a parse failure.
+					if (n < 0) n = AlterTime.length();
+					if (n < 5) throw new JSONException("AlterTime: " + AlterTime);
 					AlterTime = AlterTime.substring(5, n);
 					AlterTime = AlterTime.replace("/", "月")+"日发布";
 					String Img = obj.getString("Img");
@@ -312,6 +317,8 @@ public class JsonToRecruit {
 					int n = TimeStr.indexOf(" ");
 					// Same cut from index 5 up to the first space, but the suffix is only "日",
 					// with no "发布".
+					if (n < 0) n = TimeStr.length();
+					if (n < 5) throw new JSONException("TimeStr: " + TimeStr);
 					TimeStr = TimeStr.substring(5, n);
 					TimeStr = TimeStr.replace("/", "月")+"日";
 					map.put("ID",ID);
