@@ -1,6 +1,7 @@
 package com.velvovel.app.merchantsnew.daoimpl;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 
 import com.velvovel.app.merchantsnew.Util.HttpUtil;
@@ -26,10 +27,10 @@ public class AccountExistsImp implements AccountExists {
 			String Email, String Tel, String CompanyName,Context context,Handler handler) {
 		String query_str = HttpUtil.HEAD_PATH();
 		query_str = query_str+"&UserID="+UserID
-				+"&UserName="+UserName
-				+"&Email="+Email
-				+"&Tel="+Tel
-				+"&CompanyName="+CompanyName;
+				+"&UserName="+Uri.encode(UserName)
+				+"&Email="+Uri.encode(Email)
+				+"&Tel="+Uri.encode(Tel)
+				+"&CompanyName="+Uri.encode(CompanyName);
 		String url = "http://api.example/User_Modify.ashx?";
 		url = url + query_str;
 		return HttpUtil.queryStringForGet1(url, "utf-8",context,handler);
