@@ -41,7 +41,9 @@ public class LocationInformation {
 			}
 		}
 		
-		locationManager.requestLocationUpdates(providerName, 60000, 1.0f, locationListener);
+		if (providerName != null) {
+			locationManager.requestLocationUpdates(providerName, 60000, 1.0f, locationListener);
+		}
 	}
 	
 	public static boolean isLocationUsable(){
