@@ -167,7 +167,7 @@ public class AllPhoneActivity extends Activity implements XListView.IXListViewLi
 				}
 			});
 			if (result != null) {
-				List<HashMap<String, String>> dateList = JsonTools
+				final List<HashMap<String, String>> dateList = JsonTools
 						.showAllPhone(result, AllPhoneActivity.this, handler);
 				if (dateList != null) {
 
@@ -175,12 +175,12 @@ public class AllPhoneActivity extends Activity implements XListView.IXListViewLi
 						// Load-more appends to the existing rows instead of clearing them.
 						// notifyDataSetChanged keeps the scroll position, where setAdapter would
 						// reset it.
-						phoneList.addAll(dateList);
-						dateList.clear();
 						handler.post(new Runnable() {
 
 							@Override
 							public void run() {
+								phoneList.addAll(dateList);
+								dateList.clear();
 								adapter.notifyDataSetChanged();
 								NowPage++;
 							}
@@ -238,20 +238,20 @@ public class AllPhoneActivity extends Activity implements XListView.IXListViewLi
 
 			}, 800);
 			if (result != null) {
-				List<HashMap<String, String>> dateList = JsonTools
+				final List<HashMap<String, String>> dateList = JsonTools
 						.showAllPhone(result, AllPhoneActivity.this, handler);
 				if (dateList != null) {
-					if (phoneList.size() > 0) {
-						phoneList.clear();
-					}
 					// An empty first page still clears the old rows, so the list ends up empty
 					// after the toast.
 					if (dateList.size() > 0) {
-						phoneList.addAll(dateList);
 						handler.post(new Runnable() {
 
 							@Override
 							public void run() {
+								if (phoneList.size() > 0) {
+									phoneList.clear();
+								}
+								phoneList.addAll(dateList);
 								allPhoneList.setAdapter(adapter);
 								NowPage++;
 							}
@@ -262,6 +262,9 @@ public class AllPhoneActivity extends Activity implements XListView.IXListViewLi
 
 							@Override
 							public void run() {
+								if (phoneList.size() > 0) {
+									phoneList.clear();
+								}
 								allPhoneList.setAdapter(adapter);
 								Toast.makeText(AllPhoneActivity.this, "暂时无人报名!",
 										Toast.LENGTH_SHORT).show();
