@@ -90,8 +90,8 @@ public class DaiLiProductFragment extends ListFragment implements XListView.IXLi
 		if (IsNetWorkAvailable.checkNetWork(getActivity())) {
 			customProgress = CustomProgress.show(getActivity(), "正在加载...",
 					false, null);
-			// The request runs on a worker thread. The list is filled there, and view changes are
-			// posted back through han.
+			// The request runs on a worker thread. The list is filled and the views are changed in
+			// runnables posted back through han.
 			new Thread(firstRunable).start();
 		}
 
@@ -211,23 +211,29 @@ public class DaiLiProductFragment extends ListFragment implements XListView.IXLi
 				}
 			}, 500);
 			if (result != null) {
-				List<HashMap<String, String>> dateList = JsonToProducts
+				final List<HashMap<String, String>> dateList = JsonToProducts
 						.getDailiProductList(result, getActivity(), han);
 				// A null response or parse result leaves the current list and page counter
 				// unchanged.
 				if (dateList != null) {
 					// 下拉刷新清空列表，重填数据
 					// 判断productList中是否含有数据
-					if (productList.size() > 0) {
-						productList.clear();
-					}
+					han.post(new Runnable() {
+						@Override
+						public void run() {
+							if (productList.size() > 0) {
+								productList.clear();
+							}
+							daiLiProductAdapter.notifyDataSetChanged();
+						}
+					});
 					// 判断是否服务器的消息为空
 					if (dateList.size() > 0) {
-						productList.addAll(dateList);
-						dateList.clear();
 						han.post(new Runnable() {
 							@Override
 							public void run() {
+								productList.addAll(dateList);
+								dateList.clear();
 								xListView.setAdapter(daiLiProductAdapter);
 								// The counter advances only after a non-empty page, so after page
 								// 1 the next load-more asks for page 2.
@@ -238,10 +244,13 @@ public class DaiLiProductFragment extends ListFragment implements XListView.IXLi
 					} else {
 						// dateList is empty here, so the list stays cleared and only the toast is
 						// shown.
-						productList.addAll(dateList);
 						han.post(new Runnable() {
 							@Override
 							public void run() {
+								productList.addAll(dateList);
+								if (getActivity() == null) {
+									return;
+								}
 								Toast.makeText(getActivity(), "您还没有代理产品！",
 										Toast.LENGTH_SHORT).show();
 							}
@@ -267,15 +276,15 @@ public class DaiLiProductFragment extends ListFragment implements XListView.IXLi
 			String result = product.listMydailiProduct(Tel, NowPage, PageRow,
 					getActivity(), han);
 			if (result != null) {
-				List<HashMap<String, String>> dateList = JsonToProducts
+				final List<HashMap<String, String>> dateList = JsonToProducts
 						.getDailiProductList(result, getActivity(), han);
 				if (dateList != null) {
 					if (dateList.size() > 0) {
-						productList.addAll(dateList);
-						dateList.clear();
 						han.post(new Runnable() {
 							@Override
 							public void run() {
+								productList.addAll(dateList);
+								dateList.clear();
 								// Load-more keeps the existing adapter and only notifies it.
 								// Refresh and first load set the adapter again.
 								daiLiProductAdapter.notifyDataSetChanged();
@@ -286,6 +295,9 @@ public class DaiLiProductFragment extends ListFragment implements XListView.IXLi
 						han.post(new Runnable() {
 							@Override
 							public void run() {
+								if (getActivity() == null) {
+									return;
+								}
 								Toast.makeText(getActivity(), "没有更多数据！",
 										Toast.LENGTH_SHORT).show();
 							}
@@ -307,30 +319,39 @@ public class DaiLiProductFragment extends ListFragment implements XListView.IXLi
 			// fails.
 			customProgress.dismiss();
 			if (result != null) {
-				List<HashMap<String, String>> dateList = JsonToProducts
+				final List<HashMap<String, String>> dateList = JsonToProducts
 						.getDailiProductList(result, getActivity(), han);
 				if (dateList != null) {
 					// 判断productList中是否含有数据
-					if (productList.size() > 0) {
-						productList.clear();
-					}
+					han.post(new Runnable() {
+						@Override
+						public void run() {
+							if (productList.size() > 0) {
+								productList.clear();
+							}
+							daiLiProductAdapter.notifyDataSetChanged();
+						}
+					});
 					// 判断是否服务器的消息为空
 					if (dateList.size() > 0) {
-						productList.addAll(dateList);
-						dateList.clear();
 						han.post(new Runnable() {
 							@Override
 							public void run() {
+								productList.addAll(dateList);
+								dateList.clear();
 								xListView.setAdapter(daiLiProductAdapter);
 								NowPage = NowPage + 1;
 							}
 						});
 
 					} else {
-						productList.addAll(dateList);
 						han.post(new Runnable() {
 							@Override
 							public void run() {
+								productList.addAll(dateList);
+								if (getActivity() == null) {
+									return;
+								}
 								Toast.makeText(getActivity(), "您还没有代理产品！",
 										Toast.LENGTH_SHORT).show();
 							}
@@ -371,11 +392,8 @@ public class DaiLiProductFragment extends ListFragment implements XListView.IXLi
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// These calls only drop queued posts of the three runnables on han. Threads that were
-		// already started keep running.
-		han.removeCallbacks(firstRunable);
-		han.removeCallbacks(refreshRunable);
-		han.removeCallbacks(loadMoreRunable);
+		// This drops every queued post on han. Threads that were already started keep running.
+		han.removeCallbacksAndMessages(null);
 	}
 
 	class DaiLiProductHolder {
