@@ -237,6 +237,9 @@ public class EarnCommissionNewActivity extends Activity {
                                     spinner_tv2.setVisibility(View.VISIBLE);
                                     spinner_tv3.setVisibility(View.GONE);
                                     spinner_tv4.setVisibility(View.GONE);
+                                    secondProject = "";
+                                    thirdProject = "";
+                                    fouthProject = "";
                                     break;
                                 case 1:
                                     spinner_tv2List.clear();
@@ -250,6 +253,8 @@ public class EarnCommissionNewActivity extends Activity {
                                     }
                                     kjyType = "1";
                                     secondProject = spinner_tv2List.get(0);
+                                    thirdProject = "";
+                                    fouthProject = "";
 
                                     // Both requests run at the same time. The name lookup uses
                                     // the first carrier type and whatever AreaId holds at that
@@ -274,6 +279,8 @@ public class EarnCommissionNewActivity extends Activity {
                                     spinner_tv2.setVisibility(View.VISIBLE);
                                     spinner_tv3.setVisibility(View.VISIBLE);
                                     spinner_tv4.setVisibility(View.GONE);
+                                    secondProject = "";
+                                    thirdProject = "";
                                     fouthProject = "";
                                     break;
                                 case 3:
@@ -290,6 +297,7 @@ public class EarnCommissionNewActivity extends Activity {
                                     spinner_tv4.setVisibility(View.GONE);
                                     // 2级项目 为空
                                     secondProject = "";
+                                    thirdProject = "";
                                     // 4级项目为空
                                     fouthProject = "";
                                     new Thread(getAreaIDRunnable).start();
@@ -475,14 +483,14 @@ public class EarnCommissionNewActivity extends Activity {
                 // Entries are read by "ServiceName"; their order is the order used for index
                 // lookups in the level-2 handler.
                 if (serviceTopList.size() != 0) {
-                    // 加入到字符串中
-                    spinner_tv2List.clear();
-                    for (int i = 0; i < serviceTopList.size(); i++) {
-                        spinner_tv2List.add(serviceTopList.get(i).get("ServiceName"));
-                    }
                     han.post(new Runnable() {
                         @Override
                         public void run() {
+                            // 加入到字符串中
+                            spinner_tv2List.clear();
+                            for (int i = 0; i < serviceTopList.size(); i++) {
+                                spinner_tv2List.add(serviceTopList.get(i).get("ServiceName"));
+                            }
                             spinner_tv2.setText("请选择");
                         }
                     });
@@ -504,15 +512,15 @@ public class EarnCommissionNewActivity extends Activity {
                 serviceUnderList = JsonTools.serviceTopJsonPare(result,
                         EarnCommissionNewActivity.this, han);
                 if (serviceUnderList.size() != 0) {
-                    // 加入到字符串中
-                    spinner_tv3List.clear();
-                    for (int i = 0; i < serviceUnderList.size(); i++) {
-                        spinner_tv3List.add(serviceUnderList.get(i)
-                                .get("ServiceName"));
-                    }
                     han.post(new Runnable() {
                         @Override
                         public void run() {
+                            // 加入到字符串中
+                            spinner_tv3List.clear();
+                            for (int i = 0; i < serviceUnderList.size(); i++) {
+                                spinner_tv3List.add(serviceUnderList.get(i)
+                                        .get("ServiceName"));
+                            }
                             spinner_tv3.setText("请选择");
                         }
                     });
@@ -571,19 +579,18 @@ public class EarnCommissionNewActivity extends Activity {
             if (result != null) {
                 AreaIDList = JsonToMerchants.CarrierDistrictList(result,
                         EarnCommissionNewActivity.this, han);
-                if (AreaIDList.size() != 0) {
-                    // 加入到字符串中
-                    for (int i = 0; i < AreaIDList.size(); i++) {
-                        // Names are appended without clearing here; the level-1 handlers clear the
-                        // list before starting this request.
-                        spinner_tv3List.add(AreaIDList.get(i).get("areaName"));
-                    }
-                }
-
                 // Unlike the other loaders, the prompt is set even when no areas came back.
                 han.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (AreaIDList.size() != 0) {
+                            // 加入到字符串中
+                            for (int i = 0; i < AreaIDList.size(); i++) {
+                                // Names are appended without clearing here; the level-1 handlers
+                                // clear the list before starting this request.
+                                spinner_tv3List.add(AreaIDList.get(i).get("areaName"));
+                            }
+                        }
                         spinner_tv3.setText("请选择");
                     }
                 });
