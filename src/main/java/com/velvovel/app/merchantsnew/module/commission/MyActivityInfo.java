@@ -116,7 +116,8 @@ public class MyActivityInfo extends Activity {
 					// Reaching the last row while idle fetches the next page.
 					if (view.getLastVisiblePosition() == (view.getCount() - 1))
 					{
-						if(IsNetWorkAvailable.checkNetWork(MyActivityInfo.this)){
+						if(!loadingMore && IsNetWorkAvailable.checkNetWork(MyActivityInfo.this)){
+							loadingMore = true;
 							new Thread(loadmoreRunable).start();
 						}
 					}
@@ -304,18 +305,17 @@ public class MyActivityInfo extends Activity {
 			String result = AccountMyVector.accountMyActivityObtain(UserID, NowPage, PageRow,MyActivityInfo.this, han);
 			if(result != null)
 			{
-				List<HashMap<String,String>> aList = JsonTools.accountMyActivityObtainJsonPare(result, MyActivityInfo.this, han);
+				final List<HashMap<String,String>> aList = JsonTools.accountMyActivityObtainJsonPare(result, MyActivityInfo.this, han);
 				if(aList != null)
 				{
 					if(aList.size()>0)
 					{
-						mList.addAll(aList);
-						aList.clear();
 						han.post(new Runnable() {
 
 							@Override
 							public void run() {
-
+								mList.addAll(aList);
+								aList.clear();
 								adapter.notifyDataSetChanged();
 
 								// After pages 1 and 2 have loaded, the counter is 3 and the next
@@ -335,15 +335,26 @@ public class MyActivityInfo extends Activity {
 
 				}
 			}
+			// Posted after the page counter update, so the next load-more sees the new page.
+			han.post(new Runnable() {
+				@Override
+				public void run() {
+					loadingMore = false;
+				}
+			});
 		}
 	};
 
+	// Set on the UI thread while a load-more request is running.
+	private boolean loadingMore;
 	private int deleteId;
 	Runnable delRunable=new Runnable(){
 		@Override
 		public void run() {
-			// The row's "ID" value must parse as an int, or parseInt throws.
-			String result = AccountMyVector.accountMyActivityDel(Integer.parseInt(mList.get(deleteId).get("ID")), MyActivityInfo.this, han);
+			// The row's "ID" value must parse as an int, or parseInt throws. The row is read once
+			// here, so a later tap does not change which row this delete removes.
+			final HashMap<String,String> row = mList.get(deleteId);
+			String result = AccountMyVector.accountMyActivityDel(Integer.parseInt(row.get("ID")), MyActivityInfo.this, han);
 			if(result != null)
 			{
 				TryResultObject tr = new TryResultObject();
@@ -355,7 +366,7 @@ public class MyActivityInfo extends Activity {
 							// The row leaves the local list only after the server reports success.
 							// Resetting the adapter redraws every row, so each row's click handler
 							// takes its new position.
-							mList.remove(deleteId);
+							mList.remove(row);
 							myActivityList.setAdapter(adapter);
 							Toast.makeText(MyActivityInfo.this, "删除成功", Toast.LENGTH_SHORT).show();
 						}
