@@ -55,6 +55,8 @@ public class MyApplyActivity extends ListActivity {
     private static int NowPage = 1;
     // 每页显示行数
     private final int PageRow = 15;
+    // Set on the UI thread while a load-more request is in flight
+    private boolean loadingMore;
     // 用户ID
     int UserID;
     private LinearLayout layout;
@@ -124,9 +126,10 @@ public class MyApplyActivity extends ListActivity {
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE: // 滑到底部后自动加载，判断listview已经停止滚动并且最后可视的条目等于adapter的条目
                         int count = view.getCount() - 1;
                         int itemLast = view.getLastVisiblePosition();
-                        if (itemLast == count) {
+                        if (itemLast == count && !loadingMore) {
                             if(IsNetWorkAvailable.checkNetWork(MyApplyActivity.this))
                             {
+                                loadingMore = true;
                                 new Thread(loadMoreRunnable).start();
                             }
                         }
@@ -163,20 +166,26 @@ public class MyApplyActivity extends ListActivity {
             // request returns null.
             customProgress.dismiss();            if(result!=null)
             {
-                List<HashMap<String, String>> dateList=JsonToRecruit.getMySimpleApplytList(result,MyApplyActivity.this,handler);
+                final List<HashMap<String, String>> dateList=JsonToRecruit.getMySimpleApplytList(result,MyApplyActivity.this,handler);
                 // A first-page load replaces the list rather than appending, so a reload after
                 // publishing does not duplicate rows.
-                if (applyList.size() > 0) {
-                    applyList.clear();
-                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (applyList.size() > 0) {
+                            applyList.clear();
+                            applyAdapter.notifyDataSetChanged();
+                        }
+                    }
+                });
                 if(dateList!=null)
                 {
                     if(dateList.size()!=0){
-                        applyList.addAll(dateList);
-                        dateList.clear();
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                applyList.addAll(dateList);
+                                dateList.clear();
                                 swipeListView.setAdapter(applyAdapter);
                                 // The page counter only advances after a non-empty page is shown,
                                 // so the next load-more asks for the following page.
@@ -203,16 +212,16 @@ public class MyApplyActivity extends ListActivity {
             String result=apply.getApplyByUserID(UserID,NowPage,PageRow,MyApplyActivity.this,handler);
             if(result!=null)
             {
-                List<HashMap<String, String>> dateList=JsonToRecruit.getMySimpleApplytList(result,MyApplyActivity.this,handler);
+                final List<HashMap<String, String>> dateList=JsonToRecruit.getMySimpleApplytList(result,MyApplyActivity.this,handler);
                 if(dateList!=null)
                 {
                     if(dateList.size()!=0){
-                        // New rows go after the existing ones, so page order is kept.
-                        applyList.addAll(dateList);
-                        dateList.clear();
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                // New rows go after the existing ones, so page order is kept.
+                                applyList.addAll(dateList);
+                                dateList.clear();
                                 applyAdapter.notifyDataSetChanged();
                                 // An empty page does not advance NowPage, so scrolling to the
                                 // bottom again re-requests the same page.
@@ -232,6 +241,12 @@ public class MyApplyActivity extends ListActivity {
                 }
 
             }
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    loadingMore = false;
+                }
+            });
         }
     };
     // 删除简历
@@ -239,36 +254,38 @@ public class MyApplyActivity extends ListActivity {
     private Runnable deleteRunnable=new Runnable() {
         @Override
         public void run() {
-            // deleteId is the row position from the last delete tap; the server delete uses that
-            // row's "ID" value.
-            String result=apply.delApply(Integer.parseInt(applyList.get(deleteId).get("ID")),MyApplyActivity.this,handler);
-            if(result!=null){
-                TryResultObject obj=new TryResultObject();
-                if(JsonUtil.tryParseJsonToObjectWithSuccess(result, obj))
-                {
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            // The row is removed on the UI thread only after the server reports
-                            // success; on failure the list stays unchanged.
-                            applyList.remove(deleteId);
-                            setListAdapter(applyAdapter);
-                            Toast.makeText(MyApplyActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
-                        }
-                    });
-
-                }
-                else {
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(MyApplyActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
-                        }
-                    });
-                }
-            }
+            deleteApply(applyList.get(deleteId));
         }
     };
+    private void deleteApply(final HashMap<String, String> item) {
+        // The server delete uses the given row's "ID" value.
+        String result=apply.delApply(Integer.parseInt(item.get("ID")),MyApplyActivity.this,handler);
+        if(result!=null){
+            TryResultObject obj=new TryResultObject();
+            if(JsonUtil.tryParseJsonToObjectWithSuccess(result, obj))
+            {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The row is removed on the UI thread only after the server reports
+                        // success; on failure the list stays unchanged.
+                        applyList.remove(item);
+                        setListAdapter(applyAdapter);
+                        Toast.makeText(MyApplyActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
+                    }
+                });
+
+            }
+            else {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(MyApplyActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
+        }
+    }
     public void reload() {
         // Opening one row closes any other, so at most one row is swiped open at a time.
         swipeListView.setSwipeListViewListener(new BaseSwipeListViewListener() {
@@ -384,12 +401,17 @@ public class MyApplyActivity extends ListActivity {
 
                 @Override
                 public void onClick(View arg0) {
-                    // Captured per row at bind time; the shared field holds only the most recent
-                    // tap, which deleteRunnable reads.
+                    // The delete thread gets this row's map, so a later tap does not change which
+                    // row it deletes.
                     deleteId = position;
                     System.out.println("--->" + applyList.size());
                     if (IsNetWorkAvailable.checkNetWork(MyApplyActivity.this)) {
-                        new Thread(deleteRunnable).start();
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                deleteApply(map);
+                            }
+                        }).start();
                     }
                     // The open row closes whether or not the network check passed.
                     swipeListView.closeOpenedItems();
