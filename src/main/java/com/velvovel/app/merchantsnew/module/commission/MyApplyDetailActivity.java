@@ -77,6 +77,7 @@ public class MyApplyDetailActivity extends Activity {
 	 * the UI thread.
 	 */
 	private final Handler handler = new Handler();
+	private volatile boolean destroyed;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -178,6 +179,9 @@ public class MyApplyDetailActivity extends Activity {
 		public void run() {
 			Apply apply = new ApplyImp();
 			String result = apply.getApplyByID(ID, MyApplyDetailActivity.this, handler);
+			if(destroyed){
+				return;
+			}
 			customProgress.dismiss();
 			// A null result ends the load with nothing shown.
 			if(result != null){
@@ -189,6 +193,9 @@ public class MyApplyDetailActivity extends Activity {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
+							if(destroyed){
+								return;
+							}
 							name.setText(map.get("Name"));
 							// Code 0 shows the male icon; every other value shows the female one.
 							int Sex = Integer.parseInt(map.get("Sex"));
@@ -233,6 +240,9 @@ public class MyApplyDetailActivity extends Activity {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
+							if(destroyed){
+								return;
+							}
 							Toast.makeText(MyApplyDetailActivity.this, "数据已删除!", Toast.LENGTH_SHORT).show();
 						}
 					});
@@ -246,7 +256,11 @@ public class MyApplyDetailActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		handler.removeCallbacks(detailLoader);
+		destroyed = true;
+		handler.removeCallbacksAndMessages(null);
+		if(customProgress != null){
+			customProgress.dismiss();
+		}
 	}
 
 }
