@@ -130,7 +130,8 @@ public class MyBBSActivity extends Activity {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// More data is requested only when scrolling stops with the last row on screen
 				// (position getCount()-1).
-				if (scrollState== AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition()==view.getCount()-1) {
+				if (scrollState== AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition()==view.getCount()-1 && !loadingMore) {
+					loadingMore=true;
 					new Thread(loadMoreRunnable).start(); //开启线程加载更多数据	
 				}
 			}
@@ -147,18 +148,18 @@ public class MyBBSActivity extends Activity {
 	private Runnable loadMoreRunnable=new Runnable() {	
 		@Override
 		public void run() {
-			// The request uses the current NowPage, so two quick idle events at the bottom can ask
-			// for the same page twice.
+			// The request uses the current NowPage; loadingMore keeps a second idle event at the
+			// bottom from asking for the same page before NowPage advances.
 			String eventStr=vectorService.getBBSByCompanyID(UserID, NowPage, PageRow,MyBBSActivity.this,han);
 			if(eventStr!=null){
-				List<HashMap<String, String>> dateList=JsonToVectorService.getMyBBS(eventStr,MyBBSActivity.this,han);
+				final List<HashMap<String, String>> dateList=JsonToVectorService.getMyBBS(eventStr,MyBBSActivity.this,han);
 				if (dateList != null) {
 					if (dateList.size()!=0) {
-						myBBSList.addAll(dateList);
-						dateList.clear();
 						han.post(new Runnable() {
 							@Override
 							public void run() {
+								myBBSList.addAll(dateList);
+								dateList.clear();
 								adapter.notifyDataSetChanged();
 								// The page advances only after a non-empty page has been appended,
 								// on the main thread, so an empty reply leaves NowPage unchanged.
@@ -175,8 +176,17 @@ public class MyBBSActivity extends Activity {
 					}					
 				}
 			}
+			// Posted after the page counter update, so the next load-more asks for the new page.
+			han.post(new Runnable() {
+				@Override
+				public void run() {
+					loadingMore=false;
+				}
+			});
 		}
 	};
+	
+	private boolean loadingMore; //加载更多是否正在进行（仅在UI线程读写）
 	
 	/**
 	 * 主线程Handler
@@ -245,9 +255,16 @@ public class MyBBSActivity extends Activity {
 	private Runnable deleteMyBBSRunnable=new Runnable() {		
 		@Override
 		public void run() {
-			// deleteId is the adapter position saved at click time; the item's "ID" must parse as
-			// an int.
-			String delResult=vectorService.DelMyBBS(Integer.parseInt(myBBSList.get(deleteId).get("ID")),MyBBSActivity.this, han);
+			deleteMyBBS(myBBSList.get(deleteId)).run();
+		}
+	};
+
+	private Runnable deleteMyBBS(final HashMap<String, String> item) {
+		return new Runnable() {
+		@Override
+		public void run() {
+			// item is the row saved at click time; its "ID" must parse as an int.
+			String delResult=vectorService.DelMyBBS(Integer.parseInt(item.get("ID")),MyBBSActivity.this, han);
 			if (delResult !=null) {
 				TryResultObject tryResultObject = new TryResultObject();
 				if (JsonUtil.tryParseJsonToObjectWithSuccess(delResult, tryResultObject)) {
@@ -256,7 +273,7 @@ public class MyBBSActivity extends Activity {
 						public void run() {
 							// The row is removed only after the server reports success, and on the
 							// main thread so the list and adapter change together.
-							myBBSList.remove(deleteId);
+							myBBSList.remove(item);
 							swipeListView.setAdapter(adapter);
 							Toast.makeText(MyBBSActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 						}
@@ -271,7 +288,8 @@ public class MyBBSActivity extends Activity {
 				}
 			}
 		}
-	};
+		};
+	}
 	
 	/**
 	 * 重写onDestroy
@@ -372,11 +390,11 @@ public class MyBBSActivity extends Activity {
 				
 				@Override
 				public void onClick(View view) {
-					// One shared field holds the pending delete, so a second click before the
-					// first finishes replaces the position.
+					// Each click sends its own row, so a second click does not change a pending
+					// delete.
 					deleteId=position;
 					if (IsNetWorkAvailable.checkNetWork(MyBBSActivity.this)) {
-						new Thread(deleteMyBBSRunnable).start();
+						new Thread(deleteMyBBS(map)).start();
 					}
 					// The opened row closes whether or not the delete request was sent.
 					swipeListView.closeOpenedItems();
