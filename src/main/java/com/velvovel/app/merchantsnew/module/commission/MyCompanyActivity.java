@@ -59,6 +59,8 @@ public class MyCompanyActivity extends Activity
 	private DisplayImageOptions options;
 	private CustomProgress customProgress;
 	private int delId;
+	private HashMap<String,String> delRow;
+	private boolean pageLoading;
 	
 	/**
 	 * Created on the main thread, so every post() from the worker threads runs on the UI thread.
@@ -98,6 +100,7 @@ public class MyCompanyActivity extends Activity
 		if(IsNetWorkAvailable.checkNetWork(MyCompanyActivity.this))
 		{
 			customProgress= CustomProgress.show(this, "正在加载.....",false,null);
+			pageLoading=true;
 			new Thread(loadRunable).start();
 		}
 
@@ -125,11 +128,12 @@ public class MyCompanyActivity extends Activity
 				switch (scrollState) {
 				case OnScrollListener.SCROLL_STATE_IDLE:
 					// A further page is fetched only when scrolling stops with the last row
-					// visible. Each such stop starts a new request thread.
+					// visible. Each such stop starts a request thread unless one is still running.
 					if(view.getLastVisiblePosition()==view.getCount()-1)
 					{
-						if(IsNetWorkAvailable.checkNetWork(MyCompanyActivity.this))
+						if(!pageLoading&&IsNetWorkAvailable.checkNetWork(MyCompanyActivity.this))
 						{
+							pageLoading=true;
 							new Thread(loadmoreRunable).start();
 						}
 					}
@@ -154,26 +158,33 @@ public class MyCompanyActivity extends Activity
 			customProgress.dismiss();
 			// A full load replaces the list rather than appending. It runs on first open and after
 			// the add screen reports a change.
-			if(mList.size()>0)
-			{
-				mList.clear();
-			}
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					if(mList.size()>0)
+					{
+						mList.clear();
+						myCompanyAdapter.notifyDataSetChanged();
+					}
+				}
+			});
 			if(json!=null)
 			{
 				//解析json
-				List<HashMap<String,String>> list = JsonTools.accountCompanyObtainJsonPare(json, MyCompanyActivity.this, handler);
+				final List<HashMap<String,String>> list = JsonTools.accountCompanyObtainJsonPare(json, MyCompanyActivity.this, handler);
 				if(list!=null)
 				{
 					if(list.size()>0)
 					{
-						mList.addAll(list);
-						// addAll copied the references into mList, so clearing the parsed list
-						// leaves mList's rows in place.
-						list.clear();
 						handler.post(new Runnable() {
 							
 							@Override
 							public void run() {
+								mList.addAll(list);
+								// addAll copied the references into mList, so clearing the parsed list
+								// leaves mList's rows in place.
+								list.clear();
 								// The page advances only after a page that had rows. An empty or
 								// failed page keeps the same number, so the next scroll to the
 								// bottom asks for that page again.
@@ -195,6 +206,13 @@ public class MyCompanyActivity extends Activity
 					}
 				}
 			}
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					pageLoading=false;
+				}
+			});
 		}
 	};
 	
@@ -206,17 +224,17 @@ public class MyCompanyActivity extends Activity
 			if(json!=null)
 			{
 				//解析json
-				List<HashMap<String,String>> list = JsonTools.accountCompanyObtainJsonPare(json, MyCompanyActivity.this, handler);
+				final List<HashMap<String,String>> list = JsonTools.accountCompanyObtainJsonPare(json, MyCompanyActivity.this, handler);
 				if(list!=null)
 				{
 					if(list.size()>0)
 					{
-						mList.addAll(list);
-						list.clear();
 						handler.post(new Runnable() {
 							
 							@Override
 							public void run() {
+								mList.addAll(list);
+								list.clear();
 								NowPage++;
 								myCompanyAdapter.notifyDataSetChanged();
 							}
@@ -232,6 +250,13 @@ public class MyCompanyActivity extends Activity
 					}
 				}
 			}
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					pageLoading=false;
+				}
+			});
 		}
 	};
 	
@@ -239,9 +264,11 @@ public class MyCompanyActivity extends Activity
 		
 		@Override
 		public void run() {
-			// delId is the row position captured at click time. The row is read here on the worker
-			// thread but removed only on the UI thread, after the server reports success.
-			String json = AccountCompany.accountCompanyDel(Integer.parseInt(mList.get(delId).get("ID")), MyCompanyActivity.this, handler);
+			// delRow is the row captured at click time, read once here so that a later tap does not
+			// change this delete. It is removed only on the UI thread, after the server reports
+			// success.
+			final HashMap<String,String> row = delRow;
+			String json = AccountCompany.accountCompanyDel(Integer.parseInt(row.get("ID")), MyCompanyActivity.this, handler);
 			if(json!=null)
 			{
 				TryResultObject result = new TryResultObject();
@@ -252,9 +279,9 @@ public class MyCompanyActivity extends Activity
 						
 						@Override
 						public void run() {
-							// Removing by index shifts the later rows down. Resetting the adapter
+							// Removing the row shifts the later rows down. Resetting the adapter
 							// right after rebinds the click listeners to the new positions.
-							mList.remove(delId);
+							mList.remove(row);
 							swipeListView.setAdapter(myCompanyAdapter);
 							Toast.makeText(MyCompanyActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 						}
@@ -360,6 +387,7 @@ public class MyCompanyActivity extends Activity
 					delId = position;
 					if(IsNetWorkAvailable.checkNetWork(MyCompanyActivity.this))
 					{
+						delRow = map;
 						new Thread(deleteRunable).start();
 					}
 					swipeListView.closeOpenedItems();
@@ -431,6 +459,7 @@ public class MyCompanyActivity extends Activity
 				NowPage=1;
 			}
 			customProgress= CustomProgress.show(this, "同步数据...",false,null);
+			pageLoading=true;
 			new Thread(loadRunable).start();
 		}
 	}
