@@ -104,7 +104,7 @@ public class MyCompanyAddActivity extends Activity implements UploadUtil.OnUploa
     String ImgID;
     private List<String> ImgIDList;
     /**
-     * This is the position in mDataList of the next image to upload. It is not reset when
+     * This is the position in mDataList of the next image to upload. It is reset to 0 when
      * uploadImg() starts.
      */
     private int index;
@@ -235,6 +235,7 @@ public class MyCompanyAddActivity extends Activity implements UploadUtil.OnUploa
     //上传图片
     private void uploadImg() {
         ImgIDList = new ArrayList<>();
+        index = 0;
         uploadUtil = UploadUtil.getInstance();
         uploadUtil.setOnUploadProcessListener(this);  //设置监听器监听上传状态
         new Thread(UploadRunable).start();
