@@ -184,18 +184,20 @@ public class MyCompanyAlterActivity extends Activity implements
 
 		// Imgs holds the existing image paths joined by "-", the same separator UploadImgRunable
 		// uses when it submits ImgIDs.
-		String[] imgUrls = str.split("-");
-		int len = imgUrls.length;
-		if (len > 0) {
+		final String[] imgUrls = str.split("-");
+		final int len = imgUrls.length;
+		if (len > 0 && !TextUtils.isEmpty(str)) {
+			new Thread(new Runnable() {
+				public void run() {
 			String imgUrl;
 			for (int i = 0; i < len; i++) {
 				// Each image is re-saved as a local JPEG named by the current time, so the grid
 				// and any later upload work from local files.
-				tempFile = new File(Environment.getExternalStorageDirectory(),
+				File tempFile = new File(Environment.getExternalStorageDirectory(),
 						System.currentTimeMillis() + ".jpg");
 				// 通过图片ImageUrl 来获取 Bitmap
 				imgUrl = new StringBuilder("http://www.merchants.example").append(imgUrls[i]).toString();
-				bitmap = ImageLoader.getInstance().loadImageSync(imgUrl);
+				Bitmap bitmap = ImageLoader.getInstance().loadImageSync(imgUrl);
 				// If the download fails, a bundled drawable is written in its place, so the image
 				// count still matches the number of paths.
 				if (bitmap == null) {
@@ -208,13 +210,22 @@ public class MyCompanyAlterActivity extends Activity implements
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 					out.flush();
 					out.close();
-					ImageItem imageItem = new ImageItem();
+					final ImageItem imageItem = new ImageItem();
 					imageItem.sourcePath = tempFile.getPath();
-					mDataList.add(imageItem);
+					handler.post(new Runnable() {
+						public void run() {
+							mDataList.add(imageItem);
+							mAdapter.notifyDataSetChanged();
+						}
+					});
 
 				} catch (Exception e) {
-					Toast.makeText(MyCompanyAlterActivity.this, "图片保存错误!",
-							Toast.LENGTH_SHORT).show();
+					handler.post(new Runnable() {
+						public void run() {
+							Toast.makeText(MyCompanyAlterActivity.this, "图片保存错误!",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 
 				// Recycled once written to disk, since the list keeps only the file path.
@@ -222,6 +233,8 @@ public class MyCompanyAlterActivity extends Activity implements
 					bitmap.recycle();
 				}
 			}
+				}
+			}).start();
 
 		}
 		mAdapter.notifyDataSetChanged();
