@@ -35,8 +35,38 @@ public class MyProductActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myproduct);
 		init();
-		// defaultFragment calls selection, which uses the tab views found in init.
-		defaultFragment();
+		if (savedInstanceState != null) {
+			restoreFragments(savedInstanceState);
+		} else {
+			// defaultFragment calls selection, which uses the tab views found in init.
+			defaultFragment();
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		fragmentManager.putFragment(outState, "myProductFragment", myProductFragment);
+		if (daiLiProductFragment != null) {
+			fragmentManager.putFragment(outState, "daiLiProductFragment", daiLiProductFragment);
+		}
+	}
+
+	private void restoreFragments(Bundle savedInstanceState) {
+		fragmentManager = getFragmentManager();
+		myProductFragment = (MyProductFragment) fragmentManager.getFragment(
+				savedInstanceState, "myProductFragment");
+		daiLiProductFragment = (DaiLiProductFragment) fragmentManager.getFragment(
+				savedInstanceState, "daiLiProductFragment");
+		if (daiLiProductFragment != null && !daiLiProductFragment.isHidden()) {
+			fragment = daiLiProductFragment;
+			myproduct_add.setText("代理");
+			selection(1);
+		} else {
+			fragment = myProductFragment;
+			myproduct_add.setText("添加");
+			selection(0);
+		}
 	}
 
 	private void init() {
