@@ -207,17 +207,20 @@ public class MyProductAlterActivity extends Activity implements UploadUtil.OnUpl
 		mAdapter=new ImagePublishAdapter(this, mDataList);
 		mGridView.setAdapter(mAdapter);
 		
-		String[] imgUrls = (intent.getStringExtra("Imgs")).split("-");//得到图片地址，需要本地化
-		int len =imgUrls.length;
+		final String[] imgUrls = (intent.getStringExtra("Imgs")).split("-");//得到图片地址，需要本地化
+		final int len =imgUrls.length;
 		if(len>0)
 		{
+			new Thread(new Runnable() {
+			@Override
+			public void run() {
 			Bitmap bitmap = null;
 			for(int i=0;i<len;i++)
 			{
 				try {
 					if(HandlePicture.hasSDCard())
 					{
-						tempFile = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg");
+						File tempFile = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg");
 						//图片加载失败默认上传app_25
 						bitmap = ImageLoader.getInstance().loadImageSync("http://www.merchant.example"+imgUrls[i]);
 						if (bitmap==null) {
@@ -229,19 +232,37 @@ public class MyProductAlterActivity extends Activity implements UploadUtil.OnUpl
 			    		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		    			out.flush();
 		                out.close();
-		        		ImageItem takePhoto = new ImageItem();
+		        		final ImageItem takePhoto = new ImageItem();
 		        		takePhoto.sourcePath = tempFile.getPath();
-		        		mDataList.add(takePhoto);
+		        		handler.post(new Runnable() {
+		        			@Override
+		        			public void run() {
+		        				mDataList.add(takePhoto);
+		        				mAdapter.notifyDataSetChanged();
+		        			}
+		        		});
 		    		}else {
-		        		Toast.makeText(getApplicationContext(), "找不到外部存储!", Toast.LENGTH_SHORT).show();
+		        		handler.post(new Runnable() {
+		        			@Override
+		        			public void run() {
+		        				Toast.makeText(getApplicationContext(), "找不到外部存储!", Toast.LENGTH_SHORT).show();
+		        			}
+		        		});
 		    		}
 				} catch (Exception e) {
-		    		Toast.makeText(MyProductAlterActivity.this, "图片保存错误!", Toast.LENGTH_SHORT).show();
+		    		handler.post(new Runnable() {
+		    			@Override
+		    			public void run() {
+		    				Toast.makeText(MyProductAlterActivity.this, "图片保存错误!", Toast.LENGTH_SHORT).show();
+		    			}
+		    		});
 				}
         		if (bitmap!=null&&!bitmap.isRecycled()) {
         			bitmap.recycle();
         		}
 			}
+			}
+			}).start();
 		}
 		mAdapter.notifyDataSetChanged();
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -338,8 +359,11 @@ public class MyProductAlterActivity extends Activity implements UploadUtil.OnUpl
 				{
 					if(companyList.size()!=0)
 					{
-						for(int i=0;i<companyList.size();i++)
-							companyNameList.add(i,companyList.get(i).get("CompanyName"));
+						synchronized (companyNameList) {
+							companyNameList.clear();
+							for(int i=0;i<companyList.size();i++)
+								companyNameList.add(i,companyList.get(i).get("CompanyName"));
+						}
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
