@@ -323,11 +323,12 @@ public class MyProductDetailActivity extends ListActivity implements XListView.I
                     if (dateList.size() > 0) {
                         // Rows are appended to the list the adapter already reads;
                         // notifyDataSetChanged on the UI thread redraws them.
-                        buyerList.addAll(dateList);
-                        dateList.clear();
+                        final List<HashMap<String, String>> rows = dateList;
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                buyerList.addAll(rows);
+                                rows.clear();
                                 adapter.notifyDataSetChanged();
                                 NowPage++;
                             }
