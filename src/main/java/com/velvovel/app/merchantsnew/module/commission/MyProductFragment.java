@@ -61,6 +61,10 @@ public class MyProductFragment extends ListFragment {
     private static int NowPage = 1;
     private int UserID;
     private int delId;
+    /**
+     * True while a page request is running, so that only one runs at a time.
+     */
+    private boolean loading;
     private DisplayImageOptions options;
     private LinearLayout pro_list_layout;
 
@@ -109,6 +113,7 @@ public class MyProductFragment extends ListFragment {
             // The progress dialog is shown only when a request is actually started.
             // listmyproductRunnable dismisses it.
             customProgress = CustomProgress.show(getActivity(), "正在加载.....", false, null);
+            loading = true;
             new Thread(listmyproductRunnable).start();
         }
         swipeListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -121,7 +126,8 @@ public class MyProductFragment extends ListFragment {
                                                           // and scrolling has stopped. With an empty list both
                                                           // sides are -1, so this also fires.
                                                           if (absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
-                                                              if (IsNetWorkAvailable.checkNetWork(getActivity())) {
+                                                              if (!loading && IsNetWorkAvailable.checkNetWork(getActivity())) {
+                                                                  loading = true;
                                                                   new Thread(loadmoreMyProductRunnable).start();
                                                               }
                                                           }
@@ -184,7 +190,8 @@ public class MyProductFragment extends ListFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops any pending posts of these runnables from han when the fragment goes away.
+        // These runnables run on their own threads and are never posted to han, so nothing is
+        // removed here; their posts check getActivity() before showing a toast.
         han.removeCallbacks(listmyproductRunnable);
         han.removeCallbacks(loadmoreMyProductRunnable);
         han.removeCallbacks(delMyProductRunable);
@@ -291,8 +298,8 @@ public class MyProductFragment extends ListFragment {
             holder.relativeLayout_del.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Records the row's position at click time. delMyProductRunable reads the ID
-                    // from this index, and later removes the row at this index.
+                    // Records the row's position at click time. delMyProductRunable reads the row
+                    // at this index when it starts, and later removes that same row.
                     delId=position;
                    if(IsNetWorkAvailable.checkNetWork(getActivity())){
                         new Thread(delMyProductRunable).start();
@@ -320,6 +327,12 @@ public class MyProductFragment extends ListFragment {
 
 
     final Handler han = new Handler();
+    private final Runnable loadDoneRunnable = new Runnable() {
+        @Override
+        public void run() {
+            loading = false;
+        }
+    };
     /**
      * Loads the first page and attaches the adapter. The progress dialog is dismissed whatever the
      * result.
@@ -357,12 +370,14 @@ public class MyProductFragment extends ListFragment {
                         han.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) return;
                                 Toast.makeText(getActivity(), "您还没有添加过哦", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
                 }
             }
+            han.post(loadDoneRunnable);
         }
     };
 
@@ -377,15 +392,15 @@ public class MyProductFragment extends ListFragment {
 
             String myproductresult = listmyProduct.listProduct(UserID, NowPage, PageRow, getActivity(), han);
             if (myproductresult != null) {
-                List<HashMap<String, String>> dateList = JsonToProducts.getMyProductList(myproductresult, getActivity(), han);
+                final List<HashMap<String, String>> dateList = JsonToProducts.getMyProductList(myproductresult, getActivity(), han);
                 System.out.println("dateList=====" + dateList);
                 if (dateList != null) {
                     if (dateList.size() > 0) {
-                        productList.addAll(dateList);
-                        dateList.clear();
                         han.post(new Runnable() {
                             @Override
                             public void run() {
+                                productList.addAll(dateList);
+                                dateList.clear();
                                 adapter.notifyDataSetChanged();
                                 NowPage = NowPage + 1;
                             }
@@ -394,12 +409,14 @@ public class MyProductFragment extends ListFragment {
                         han.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) return;
                                 Toast.makeText(getActivity(), "没有更多信息", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
                 }
             }
+            han.post(loadDoneRunnable);
         }
     };
 
@@ -411,17 +428,18 @@ public class MyProductFragment extends ListFragment {
         @Override
         public void run() {
             // Requires the row at delId to hold a numeric "ID".
-            String result = delMyProduct.deleteProduct(Integer.parseInt(productList.get(delId).get("ID")), getActivity(), han);
+            final HashMap<String, String> delRow = productList.get(delId);
+            String result = delMyProduct.deleteProduct(Integer.parseInt(delRow.get("ID")), getActivity(), han);
             if (result != null) {
                 TryResultObject rawJson = new TryResultObject();
                 if (JsonUtil.tryParseJsonToObjectWithSuccess(result, rawJson)) {
                     han.post(new Runnable() {
                         @Override
                         public void run() {
-                            // Removes by index. delId must still point to the deleted row when
-                            // this runs.
-                            productList.remove(delId);
+                            // Removes the row that was read when this delete started.
+                            productList.remove(delRow);
                             adapter.notifyDataSetChanged();
+                            if (getActivity() == null) return;
                             Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
 
                         }
@@ -431,6 +449,7 @@ public class MyProductFragment extends ListFragment {
                     han.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) return;
                             Toast.makeText(getActivity(), "删除失败", Toast.LENGTH_SHORT).show();
 
                         }
