@@ -87,6 +87,7 @@ public class MyRecruitActivity extends ListActivity {
 
     }
     int deleteId;
+    private boolean loadingMore;
     private void init() {
 
         swipeListView = (SwipeListView) getListView();
@@ -146,7 +147,8 @@ public class MyRecruitActivity extends ListActivity {
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                         // 判断滚动到底部
                         if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
-                            if (IsNetWorkAvailable.checkNetWork(MyRecruitActivity.this)) {
+                            if (!loadingMore && IsNetWorkAvailable.checkNetWork(MyRecruitActivity.this)) {
+                                loadingMore = true;
                                 new Thread(loadMoreRunnable).start();
                             }
                         }
@@ -166,31 +168,35 @@ public class MyRecruitActivity extends ListActivity {
     private Runnable deleteRunnable =new Runnable() {
         @Override
         public void run() {
-            String result = recruit.delRecruit(Integer.parseInt((String) recruitList.get(deleteId).get("ID")), MyRecruitActivity.this,han);
-            if (result != null) {
-                final TryResultObject findPas = new TryResultObject();
-                if (JsonUtil.tryParseJsonToObjectWithSuccess(result, findPas)) {
-                    // The row leaves the local list only after the server reports success.
-                    // deleteId is the adapter position captured at tap time.
-                    recruitList.remove(deleteId);
-                    han.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            swipeListView.setAdapter(adapter);
-                            Toast.makeText(MyRecruitActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
-                        }
-                    });
-                } else {
-                    han.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(MyRecruitActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
-                        }
-                    });
-                }
-            }
+            deleteRecruit(recruitList.get(deleteId));
         }
     };
+
+    private void deleteRecruit(final HashMap<String, String> item) {
+        String result = recruit.delRecruit(Integer.parseInt((String) item.get("ID")), MyRecruitActivity.this,han);
+        if (result != null) {
+            final TryResultObject findPas = new TryResultObject();
+            if (JsonUtil.tryParseJsonToObjectWithSuccess(result, findPas)) {
+                // The row leaves the local list only after the server reports success.
+                // item is the row's map captured at tap time.
+                han.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        recruitList.remove(item);
+                        swipeListView.setAdapter(adapter);
+                        Toast.makeText(MyRecruitActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
+                    }
+                });
+            } else {
+                han.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(MyRecruitActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
+        }
+    }
 
     private Runnable getListRunnable=new Runnable() {
         @Override
@@ -200,21 +206,27 @@ public class MyRecruitActivity extends ListActivity {
             // returns null.
             customProgress.dismiss();
             if(result!=null){
-                List<HashMap<String, String>> dateList = JsonToRecruit.getRecruitList(result,MyRecruitActivity.this,han);
+                final List<HashMap<String, String>> dateList = JsonToRecruit.getRecruitList(result,MyRecruitActivity.this,han);
                 // This runnable replaces the list rather than appending. It serves both the first
                 // load and the reload after a publish, and NowPage is 1 in both cases.
-                if(recruitList.size()>0){
-                    recruitList.clear();
-                }
+                han.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(recruitList.size()>0){
+                            recruitList.clear();
+                            adapter.notifyDataSetChanged();
+                        }
+                    }
+                });
                 if (dateList != null){
                     if (dateList.size() != 0) {
-                        recruitList.addAll(dateList);
-                        // addAll has already copied the entries into recruitList, so clearing the
-                        // parsed list does not empty the adapter's data.
-                        dateList.clear();
                         han.post(new Runnable() {
                             @Override
                             public void run() {
+                                recruitList.addAll(dateList);
+                                // addAll has already copied the entries into recruitList, so clearing the
+                                // parsed list does not empty the adapter's data.
+                                dateList.clear();
                                 swipeListView.setAdapter(adapter);
                                 // Advances the page only after a non-empty page has been shown,
                                 // and on the main thread. A null, unparsable or empty response
@@ -240,14 +252,14 @@ public class MyRecruitActivity extends ListActivity {
         public void run() {
             String result = recruit.getRecruitByUserID(UserID,NowPage,PageRow,MyRecruitActivity.this,han);
             if(result!=null){
-                List<HashMap<String, String>> dateList = JsonToRecruit.getRecruitList(result,MyRecruitActivity.this,han);
+                final List<HashMap<String, String>> dateList = JsonToRecruit.getRecruitList(result,MyRecruitActivity.this,han);
                 if (dateList != null){
                     if (dateList.size() != 0) {
-                        recruitList.addAll(dateList);
-                        dateList.clear();
                         han.post(new Runnable() {
                             @Override
                             public void run() {
+                                recruitList.addAll(dateList);
+                                dateList.clear();
                                 adapter.notifyDataSetChanged();
                                 // Same rule as the first load: the page number moves on only when
                                 // rows were appended, so the next scroll to the bottom asks for
@@ -266,6 +278,12 @@ public class MyRecruitActivity extends ListActivity {
                     }
                 }
             }
+            han.post(new Runnable() {
+                @Override
+                public void run() {
+                    loadingMore = false;
+                }
+            });
         }
     };
 
@@ -425,11 +443,16 @@ public class MyRecruitActivity extends ListActivity {
             holder.back_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Records which row's delete button was tapped; deleteRunnable reads this
-                    // field on its own thread.
+                    // Records which row's delete button was tapped; the delete runs on its own
+                    // thread with this row's map.
                     deleteId = position;
                     if (IsNetWorkAvailable.checkNetWork(MyRecruitActivity.this)) {
-                        new Thread(deleteRunnable).start();
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                deleteRecruit(map);
+                            }
+                        }).start();
                     }
                     swipeListView.closeOpenedItems();
                 }
