@@ -377,7 +377,8 @@ public class MyRecruitAlterActivity extends Activity implements UploadUtil.OnUpl
 						showRecruitDialog(3);
 					}
 				}else{
-					if (IsNetWorkAvailable.checkNetWork(MyRecruitAlterActivity.this)) {
+					if (!companyLoading && IsNetWorkAvailable.checkNetWork(MyRecruitAlterActivity.this)) {
+						companyLoading=true;
 						new Thread(getCompanyNameRunnable).start();
 					}
 				}
@@ -442,6 +443,7 @@ public class MyRecruitAlterActivity extends Activity implements UploadUtil.OnUpl
 	
 	 private List<HashMap<String,String>> companyList=null;
 	    private List<String> companyNameList=new ArrayList<String>(); 		//公司名称List	
+	    private boolean companyLoading=false;		//公司名称是否正在获取
 	 
     final Handler handler=new Handler();
     
@@ -481,6 +483,11 @@ public class MyRecruitAlterActivity extends Activity implements UploadUtil.OnUpl
 			        	}
 
 			        }
+			        handler.post(new Runnable() {
+						public void run() {
+							companyLoading=false;
+						}
+					});
 
 			}
 			 
