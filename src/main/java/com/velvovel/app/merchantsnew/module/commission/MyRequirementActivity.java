@@ -63,6 +63,7 @@ public class MyRequirementActivity extends ListActivity{
 	private List<HashMap<String, String>> myRequirementList;// 我的诉求集合
 	private DisplayImageOptions options;
 	int deleteId;
+	private boolean loadingMore;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -92,6 +93,7 @@ public class MyRequirementActivity extends ListActivity{
 		// With no network nothing is fetched and no message is shown; the list stays empty.
 		if (IsNetWorkAvailable.checkNetWork(MyRequirementActivity.this)) {
 			customProgress = CustomProgress.show(MyRequirementActivity.this, "请稍后..", false, null);
+			loadingMore=true;
 			new Thread(getRequirementListRunnable).start();
 		}
 		myrequirement_return_relativeLayout.setOnClickListener(new View.OnClickListener() {
@@ -128,7 +130,8 @@ public class MyRequirementActivity extends ListActivity{
 					// Loading more is tried only once scrolling stops with the last row visible,
 					// e.g. with 15 rows loaded, when position 14 is on screen.
 					if(absListView.getLastVisiblePosition()==absListView.getCount()-1){
-						if (IsNetWorkAvailable.checkNetWork(MyRequirementActivity.this)) {
+						if (!loadingMore && IsNetWorkAvailable.checkNetWork(MyRequirementActivity.this)) {
+							loadingMore=true;
 							new Thread(loadMoreRunnable).start();
 						}
 					}
@@ -272,16 +275,16 @@ public class MyRequirementActivity extends ListActivity{
 			// posted update, after the rows have been added.
 			String result=myRequirement.accountRequirement(UserID,NowPage, PageRow, MyRequirementActivity.this, han);
 			if(result!=null){
-				List<HashMap<String, String>> loadMoreList=JsonTools.accountRequireListJsonPare(result, MyRequirementActivity.this, han);
+				final List<HashMap<String, String>> loadMoreList=JsonTools.accountRequireListJsonPare(result, MyRequirementActivity.this, han);
 				if(loadMoreList!=null){
 					if(loadMoreList.size()!=0){
 						// An empty page means no more data and only shows a toast; a null response
 						// or parse result shows nothing.
-						myRequirementList.addAll(loadMoreList);
-						loadMoreList.clear();
 						han.post(new Runnable() {
 							@Override
 							public void run() {
+								myRequirementList.addAll(loadMoreList);
+								loadMoreList.clear();
 								myRequirementAdapter.notifyDataSetChanged();
 								NowPage++;
 							}
@@ -296,6 +299,12 @@ public class MyRequirementActivity extends ListActivity{
 					}
 				}
 			}
+			han.post(new Runnable() {
+				@Override
+				public void run() {
+					loadingMore=false;
+				}
+			});
 		}
 	};
 	private Runnable getRequirementListRunnable=new Runnable() {
@@ -306,16 +315,16 @@ public class MyRequirementActivity extends ListActivity{
 			// outcome, including a null result.
 			customProgress.dismiss();
 			if(result!=null){
-				List<HashMap<String, String>> dateList=JsonTools.accountRequireListJsonPare(result, MyRequirementActivity.this, han);
+				final List<HashMap<String, String>> dateList=JsonTools.accountRequireListJsonPare(result, MyRequirementActivity.this, han);
 				if(dateList!=null){
 					if(dateList.size()!=0){
-						myRequirementList.addAll(dateList);
-						dateList.clear();
 						han.post(new Runnable() {
 							@Override
 							public void run() {
-								// The first page attaches the adapter here rather than notifying,
-								// since the list view has no adapter until now.
+								myRequirementList.addAll(dateList);
+								dateList.clear();
+								// The first page attaches the adapter here rather than notifying;
+								// a reload after a publish attaches it again.
 								swipeListView.setAdapter(myRequirementAdapter);
 								NowPage++;
 							}
@@ -330,6 +339,12 @@ public class MyRequirementActivity extends ListActivity{
 					}
 				}
 			}
+			han.post(new Runnable() {
+				@Override
+				public void run() {
+					loadingMore=false;
+				}
+			});
 		}
 	};
 
@@ -338,7 +353,10 @@ public class MyRequirementActivity extends ListActivity{
 		public void run() {
 
 			// The row's "ID" must parse as an int.
-			String result=myRequirement.accountRequirementDel(Integer.parseInt(myRequirementList.get(deleteId).get("ID")), MyRequirementActivity.this, han);
+			// The row is read once here, so a later tap does not change which row this delete
+			// removes.
+			final HashMap<String, String> row=myRequirementList.get(deleteId);
+			String result=myRequirement.accountRequirementDel(Integer.parseInt(row.get("ID")), MyRequirementActivity.this, han);
 			if(result!=null){
 				TryResultObject tryResultObject=new TryResultObject();
 				if(JsonUtil.tryParseJsonToObjectWithSuccess(result, tryResultObject)==true){
@@ -347,7 +365,7 @@ public class MyRequirementActivity extends ListActivity{
 						public void run() {
 							// The row is dropped only after the server reports success, by the
 							// same position whose ID was sent; setAdapter redraws the list.
-							myRequirementList.remove(deleteId);
+							myRequirementList.remove(row);
 							swipeListView.setAdapter(myRequirementAdapter);
 							Toast.makeText(MyRequirementActivity.this,"删除成功",Toast.LENGTH_SHORT).show();
 						}
@@ -378,6 +396,7 @@ public class MyRequirementActivity extends ListActivity{
 				myRequirementList.clear();
 				myRequirementAdapter.notifyDataSetChanged();
 				customProgress = CustomProgress.show(MyRequirementActivity.this, "同步数据...", false, null);
+				loadingMore=true;
 				new Thread(getRequirementListRunnable).start();
 			}
 		}
