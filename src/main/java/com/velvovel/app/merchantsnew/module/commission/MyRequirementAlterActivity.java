@@ -140,6 +140,8 @@ public class MyRequirementAlterActivity extends Activity implements
 			case R.id.requirement_under:// 点击下级选项显示下级选项列表
 				if (!CommonUtils.isFastDoubleClick()) {
 					if (serviceUnderList.size() > 0) {
+						showUnderDialog();
+					} else {
 						if (IsNetWorkAvailable.checkNetWork(MyRequirementAlterActivity.this)) {
 							if (serviceTopID > 0) {
 								new Thread(serviceUnderListRunnable).start();
@@ -234,40 +236,58 @@ public class MyRequirementAlterActivity extends Activity implements
 		mAdapter = new ImagePublishAdapter(this, mDataList);
 		mGridView.setAdapter(mAdapter);
 		String ImgUrls = intent.getStringExtra("Imgs");
-		String[] Imgs = ImgUrls.split("-");
+		final String[] Imgs = ImgUrls.split("-");
 		// 先通过路径将图片下载并保存为文件,再加入图片列表
-		int len = Imgs.length;
+		final int len = Imgs.length;
 		if (len > 0) {
+			new Thread(new Runnable() {
+				public void run() {
 			for (int i = 0; i < len; i++) {
+				Bitmap bmp = null;
 				try {
 					if (HandlePicture.hasSDCard()) {
-						tempFile = new File(
+						File imgFile = new File(
 								Environment.getExternalStorageDirectory(),
 								String.valueOf(System.currentTimeMillis())
 										+ ".jpg");
-						bitmap = ImageLoader.getInstance().loadImageSync("http://www.merchants.example"+ Imgs[i]);
-						if(bitmap==null)
+						bmp = ImageLoader.getInstance().loadImageSync("http://www.merchants.example"+ Imgs[i]);
+						if(bmp==null)
 						{
-							bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.app_25);
+							bmp = BitmapFactory.decodeResource(getResources(), R.drawable.app_25);
 						}
-						FileOutputStream out = new FileOutputStream(tempFile);
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+						FileOutputStream out = new FileOutputStream(imgFile);
+						bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
 						out.flush();
 						out.close();
-						ImageItem takePhoto = new ImageItem();
-						takePhoto.sourcePath = tempFile.getPath();
-						mDataList.add(takePhoto);
+						final ImageItem takePhoto = new ImageItem();
+						takePhoto.sourcePath = imgFile.getPath();
+						han.post(new Runnable() {
+							public void run() {
+								mDataList.add(takePhoto);
+								mAdapter.notifyDataSetChanged();
+							}
+						});
 					} else {
-						Toast.makeText(getApplicationContext(), "找不到外部存储!",Toast.LENGTH_SHORT).show();
+						han.post(new Runnable() {
+							public void run() {
+								Toast.makeText(getApplicationContext(), "找不到外部存储!",Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 
 				} catch (Exception e) {
-					Toast.makeText(this, "图片保存错误!", Toast.LENGTH_SHORT).show();
+					han.post(new Runnable() {
+						public void run() {
+							Toast.makeText(MyRequirementAlterActivity.this, "图片保存错误!", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
-				if (bitmap != null && !bitmap.isRecycled()) {
-					bitmap.recycle();
+				if (bmp != null && !bmp.isRecycled()) {
+					bmp.recycle();
 				}
 			}
+				}
+			}).start();
 		}
 		mAdapter.notifyDataSetChanged();
 
@@ -295,6 +315,7 @@ public class MyRequirementAlterActivity extends Activity implements
 
 	private void uploadImg() {
 		ImgIDList = new ArrayList<String>();
+		index = 0;
 		uploadUtil = UploadUtil.getInstance();
 		uploadUtil.setOnUploadProcessListener(this);
 		new Thread(UploadRunable).start();// 开始上传
@@ -594,6 +615,7 @@ public class MyRequirementAlterActivity extends Activity implements
 						// 在此处显示用户选中了哪个项目的
 						requirement_top.setText(serviceTopItemList.get(which));
 						requirement_under.setText("请选择");
+						selectServiceId = -1;
 						serviceTopID = Integer.parseInt(serviceTopList.get(
 								which).get("ID"));
 						// 获取下级类别列表
