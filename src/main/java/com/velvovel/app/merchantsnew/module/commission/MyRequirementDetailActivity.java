@@ -62,6 +62,7 @@ public class MyRequirementDetailActivity extends Activity implements AdapterView
     private PopupWindow popupWindow;
     private String Tel;
     final Handler handler = new Handler();
+    private boolean loadingMore = false;
     private AccountNeedService accountNeedService = new AccountNeedServiceImp();
 
     public void onCreate(Bundle savedInstanceState) {
@@ -248,7 +249,8 @@ public class MyRequirementDetailActivity extends Activity implements AdapterView
 
     @Override
     public void onLoadMore() {
-        if (IsNetWorkAvailable.checkNetWork(this)) {
+        if (!loadingMore && IsNetWorkAvailable.checkNetWork(this)) {
+            loadingMore = true;
             new Thread(loadmore).start();
         }
         // Called right after starting the thread, so the footer stops without waiting for the page
@@ -266,11 +268,11 @@ public class MyRequirementDetailActivity extends Activity implements AdapterView
                 List<HashMap<String, String>> dateList = JsonToMe.getServerForMe(result, MyRequirementDetailActivity.this, handler);
                 if (dateList != null) {
                     if (dateList.size() > 0) {
-                        requestList.addAll(dateList);
-                        dateList.clear();
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                requestList.addAll(dateList);
+                                dateList.clear();
                                 adapter.notifyDataSetChanged();
                                 // Same rule as the first load: an empty page leaves NowPage
                                 // unchanged.
@@ -287,6 +289,12 @@ public class MyRequirementDetailActivity extends Activity implements AdapterView
                     }
                 }
             }
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    loadingMore = false;
+                }
+            });
         }
     };
 
