@@ -295,6 +295,10 @@ public class MyResumeAlterActivity extends Activity implements UploadUtil.OnUplo
       }
       break;
     case 1:
+      if (resultCode != RESULT_OK)
+      {
+        break;
+      }
       if (HandlePicture.hasSDCard())
       {
          HandlePicture.crop(Uri.fromFile(tempFile),MyResumeAlterActivity.this);
@@ -519,6 +523,7 @@ public class MyResumeAlterActivity extends Activity implements UploadUtil.OnUplo
 		{
 		if(Experience>1)
 		{
+		if(SalaryHistory<0){Toast.makeText(this, "请选择曾任职薪资!", Toast.LENGTH_SHORT).show();return false;}
 		//曾任职的公司
 		Companyname=companyname_history.getText().toString().replaceAll(" ", "");
 		if(Companyname.length()<1){Toast.makeText(this, "请填写曾任职的公司!", Toast.LENGTH_SHORT).show();return false;}
