@@ -77,6 +77,7 @@ public class MySalerDetailActivity extends Activity implements AdapterView.OnIte
 	 */
 	private static int NowPage = 1;
 	private final int PageRow = 10;
+	private boolean loadingMore = false;
 	
 	
 	/** 轮播 **/
@@ -295,16 +296,16 @@ public class MySalerDetailActivity extends Activity implements AdapterView.OnIte
 		public void run() {
 			String res=company.getCompanyProductByCompanyID(CompanyID, MySalerDetailActivity.NowPage, PageRow,MySalerDetailActivity.this,handler);
 			if (res!=null) {
-				List<HashMap<String, String>> dateList  =JsonToProducts.getProductList(res, MySalerDetailActivity.this, handler);
+				final List<HashMap<String, String>> dateList  =JsonToProducts.getProductList(res, MySalerDetailActivity.this, handler);
 				if (dateList!=null) {
 					// An empty page here means paging has reached the end. The list is left as it
 					// is.
 					if (dateList.size()>0) {
-						productList.addAll(dateList);
-						dateList.clear();
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
+								productList.addAll(dateList);
+								dateList.clear();
 								adapter.notifyDataSetChanged();
 								NowPage=NowPage+1;
 							}
@@ -319,6 +320,12 @@ public class MySalerDetailActivity extends Activity implements AdapterView.OnIte
 					}
 				}
 			}
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					loadingMore=false;
+				}
+			});
 		}
 	};
 	
@@ -329,7 +336,8 @@ public class MySalerDetailActivity extends Activity implements AdapterView.OnIte
 
 	@Override
 	public void onLoadMore() {
-		if (IsNetWorkAvailable.checkNetWork(this)) {
+		if (!loadingMore && IsNetWorkAvailable.checkNetWork(this)) {
+			loadingMore=true;
 			new Thread(loadmore).start();
 		}
 		// The footer's loading state is reset at once, not when the thread finishes. Results
