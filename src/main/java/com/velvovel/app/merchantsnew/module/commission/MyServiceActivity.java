@@ -70,6 +70,7 @@ public class MyServiceActivity extends ListActivity {
 	private CustomProgress customProgress;
 	
 	int deleteId;
+	private boolean loadingMore;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -134,7 +135,15 @@ public class MyServiceActivity extends ListActivity {
                         && IsNetWorkAvailable.checkNetWork(MyServiceActivity.this)) {  
             		// This runs only when scrolling has stopped with the last row visible, for
             		// example position 14 when 15 rows are loaded.
-            		new Thread(loadMoreRunnable).start();
+            		if (!loadingMore) {
+            			loadingMore = true;
+            			startWorker(loadMoreRunnable, new Runnable() {
+            				@Override
+            				public void run() {
+            					loadingMore = false;
+            				}
+            			});
+            		}
                 }  
             }  
   
@@ -251,9 +260,8 @@ public class MyServiceActivity extends ListActivity {
 
 				@Override
 				public void onClick(View view) {
-					// The row position is stored, not the service ID. The delete worker reads "ID"
-					// from myProvideList at this index, and on success removes the entry at the
-					// same index.
+					// The row position is stored, not the service ID. The delete worker reads the
+					// row at this index when it starts, and on success removes that same row.
 					deleteId = position;
 					if (IsNetWorkAvailable.checkNetWork(MyServiceActivity.this)) {
 						new Thread(deleteServiceRunnable).start();
@@ -290,18 +298,18 @@ public class MyServiceActivity extends ListActivity {
 			customProgress.dismiss();
 			
 			if (myServiceJsonString!=null) {
-				List<HashMap<String, String>> myServiceList = JsonTools.accountProvideListJsonPare(myServiceJsonString,MyServiceActivity.this,han);
+				final List<HashMap<String, String>> myServiceList = JsonTools.accountProvideListJsonPare(myServiceJsonString,MyServiceActivity.this,han);
 				
 				if (myServiceList!=null) {
 					// An empty first page is treated as "nothing published yet". A null response
 					// or parse result shows nothing.
 					if (myServiceList.size() !=0) {
-						myProvideList.addAll(myServiceList);
-						myServiceList.clear();
 						han.post(new Runnable() {
 							
 							@Override
 							public void run() {
+								myProvideList.addAll(myServiceList);
+								myServiceList.clear();
 								// The adapter is attached only once the first page has arrived.
 								// This path also runs again after a reload from onActivityResult,
 								// so the list is re-attached rather than just notified.
@@ -337,16 +345,16 @@ public class MyServiceActivity extends ListActivity {
 			String myMoreServiceJsonString = myService.accountProvide(UserID, NowPage, PageRow, MyServiceActivity.this,han);
 			
 			if (myMoreServiceJsonString!=null) {
-				List<HashMap<String, String>> myMoreServiceList = JsonTools.accountProvideListJsonPare(myMoreServiceJsonString,MyServiceActivity.this,han);
+				final List<HashMap<String, String>> myMoreServiceList = JsonTools.accountProvideListJsonPare(myMoreServiceJsonString,MyServiceActivity.this,han);
 				
 				if (myMoreServiceList!=null) {
 					if (myMoreServiceList.size() !=0) {
-						myProvideList.addAll(myMoreServiceList);
-						myMoreServiceList.clear();
 						han.post(new Runnable() {
 							
 							@Override
 							public void run() {
+								myProvideList.addAll(myMoreServiceList);
+								myMoreServiceList.clear();
 								myServiceAdapter.notifyDataSetChanged();
 								// Same rule as the first load: the page counter moves forward only
 								// when rows were added, so an empty page shows the toast and keeps
@@ -377,7 +385,8 @@ public class MyServiceActivity extends ListActivity {
 		public void run() {
 			// Integer.parseInt throws NumberFormatException if the stored "ID" is missing or not
 			// numeric.
-			String deleteServiceJsonString = myService.accountProvideDel(Integer.parseInt(myProvideList.get(deleteId).get("ID")),MyServiceActivity.this,han); 
+			final HashMap<String, String> delRow = myProvideList.get(deleteId);
+			String deleteServiceJsonString = myService.accountProvideDel(Integer.parseInt(delRow.get("ID")),MyServiceActivity.this,han); 
 			if (deleteServiceJsonString!=null) {
 				TryResultObject deletObject = new TryResultObject();
 				if (JsonUtil.tryParseJsonToObjectWithSuccess(deleteServiceJsonString, deletObject)) {
@@ -387,7 +396,7 @@ public class MyServiceActivity extends ListActivity {
 						public void run() {
 							// setAdapter rebinds every visible row, so the positions captured by
 							// the click listeners match the list after the removal.
-							myProvideList.remove(deleteId);
+							myProvideList.remove(delRow);
 							swipeListView.setAdapter(myServiceAdapter);
 							Toast.makeText(MyServiceActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 						}
@@ -430,6 +439,19 @@ public class MyServiceActivity extends ListActivity {
 			}
 			
 		}
+	}
+	
+	private void startWorker(final Runnable task, final Runnable done) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					task.run();
+				} finally {
+					han.post(done);
+				}
+			}
+		}).start();
 	}
 	
 	@Override
