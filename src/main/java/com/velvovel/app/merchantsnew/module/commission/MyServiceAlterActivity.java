@@ -157,40 +157,64 @@ public class MyServiceAlterActivity extends Activity implements UploadUtil.OnUpl
 		mGridView.setAdapter(mAdapter);
 
 		// 获取传入的图片地址
-		String[] imgUrls = intent.getStringExtra("Imgs").split("-");
+		final String[] imgUrls = intent.getStringExtra("Imgs").split("-");
 		final int len = imgUrls.length;
 		if (len > 0) {
-			for (int i = 0; i < len; i++) {
-				try {
-					if (HandlePicture.hasSDCard()) {
-						tempFile = new File(Environment.getExternalStorageDirectory(),
-								System.currentTimeMillis() + ".jpg");
-						bitmap = ImageLoader.getInstance().loadImageSync(
-								"http://www.example" + imgUrls[i]);
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					final List<ImageItem> loadedList = new ArrayList<ImageItem>();
+					for (int i = 0; i < len; i++) {
+						Bitmap bitmap = null;
+						try {
+							if (HandlePicture.hasSDCard()) {
+								File tempFile = new File(Environment.getExternalStorageDirectory(),
+										System.currentTimeMillis() + ".jpg");
+								bitmap = ImageLoader.getInstance().loadImageSync(
+										"http://www.example" + imgUrls[i]);
 
-						if (bitmap == null) {
-							bitmap = BitmapFactory.decodeResource(getResources(),
-									R.drawable.app_25); // 默认图片
+								if (bitmap == null) {
+									bitmap = BitmapFactory.decodeResource(getResources(),
+											R.drawable.app_25); // 默认图片
+								}
+
+								FileOutputStream out = new FileOutputStream(tempFile);
+								bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+								out.flush();
+								out.close();
+								ImageItem imageItem = new ImageItem();
+								imageItem.sourcePath = tempFile.getPath();
+								loadedList.add(imageItem);
+							} else {
+								han.post(new Runnable() {
+									@Override
+									public void run() {
+										Toast.makeText(getApplicationContext(), "找不到外部存储!", Toast.LENGTH_SHORT).show();
+									}
+								});
+							}
+						} catch (Exception e) {
+							han.post(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(MyServiceAlterActivity.this, "图片保存错误!", Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 
-						FileOutputStream out = new FileOutputStream(tempFile);
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-						out.flush();
-						out.close();
-						ImageItem imageItem = new ImageItem();
-						imageItem.sourcePath = tempFile.getPath();
-						mDataList.add(imageItem);
-					} else {
-						Toast.makeText(getApplicationContext(), "找不到外部存储!", Toast.LENGTH_SHORT).show();
+						if (bitmap != null && !bitmap.isRecycled()) {
+							bitmap.recycle();
+						}
 					}
-				} catch (Exception e) {
-					Toast.makeText(this, "图片保存错误!", Toast.LENGTH_SHORT).show();
+					han.post(new Runnable() {
+						@Override
+						public void run() {
+							mDataList.addAll(loadedList);
+							mAdapter.notifyDataSetChanged();
+						}
+					});
 				}
-
-				if (bitmap != null && !bitmap.isRecycled()) {
-					bitmap.recycle();
-				}
-			}
+			}).start();
 		}
 
 		mAdapter.notifyDataSetChanged();
