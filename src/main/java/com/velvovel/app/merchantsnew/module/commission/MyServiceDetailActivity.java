@@ -71,6 +71,7 @@ XListView.IXListViewListener{
 	private int SolutID;
 	private String Tel;
 	private CustomProgress customProgress;
+	private volatile boolean destroyed;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -328,6 +329,7 @@ XListView.IXListViewListener{
 		public void run() {			
 			String string = accountNeedService.serverFuwuForMe(SolutID,NowPage, PageRow, MyServiceDetailActivity.this, handler);
 			customProgress.dismiss();
+			if (destroyed) return;
 			if (string != null) {
 			List<HashMap<String, String>> dateList = JsonToMe.getServerForMe(string,MyServiceDetailActivity.this, handler);
 			if (dateList!= null) {
@@ -351,11 +353,21 @@ XListView.IXListViewListener{
 						}
 					});
 				}
+			} else {
+				handler.post(attachAdapter);
 			}
+			} else {
+				handler.post(attachAdapter);
 			}
 		}
 
 	};    
+
+	private Runnable attachAdapter = new Runnable() {
+		public void run() {
+			xListView.setAdapter(adapter);
+		}
+	};
 
 	/**
 	 * Same request as firstRunable for the next page. An empty result means everything is loaded,
@@ -366,13 +378,13 @@ XListView.IXListViewListener{
 		public void run() {
 			String string = accountNeedService.serverFuwuForMe(SolutID,NowPage, PageRow, MyServiceDetailActivity.this, handler);
 			if (string != null) {
-			List<HashMap<String, String>> dateList = JsonToMe.getServerForMe(string,MyServiceDetailActivity.this, handler);
+			final List<HashMap<String, String>> dateList = JsonToMe.getServerForMe(string,MyServiceDetailActivity.this, handler);
 			if (dateList!= null) {
 				if (dateList.size() > 0) {
-					serverList.addAll(dateList);
-					dateList.clear();
 					handler.post(new Runnable() {
 						public void run() {
+							serverList.addAll(dateList);
+							dateList.clear();
 							adapter.notifyDataSetChanged();
 							NowPage++;
 						}
@@ -396,5 +408,10 @@ XListView.IXListViewListener{
 		handler.removeCallbacks(getServiceID);
 		handler.removeCallbacks(firstRunable);
 		handler.removeCallbacks(loadmore);
+		destroyed = true;
+		handler.removeCallbacksAndMessages(null);
+		if (customProgress != null) {
+			customProgress.dismiss();
+		}
 	}
 }
