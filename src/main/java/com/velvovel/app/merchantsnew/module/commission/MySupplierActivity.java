@@ -161,20 +161,23 @@ public class MySupplierActivity extends ListActivity implements XListView.IXList
 
 		@Override
 		public void run() {
-			String result = mySaler.listMySaler(Tel, NowPage, PageRow, MySupplierActivity.this, handler);
+			final int page = NowPage;
+			String result = mySaler.listMySaler(Tel, page, PageRow, MySupplierActivity.this, handler);
 			if (result != null) {
-				List<HashMap<String, String>> dateList = JsonToProducts.getSalerList(result, MySupplierActivity.this,
+				final List<HashMap<String, String>> dateList = JsonToProducts.getSalerList(result, MySupplierActivity.this,
 						handler);
 				if (dateList != null) {
 					if (dateList.size() > 0) {
-						salerList.addAll(dateList);
-						dateList.clear();
 						handler.post(new Runnable() {
 
 							@Override
 							public void run() {
-								adapter.notifyDataSetChanged();
-								NowPage++;
+								if (page == NowPage) {
+									salerList.addAll(dateList);
+									adapter.notifyDataSetChanged();
+									NowPage++;
+								}
+								dateList.clear();
 							}
 						});
 					} else {
@@ -210,21 +213,21 @@ public class MySupplierActivity extends ListActivity implements XListView.IXList
 			}, 500);
 
 			if (result != null) {
-				List<HashMap<String, String>> dateList = JsonToProducts.getSalerList(result, MySupplierActivity.this,
+				final List<HashMap<String, String>> dateList = JsonToProducts.getSalerList(result, MySupplierActivity.this,
 						handler);
 				if (dateList != null) {
 					// Clearing happens only once a list has parsed, so a failed request keeps the
 					// rows already shown.
-					if (salerList.size() > 0) {
-						salerList.clear();
-					}
 					if (dateList.size() > 0) {
-						salerList.addAll(dateList);
-						dateList.clear();
 						handler.post(new Runnable() {
 
 							@Override
 							public void run() {
+								if (salerList.size() > 0) {
+									salerList.clear();
+								}
+								salerList.addAll(dateList);
+								dateList.clear();
 								// Setting the adapter again rebinds the list to the replaced data.
 								// On the first load this is also the first time it is attached.
 								setListAdapter(adapter);
@@ -237,6 +240,9 @@ public class MySupplierActivity extends ListActivity implements XListView.IXList
 
 							@Override
 							public void run() {
+								if (salerList.size() > 0) {
+									salerList.clear();
+								}
 								// Attached even when empty, so the list reflects the cleared data.
 								setListAdapter(adapter);
 								Toast.makeText(MySupplierActivity.this, "暂无卖家信息", Toast.LENGTH_SHORT).show();
