@@ -53,6 +53,10 @@ public class MyVectorActivity extends Activity {
      * holds the next page to request.
      */
     private static int NowPage = 1;
+    /**
+     * True while a load-more request is running; read and written on the main thread only.
+     */
+    private boolean loadingMore;
     private DisplayImageOptions options;// 默认加载图片的属性
 
     private LinearLayout layout;// 空白布局
@@ -144,7 +148,8 @@ public class MyVectorActivity extends Activity {
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                         // 移动到底部
                         if (view.getLastVisiblePosition() == view.getCount() - 1) {
-                            if (IsNetWorkAvailable.checkNetWork(MyVectorActivity.this)) {
+                            if (!loadingMore && IsNetWorkAvailable.checkNetWork(MyVectorActivity.this)) {
+                                loadingMore = true;
                                 new Thread(loadmoreRunable).start();
                             }
                         }
@@ -190,20 +195,27 @@ public class MyVectorActivity extends Activity {
                     handler);
             customProgress.dismiss();
             // Emptied before the result is checked, so a failed request leaves mList empty.
-            if (mList.size() > 0) {
-                mList.clear();
-            }
+            handler.post(new Runnable() {
+
+                @Override
+                public void run() {
+                    if (mList.size() > 0) {
+                        mList.clear();
+                        adapter.notifyDataSetChanged();
+                    }
+                }
+            });
             if (result != null) {
-                List<HashMap<String, String>> list = JsonTools.accountMyVectorObtainJsonPare(result,
+                final List<HashMap<String, String>> list = JsonTools.accountMyVectorObtainJsonPare(result,
                         MyVectorActivity.this, handler);
                 if (list != null) {
                     if (list.size() > 0) {
-                        mList.addAll(list);
-                        list.clear();
                         handler.post(new Runnable() {
 
                             @Override
                             public void run() {
+                                mList.addAll(list);
+                                list.clear();
                                 myVectorList.setAdapter(adapter);
                                 // Advances only after a non-empty page; an empty or failed load
                                 // keeps the same page for the next request.
@@ -233,17 +245,17 @@ public class MyVectorActivity extends Activity {
                     handler);
 
             if (result != null) {
-                List<HashMap<String, String>> list = JsonTools.accountMyVectorObtainJsonPare(result,
+                final List<HashMap<String, String>> list = JsonTools.accountMyVectorObtainJsonPare(result,
                         MyVectorActivity.this, handler);
                 if (list != null) {
                     if (list.size() > 0) {
-                        mList.addAll(list);
-                        list.clear();
 
                         handler.post(new Runnable() {
 
                             @Override
                             public void run() {
+                                mList.addAll(list);
+                                list.clear();
                                 adapter.notifyDataSetChanged();
                                 NowPage++;
                             }
@@ -259,6 +271,13 @@ public class MyVectorActivity extends Activity {
                     }
                 }
             }
+            handler.post(new Runnable() {
+
+                @Override
+                public void run() {
+                    loadingMore = false;
+                }
+            });
         }
     };
 
@@ -284,8 +303,9 @@ public class MyVectorActivity extends Activity {
         public void run() {
 
             // KjyID must parse as an integer. The row is taken at deleteId as it stands when this
-            // thread runs.
-            String result = AccountMyVector.accountMyVectorDel(Integer.parseInt(mList.get(deleteId).get("KjyID")),
+            // thread runs, once, so a later tap does not change which row this delete removes.
+            final HashMap<String, String> row = mList.get(deleteId);
+            String result = AccountMyVector.accountMyVectorDel(Integer.parseInt(row.get("KjyID")),
                     MyVectorActivity.this, handler);
             if (result != null) {
                 TryResultObject rawJson = new TryResultObject();
@@ -296,7 +316,7 @@ public class MyVectorActivity extends Activity {
                         public void run() {
                             // Removal happens only after the server reports success. Setting the
                             // adapter again redraws the list without the row.
-                            mList.remove(deleteId);
+                            mList.remove(row);
                             myVectorList.setAdapter(adapter);
                             Toast.makeText(MyVectorActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                         }
