@@ -89,6 +89,7 @@ public class MyVectorDetailActivity extends Activity {
 	 * and the refresh path reset it to 1 before a first-page load.
 	 */
 	private static int NowPage = 1;// 默认显示第几页为当前页
+	private boolean loadingMore = false;// 加载更多是否正在进行（仅在UI线程读写）
     private DisplayImageOptions options;
 	private ImageCycleView mAdView;
 	private ArrayList<ADInfo> infos;
@@ -155,7 +156,8 @@ public class MyVectorDetailActivity extends Activity {
 						// 滚动到最后一行时加载更多数据
 						if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
 							// 判断网络是否可用
-							if (IsNetWorkAvailable.checkNetWork(MyVectorDetailActivity.this)) {
+							if (!loadingMore && IsNetWorkAvailable.checkNetWork(MyVectorDetailActivity.this)) {
+								loadingMore = true;
 								new Thread(loadmoreRunable).start();
 							}
 						}
@@ -250,17 +252,17 @@ public class MyVectorDetailActivity extends Activity {
 			if (result != null) {
 				// A full load replaces the list rather than appending, so reloading from page 1
 				// after an add does not duplicate rows.
-				if(mList.size() > 0){
-					mList.clear();
-				}
-				List<HashMap<String, String>> list = JsonTools.accountMyHouseObtainJsonPare(result , MyVectorDetailActivity.this , handler);// 解析Json
+				final List<HashMap<String, String>> list = JsonTools.accountMyHouseObtainJsonPare(result , MyVectorDetailActivity.this , handler);// 解析Json
 				if (list != null) {
 					if (list.size() > 0) {// 判断集合是否为空（是否有数据）
-						mList.addAll(list);
-						list.clear();
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
+								if(mList.size() > 0){
+									mList.clear();
+								}
+								mList.addAll(list);
+								list.clear();
 								myvector_detail_list.setAdapter(myVectorDetailAdapter);
 								// The counter advances only after a non-empty page arrives, so an
 								// empty or failed result makes the next load ask for the same page
@@ -272,6 +274,7 @@ public class MyVectorDetailActivity extends Activity {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
+								mList.clear();
 								myvector_detail_list.setAdapter(myVectorDetailAdapter);
 								Toast.makeText(MyVectorDetailActivity.this, "您还没有添加过哦", Toast.LENGTH_SHORT).show();
 							}
@@ -291,15 +294,15 @@ public class MyVectorDetailActivity extends Activity {
 		public void run() {
 			String result = AccountMyVector.accountMyHouseObtain(UserID , KjyID, NowPage , PageRow, MyVectorDetailActivity.this , handler);
 			if (result != null) {
-				List<HashMap<String, String>> list = JsonTools.accountMyHouseObtainJsonPare(result , MyVectorDetailActivity.this ,handler);// 解析Json
+				final List<HashMap<String, String>> list = JsonTools.accountMyHouseObtainJsonPare(result , MyVectorDetailActivity.this ,handler);// 解析Json
 				if (list != null) {
 					if (list != null) {// 判断集合是否为空（是否有数据）
 						if (list.size() > 0) {
-							mList.addAll(list);
-							list.clear();
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
+									mList.addAll(list);
+									list.clear();
 									myVectorDetailAdapter.notifyDataSetChanged();// 更新ListView
 									NowPage++;
 								}
@@ -316,6 +319,12 @@ public class MyVectorDetailActivity extends Activity {
 
 				}
 			}
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					loadingMore = false;
+				}
+			});
 		}
 	};	
     	
