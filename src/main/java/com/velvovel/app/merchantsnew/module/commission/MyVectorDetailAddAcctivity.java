@@ -356,6 +356,9 @@ public class MyVectorDetailAddAcctivity extends Activity implements UploadUtil.O
 		// Request code 1: camera shot written to tempFile, cropped only when external storage is
 		// present.
 		case 1:
+			if (resultCode != RESULT_OK || tempFile == null) {
+				break;
+			}
 			if (HandlePicture.hasSDCard()) {  
 				HandlePicture.crop(Uri.fromFile(tempFile), MyVectorDetailAddAcctivity.this);
 			} else {
