@@ -134,9 +134,13 @@ public class OnceFriendsActivity extends Activity implements XListView.IXListVie
 	@Override
 	public void onLoadMore() {
 		// The footer stops at once; new rows arrive later from the worker thread.
-		new Thread(loadMoreRunnable).start();
+		if (!loadingMore) {
+			loadingMore=true;
+			new Thread(loadMoreRunnable).start();
+		}
 		once_friends_list.stopLoadMore();
 	}
+	private boolean loadingMore=false;
 	private List<HashMap<String, String>> loadMoreList=null;
 	private Runnable loadMoreRunnable=new Runnable() {
 		public void run() {
@@ -170,6 +174,11 @@ public class OnceFriendsActivity extends Activity implements XListView.IXListVie
 					}
 				}
 			}
+			han.post(new Runnable() {
+				public void run() {
+					loadingMore=false;
+				}
+			});
 		}
 	};
 }
