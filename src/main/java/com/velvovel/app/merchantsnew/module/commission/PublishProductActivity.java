@@ -232,18 +232,22 @@ public class PublishProductActivity extends Activity implements
                     PublishProductActivity.this, handler);
 
             if (publishresult != null) {
-                companyList = JsonToProducts.getCompanyinfor(publishresult, PublishProductActivity.this, handler);
+                final List<HashMap<String, String>> fetchedList = JsonToProducts.getCompanyinfor(publishresult, PublishProductActivity.this, handler);
                 // A non-empty list opens the chooser. An empty one tells the user no company has
                 // been added yet.
-                if (companyList.size() != 0) {
-                    for (int i = 0; i < companyList.size(); i++) {
+                if (fetchedList.size() != 0) {
+                    final List<String> fetchedNames = new ArrayList<String>();
+                    for (int i = 0; i < fetchedList.size(); i++) {
                         // Names are added at the same index as their companyList entry, so the
                         // dialog's "which" maps back to the right company ID.
-                        companyNameList
-                                .add(i, companyList.get(i).get("CompanyName"));
+                        fetchedNames
+                                .add(i, fetchedList.get(i).get("CompanyName"));
                     }
                     handler.post(new Runnable() {
                         public void run() {
+                            companyList = fetchedList;
+                            companyNameList.clear();
+                            companyNameList.addAll(fetchedNames);
                             // isFastDoubleClick stops a quick second tap from opening a second
                             // dialog.
                             if(!CommonUtils.isFastDoubleClick()){
@@ -412,7 +416,16 @@ public class PublishProductActivity extends Activity implements
                             // The progress dialog is dismissed on each ending path of the publish
                             // and upload threads.
                             customProgress = CustomProgress.show(PublishProductActivity.this, "正在上传", false, null);
-                            new Thread(publishProductRunnable).start();
+                            if (ID == null) {
+                                new Thread(publishProductRunnable).start();
+                            } else if (mDataList.size() > 0) {
+                                uploadImg();
+                            } else {
+                                customProgress.dismiss();
+                                Toast.makeText(PublishProductActivity.this, "添加成功!", Toast.LENGTH_SHORT).show();
+                                setResult(2);
+                                finish();
+                            }
                         }
                     }
                     break;
