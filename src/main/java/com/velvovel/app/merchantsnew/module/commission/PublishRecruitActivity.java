@@ -70,6 +70,7 @@ public class PublishRecruitActivity extends Activity implements UploadUtil.OnUpl
 	private CustomProgress customProgress;
 	private List<HashMap<String, String>> companyList = null;
 	private List<String> companyNameList = new ArrayList<String>();
+	private volatile boolean companyLoading = false;
 	String Position,Position_introduce,Folies,Linkman,Phone;
 	/**
 	 * Created with the activity on the main thread, so every runnable posted here runs on the UI
@@ -209,8 +210,9 @@ public class PublishRecruitActivity extends Activity implements UploadUtil.OnUpl
 						return;
 					}
 					showRecruitDialog(3);
-				}else{
+				}else if(!companyLoading){
 					if(IsNetWorkAvailable.checkNetWork(PublishRecruitActivity.this)){
+						companyLoading = true;
 						new Thread(getCompanyNameRunnable).start();
 					}
 				}
@@ -263,6 +265,7 @@ public class PublishRecruitActivity extends Activity implements UploadUtil.OnUpl
 					});
 				}
 			}
+			companyLoading = false;
 		}
 	};
     
