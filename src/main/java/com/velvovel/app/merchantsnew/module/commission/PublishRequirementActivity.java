@@ -111,10 +111,21 @@ public class PublishRequirementActivity extends Activity implements UploadUtil.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
         setContentView(R.layout.publish_requestment);
         init();
         //注册广播
         registerBroadCast();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getPath());
+        }
     }
 
     void init() {
@@ -264,6 +275,7 @@ public class PublishRequirementActivity extends Activity implements UploadUtil.O
                 // Picking a top category sets selectTopId and resets the second-level label to the
                 // prompt. This makes the next tap on it compare IDs and reload.
                 selectTopId = Integer.parseInt(serviceTopList.get(which).get("ID"));
+                selectServiceId = -1;
                 publishrequirement_under.setText("请选择");
             }
         });
