@@ -134,14 +134,14 @@ public class SeeRecruitActivity extends ListActivity implements XListView.IXList
 			String json=apply.getApplyIDByRecruitID(RecruitID, NowPage, PageRow, SeeRecruitActivity.this, handler);
 			if(json!=null){//得到了json数据
 				//开始解析json数据
-				List<HashMap<String, String>> dateList=JsonToRecruit.getSimpleApplyertList(json, SeeRecruitActivity.this, handler);
+				final List<HashMap<String, String>> dateList=JsonToRecruit.getSimpleApplyertList(json, SeeRecruitActivity.this, handler);
 				if(dateList!=null){
 					if(dateList.size()>0){
-						allList.addAll(dateList);
-						dateList.clear();
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
+								allList.addAll(dateList);
+								dateList.clear();
 								adapter.notifyDataSetChanged();
 								NowPage++;
 							}
@@ -172,16 +172,16 @@ public class SeeRecruitActivity extends ListActivity implements XListView.IXList
 			}, 500);		
 			if(json!=null){
 				//开始解析json数据
-				List<HashMap<String, String>> dateList=JsonToRecruit.getSimpleApplyertList(json, SeeRecruitActivity.this, handler);
+				final List<HashMap<String, String>> dateList=JsonToRecruit.getSimpleApplyertList(json, SeeRecruitActivity.this, handler);
 				if(dateList!=null){
-					if(allList.size()>0){
-						allList.clear();  //需要先将集合清空在进行添加
-					}
 					if(dateList.size()>0){
-						allList.addAll(dateList);
-						dateList.clear();
 						handler.post(new Runnable() {
 							public void run() {
+								if(allList.size()>0){
+									allList.clear();  //需要先将集合清空在进行添加
+								}
+								allList.addAll(dateList);
+								dateList.clear();
 								setListAdapter(adapter);
 								NowPage++;
 							}
@@ -189,6 +189,9 @@ public class SeeRecruitActivity extends ListActivity implements XListView.IXList
 					}else{
 						handler.post(new Runnable() {
 							public void run() {
+								if(allList.size()>0){
+									allList.clear();  //需要先将集合清空在进行添加
+								}
 								setListAdapter(adapter);
 								Toast.makeText(SeeRecruitActivity.this, "暂无应聘者", Toast.LENGTH_SHORT).show();
 							}
