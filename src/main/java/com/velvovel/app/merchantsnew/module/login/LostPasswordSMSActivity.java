@@ -112,14 +112,24 @@ public class LostPasswordSMSActivity extends Activity {
                     LostPasswordSMSActivity.this, handler);
             progressDialog.dismiss();
             if (jsonResult != null) {
-                next_btn.setClickable(true);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        next_btn.setClickable(true);
+                    }
+                });
                 try {
                     JSONObject obj = new JSONObject(jsonResult);
                     LostPasswordSMSActivity.this.message = obj.getString("Message");
                     boolean success = Boolean.valueOf(obj.getString("Success"));
                     if(success){
-                        loginName.setEnabled(false);
-                        next_btn.setClickable(true);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                loginName.setEnabled(false);
+                                next_btn.setClickable(true);
+                            }
+                        });
                     }else{
                         handler.post(new Runnable() {
 
@@ -169,6 +179,8 @@ public class LostPasswordSMSActivity extends Activity {
                                 myCount = new MyCount(60000, 1000);
                                 myCount.start();
                                 new Thread(smsRumable).start();
+                            } else {
+                                progressDialog.dismiss();
                             }
                         }
                     });
@@ -182,6 +194,13 @@ public class LostPasswordSMSActivity extends Activity {
                         }
                     });
                 }
+            } else {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialog.dismiss();
+                    }
+                });
             }
 
         }
@@ -193,7 +212,7 @@ public class LostPasswordSMSActivity extends Activity {
         if (tel.equals("")) {
             Toast.makeText(this, "请输入手机号码!", Toast.LENGTH_SHORT).show();
         }else{
-            Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$"); // 正则表达式
+            Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$"); // 正则表达式
             Matcher m = p.matcher(tel);
             if (tel.length() == 11 && m.matches()) {
                 b = true;
