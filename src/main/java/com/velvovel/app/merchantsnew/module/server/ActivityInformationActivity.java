@@ -54,6 +54,7 @@ public class ActivityInformationActivity extends Activity implements XListView.I
 	private RelativeLayout activityinformation_return;
 	private XListView xListView;// 自定义的listView
 	private ActivityInformationAdapter adapter;
+	private boolean loadingMore;// 是否正在加载更多
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -111,14 +112,12 @@ public class ActivityInformationActivity extends Activity implements XListView.I
 			if (eventresult != null) {
 				eventlist = JsonToVectorService.getEventList(eventresult, ActivityInformationActivity.this, handler);
 				if (eventlist.size() != 0) {
-					if (alllist.size() != 0) {
-						alllist.clear();
-					}
 					handler.post(new Runnable() {
 
 						@Override
 						public void run() {
 
+							alllist.clear();
 							alllist.addAll(eventlist);
 
 							// A new adapter is built on each refresh. loadmoreRunnable calls
@@ -132,7 +131,16 @@ public class ActivityInformationActivity extends Activity implements XListView.I
 					});
 
 				} else {
-					alllist.clear();
+					handler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							alllist.clear();
+							if (adapter != null) {
+								adapter.notifyDataSetChanged();
+							}
+						}
+					});
 				}
 
 				// Stamped whenever the request returned anything, even an empty page. "hh" is the
@@ -166,7 +174,10 @@ public class ActivityInformationActivity extends Activity implements XListView.I
 
 	@Override
 	public void onLoadMore() {
-		new Thread(loadmoreRunnable).start();
+		if (adapter != null && !loadingMore) {
+			loadingMore = true;
+			new Thread(loadmoreRunnable).start();
+		}
 		xListView.stopLoadMore();
 	}
 
@@ -208,6 +219,13 @@ public class ActivityInformationActivity extends Activity implements XListView.I
 					});
 				}
 			}
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					loadingMore = false;
+				}
+			});
 		}
 	};
 
