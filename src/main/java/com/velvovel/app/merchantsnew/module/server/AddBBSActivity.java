@@ -63,6 +63,9 @@ public class AddBBSActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_bbs);
+		if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+			tempFile = new File(savedInstanceState.getString("tempFile"));
+		}
 		init();
 	}
 
@@ -272,6 +275,9 @@ public class AddBBSActivity extends Activity {
 			break;
 
 		case 1:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			if (HandlePicture.hasSDCard()) {
 				// Crops the file that camera() asked the capture to write into.
 				crop(Uri.fromFile(tempFile));
@@ -335,6 +341,14 @@ public class AddBBSActivity extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (tempFile != null) {
+			outState.putString("tempFile", tempFile.getAbsolutePath());
 		}
 	}
 
