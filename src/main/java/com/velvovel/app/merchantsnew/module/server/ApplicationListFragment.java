@@ -143,21 +143,21 @@ public class ApplicationListFragment extends ListFragment implements XListView.I
 				}
 			}, 800);
 			if(result!=null){
-				List<HashMap<String,String>> list =	JsonToRecruit.getAllSimpleApplytList(result, getActivity(), handler);
+				final List<HashMap<String,String>> list =	JsonToRecruit.getAllSimpleApplytList(result, getActivity(), handler);
 				// An empty page keeps the current rows and only shows a toast. NowPage is then not
 				// advanced.
 				if(list.size()!=0){
-					if(alllist.size()>0){
-						alllist.clear();
-					}
-					alllist.addAll(list);
-					// addAll already copied the entries into alllist, so clearing list leaves
-					// alllist intact.
-					list.clear();
 					handler.post(new Runnable() {
 
 						@Override
 						public void run() {
+							if(alllist.size()>0){
+								alllist.clear();
+							}
+							alllist.addAll(list);
+							// addAll already copied the entries into alllist, so clearing list leaves
+							// alllist intact.
+							list.clear();
 							xListView.setAdapter(applicationAdapter);
 							// After the first page this becomes 2, which is the page load-more
 							// asks for next.
@@ -170,7 +170,9 @@ public class ApplicationListFragment extends ListFragment implements XListView.I
 						@Override
 						public void run() {
 							xListView.setAdapter(applicationAdapter);
-							Toast.makeText(getActivity(),"暂无简历信息！",Toast.LENGTH_SHORT).show();
+							if(getActivity()!=null){
+								Toast.makeText(getActivity(),"暂无简历信息！",Toast.LENGTH_SHORT).show();
+							}
 						}
 					});
 
@@ -226,7 +228,9 @@ public class ApplicationListFragment extends ListFragment implements XListView.I
 
 							@Override
 							public void run() {
-								Toast.makeText(getActivity(),"已经全部加载完成！",Toast.LENGTH_SHORT).show();
+								if(getActivity()!=null){
+									Toast.makeText(getActivity(),"已经全部加载完成！",Toast.LENGTH_SHORT).show();
+								}
 							}
 						});
 					}
@@ -238,8 +242,7 @@ public class ApplicationListFragment extends ListFragment implements XListView.I
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		handler.removeCallbacks(loadRunnable);
-		handler.removeCallbacks(loadmoreRunnable);
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	private class ApplicationAdapter extends BaseAdapter{
