@@ -50,6 +50,7 @@ public class BBSDetailActivity extends Activity implements XListView.IXListViewL
     private static int NowPage = 1;
     private List<HashMap<String, String>> alllist;
     private Handler handler = new Handler();
+    private boolean loadingMore = false;
     private TextView huifu_btn;
     private int ID = 0, UserID;
     private String Detail, UserName;
@@ -151,7 +152,10 @@ public class BBSDetailActivity extends Activity implements XListView.IXListViewL
 
     @Override
     public void onLoadMore() {
-        new Thread(loadmoreRunnable).start();
+        if (!loadingMore) {
+            loadingMore = true;
+            new Thread(loadmoreRunnable).start();
+        }
         // Stops the footer at once, before the background request has finished.
         xListView.stopLoadMore();
     }
@@ -198,16 +202,16 @@ public class BBSDetailActivity extends Activity implements XListView.IXListViewL
             String moreResult = getmoreReply.getReplyByID(ID, NowPage,
                     PageRow, BBSDetailActivity.this, handler);
             if (null != moreResult) {
-                List<HashMap<String, String>> morelist = JsonToVectorService
+                final List<HashMap<String, String>> morelist = JsonToVectorService
                         .getReply2(moreResult, BBSDetailActivity.this,
                                 handler);
                 if (null != morelist) {
                     if (morelist.size() > 0) {
-                        alllist.addAll(morelist);
-                        morelist.clear();
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                alllist.addAll(morelist);
+                                morelist.clear();
                                 adapter.notifyDataSetChanged();
                                 NowPage = NowPage + 1;
                             }
@@ -223,6 +227,12 @@ public class BBSDetailActivity extends Activity implements XListView.IXListViewL
                     }
                 }
             }
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    loadingMore = false;
+                }
+            });
         }
     };
 
@@ -244,16 +254,16 @@ public class BBSDetailActivity extends Activity implements XListView.IXListViewL
                         result, tryResultObject);
                 if (addtime != null) {
                     // The keys match those getView reads: UserName, AddTime and Detail.
-                    HashMap<String, String> map = new HashMap<String, String>();
+                    final HashMap<String, String> map = new HashMap<String, String>();
                     map.put("BBSID", String.valueOf(ID));
                     map.put("UserID", String.valueOf(UserID));
                     map.put("UserName", UserName);
                     map.put("Detail", Detail);
                     map.put("AddTime", addtime);
-                    alllist.add(map);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            alllist.add(map);
                             Toast.makeText(BBSDetailActivity.this, "发送成功！",
                                     Toast.LENGTH_SHORT).show();
                             huifu_content.setText("");
