@@ -130,19 +130,19 @@ public class BBSListFragment extends ListFragment implements XListView.IXListVie
                 }
             }, 800);
             if (null != BBSresult) {
-                List<HashMap<String, String>> bbslist = JsonToVectorService
+                final List<HashMap<String, String>> bbslist = JsonToVectorService
                         .getArticle(BBSresult, getActivity(), handler);
                 // A non-empty page replaces the list, and NowPage then becomes 2 after a reset. An
                 // empty result still attaches the adapter and shows a no-posts toast.
                 if (bbslist.size() != 0) {
-                    if (alllist.size() > 0) {
-                        alllist.clear();
-                    }
-                    alllist.addAll(bbslist);
-                    bbslist.clear();
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (alllist.size() > 0) {
+                                alllist.clear();
+                            }
+                            alllist.addAll(bbslist);
+                            bbslist.clear();
                             xListView.setAdapter(adapter);
                             NowPage = NowPage + 1;
                         }
@@ -152,8 +152,10 @@ public class BBSListFragment extends ListFragment implements XListView.IXListVie
                         @Override
                         public void run() {
                             xListView.setAdapter(adapter);
-                            Toast.makeText(getActivity(), "暂无帖子！",
-                                    Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "暂无帖子！",
+                                        Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
                 }
@@ -167,18 +169,18 @@ public class BBSListFragment extends ListFragment implements XListView.IXListVie
             String moreBBSresult = getInfoByKjyID.getArticle(KjyID, NowPage,
                     PageRow, getActivity(), handler);
             if (null != moreBBSresult) {
-                List<HashMap<String, String>> morelist = JsonToVectorService
+                final List<HashMap<String, String>> morelist = JsonToVectorService
                         .getArticle(moreBBSresult, getActivity(),
                                 handler);
                 // A null or empty page leaves NowPage unchanged, so the next pull-up requests the
                 // same page again.
                 if (morelist != null) {
                     if (morelist.size() > 0) {
-                        alllist.addAll(morelist);
-                        morelist.clear();
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                alllist.addAll(morelist);
+                                morelist.clear();
                                 adapter.notifyDataSetChanged();
                                 NowPage = NowPage + 1;
                             }
@@ -187,8 +189,10 @@ public class BBSListFragment extends ListFragment implements XListView.IXListVie
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getActivity(), "没有更多的数据了!!!",
-                                        Toast.LENGTH_SHORT).show();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), "没有更多的数据了!!!",
+                                            Toast.LENGTH_SHORT).show();
+                                }
                             }
                         });
                     }
@@ -200,8 +204,7 @@ public class BBSListFragment extends ListFragment implements XListView.IXListVie
     @Override
     public void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacks(listBBSRunnable);
-        handler.removeCallbacks(loadmoreRunnable);
+        handler.removeCallbacksAndMessages(null);
     }
 
     class BBSHolder {
