@@ -93,15 +93,13 @@ public class BusListActivity extends Activity implements XListView.IXListViewLis
                 buslist = JsonToVectorService.getBusList(busresult,
                         BusListActivity.this, handler);
                 if (buslist.size() != 0) {
-                    if (alllist.size() > 0) {
-                        alllist.clear();// 清空数据
-                    }
                     // The list and view changes are posted to the main thread because this
                     // runnable runs on a worker thread.
                     handler.post(new Runnable() {
 
                         @Override
                         public void run() {
+                            alllist.clear();// 清空数据
                             alllist.addAll(buslist);
                             // The adapter keeps a reference to alllist itself, so later addAll
                             // calls followed by notifyDataSetChanged show up without a new
@@ -117,7 +115,16 @@ public class BusListActivity extends Activity implements XListView.IXListViewLis
                     });
 
                 } else {
-                    alllist.clear();
+                    handler.post(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            alllist.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
+                        }
+                    });
                 }
                 handler.post(new Runnable() {
                     @Override
