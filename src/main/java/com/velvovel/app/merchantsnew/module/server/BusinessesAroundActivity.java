@@ -147,19 +147,19 @@ public class BusinessesAroundActivity extends Activity implements
 
 			}, 800);
 			if (companyresult != null) {
-				List<HashMap<String, String>> companylist = JsonToVectorService
+				final List<HashMap<String, String>> companylist = JsonToVectorService
 						.getNearbyCompanyList(companyresult,
 								BusinessesAroundActivity.this, handler);
 				if (companylist != null) {
 					// A first page replaces the list contents, while load-more appends to it.
-					if (alllist.size() > 0)
-						alllist.clear();
 					if (companylist.size() != 0) {
-						alllist.addAll(companylist);
-						companylist.clear();
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
+								if (alllist.size() > 0)
+									alllist.clear();
+								alllist.addAll(companylist);
+								companylist.clear();
 								xListView.setAdapter(adapter);
 								// After a non-empty first page NowPage becomes 2, so the next
 								// load-more asks for page 2.
@@ -172,6 +172,8 @@ public class BusinessesAroundActivity extends Activity implements
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
+								if (alllist.size() > 0)
+									alllist.clear();
 								xListView.setAdapter(adapter);
 								Toast.makeText(BusinessesAroundActivity.this,
 										"没有找到周边企业！", Toast.LENGTH_SHORT)
@@ -194,18 +196,18 @@ public class BusinessesAroundActivity extends Activity implements
 					KjyID, NowPage, PageRow, BusinessesAroundActivity.this,
 					handler);
 			if (moreCompanyresult != null) {
-				List<HashMap<String, String>> morelist = JsonToVectorService
+				final List<HashMap<String, String>> morelist = JsonToVectorService
 						.getNearbyCompanyList(moreCompanyresult,
 								BusinessesAroundActivity.this, handler);
 				if (morelist != null) {
 					if (morelist.size() > 0) {
 						// Appends page NowPage. With PageRow 15, after pages 1 and 2 alllist holds
 						// up to 30 rows.
-						alllist.addAll(morelist);
-						morelist.clear();
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
+								alllist.addAll(morelist);
+								morelist.clear();
 								adapter.notifyDataSetChanged();
 								NowPage++;
 							}
