@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +54,15 @@ public class CommunitiesListFragment extends ListFragment implements
 	 * Created on the main thread when the fragment is constructed, so posts from worker threads
 	 * run on the main thread.
 	 */
-	final Handler handler = new Handler();
+	final Handler handler = new Handler() {
+		@Override
+		public void dispatchMessage(Message msg) {
+			// Posts that arrive after the view is gone are dropped.
+			if (getView() != null) {
+				super.dispatchMessage(msg);
+			}
+		}
+	};
 	private static final int PageRow = 10;
 	private String UserID;
 
@@ -163,15 +172,15 @@ public class CommunitiesListFragment extends ListFragment implements
 						.getEventList(eventresult, getActivity(), handler);
 				if (eventlist != null) {
 					if (eventlist.size() != 0) {
-						// A non-empty result replaces earlier pages instead of appending to them.
-						if (alllist.size() != 0) {
-							alllist.clear();
-						}
-						alllist.addAll(eventlist);
-						eventlist.clear();
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
+								// A non-empty result replaces earlier pages instead of appending to them.
+								if (alllist.size() != 0) {
+									alllist.clear();
+								}
+								alllist.addAll(eventlist);
+								eventlist.clear();
 								xListView.setAdapter(adapter);
 								// Advanced on the main thread once the list is attached, so after
 								// page 1 the next load-more asks for page 2.
@@ -376,6 +385,7 @@ public class CommunitiesListFragment extends ListFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		handler.removeCallbacks(listeventRunnable);
 		handler.removeCallbacks(loadmoreRunnable);
 	}
