@@ -92,19 +92,19 @@ public class DeclareListFragment extends ListFragment implements
 				}
 			}, 500);
 			if (declareResult != null) {
-				List<HashMap<String, String>> declarelist = JsonToVectorService
+				final List<HashMap<String, String>> declarelist = JsonToVectorService
 						.getNewPolicy(declareResult, getActivity(), handler);
 				if (declarelist != null) {
 					if (declarelist.size() != 0) {
 						// A non-empty first page replaces the whole list. An empty one leaves the
 						// old rows in place.
-						if (alllist.size() != 0) {
-							alllist.clear();
-						}
-						alllist.addAll(declarelist);
-						declarelist.clear();
 						handler.post(new Runnable() {
 							public void run() {
+								if (alllist.size() != 0) {
+									alllist.clear();
+								}
+								alllist.addAll(declarelist);
+								declarelist.clear();
 								xListView.setAdapter(adapter);
 								// Incremented after page 1 loads, so the next load-more asks for
 								// page 2.
