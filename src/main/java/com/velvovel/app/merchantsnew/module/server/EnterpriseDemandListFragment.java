@@ -131,8 +131,8 @@ public class EnterpriseDemandListFragment extends ListFragment implements XListV
 	}
 
 	/**
-	 * Runs on a worker thread because the request blocks. The list itself is replaced here, and
-	 * only binding and the page counter are posted to the handler.
+	 * Runs on a worker thread because the request blocks. List changes, binding and the page
+	 * counter are posted to the handler.
 	 */
 	private Runnable load = new Runnable() {
 		public void run() {
@@ -142,19 +142,25 @@ public class EnterpriseDemandListFragment extends ListFragment implements XListV
 					PageRow, getActivity(), handler);
 			customProgress.dismiss();
 			// The list is cleared before parsing, so a null result or null parse leaves it empty.
-			if (requireList != null) {
-				requireList.clear();
-			}
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (requireList != null) {
+						requireList.clear();
+					}
+					adapter.notifyDataSetChanged();
+				}
+			});
 			if (result != null) {
 				final List<HashMap<String, String>> dateList = JsonTools
 						.accountRequireListJsonPare(result, getActivity(),
 								handler);
 				if (dateList != null) {
 					if (dateList.size() != 0) {
-						requireList.addAll(dateList);
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
+								requireList.addAll(dateList);
 								xListView.setAdapter(adapter);
 								// The page advances only after a non-empty page. For example, the
 								// first load moves NowPage from 1 to 2, and load-more then asks
@@ -329,20 +335,20 @@ public class EnterpriseDemandListFragment extends ListFragment implements XListV
 				}
 			}, 800);
 			if (result != null) {
-				List<HashMap<String, String>> dateList = JsonTools
+				final List<HashMap<String, String>> dateList = JsonTools
 						.accountRequireListJsonPare(result, getActivity(),
 								handler);
 				if (dateList != null) {
 					if (dateList.size() != 0) {
 						// Unlike load, refresh clears the list only when the new page has items,
 						// so an empty result keeps the old rows.
-						if (requireList != null) {
-							requireList.clear();
-						}
-						requireList.addAll(dateList);
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
+								if (requireList != null) {
+									requireList.clear();
+								}
+								requireList.addAll(dateList);
 								xListView.setAdapter(adapter);
 								NowPage++;
 							}
