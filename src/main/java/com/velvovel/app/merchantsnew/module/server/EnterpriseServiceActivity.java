@@ -140,7 +140,9 @@ public class EnterpriseServiceActivity extends Activity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved fragments are not restored, since defaultFragment() always builds the list anew,
+        // as the title and menu id below are reset too.
+        super.onCreate(null);
         setContentView(R.layout.merchants_enterpriseservice);
         options = ImgOptions.getOptions();
         init();
