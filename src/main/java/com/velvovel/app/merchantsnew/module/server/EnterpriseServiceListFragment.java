@@ -110,18 +110,24 @@ public class EnterpriseServiceListFragment extends ListFragment implements XList
             // The progress dialog is closed before parsing, so it closes even when the result or
             // the parsed list is null.
             customProgress.dismiss();
-            provideList.clear();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    provideList.clear();
+                    adapter.notifyDataSetChanged();
+                }
+            });
             if (result != null) {
                 final List<HashMap<String, String>> dateList = JsonTools.accountProvideListJsonPare(result, getActivity(), handler);
                 if (dateList != null) {
                     if (dateList.size() != 0) {
-                        provideList.addAll(dateList);
                         // NowPage only advances on the handler thread after a page with rows.
                         // After a first page of 15 rows, NowPage is 2, so the next load-more asks
                         // for page 2.
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                provideList.addAll(dateList);
                                 xListView.setAdapter(adapter);
                                 NowPage++;
                             }
@@ -241,13 +247,13 @@ public class EnterpriseServiceListFragment extends ListFragment implements XList
                 }
                 if (dateList != null) {
                     if (dateList.size() != 0) {
-                        if (provideList.size() > 0) {
-                            provideList.clear();
-                        }
-                        provideList.addAll(dateList);
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (provideList.size() > 0) {
+                                    provideList.clear();
+                                }
+                                provideList.addAll(dateList);
                                 xListView.setAdapter(adapter);
                                 NowPage++;
                             }
