@@ -228,20 +228,20 @@ public class EventListFragment extends ListFragment implements XListView.IXListV
 
 			// A null response or a null parse changes nothing, and the rows already shown stay.
 			if (eventresult != null) {
-				List<HashMap<String, String>> eventlist = JsonToVectorService
+				final List<HashMap<String, String>> eventlist = JsonToVectorService
 						.getEventList(eventresult, getActivity(), handler);
 
 				if (eventlist != null) {
 					if (eventlist.size() != 0) {
-						// A refresh replaces the rows; it does not append to them.
-						if (alllist.size() != 0) {
-							alllist.clear();
-						}
-						alllist.addAll(eventlist);
-						eventlist.clear();
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
+								// A refresh replaces the rows; it does not append to them.
+								if (alllist.size() != 0) {
+									alllist.clear();
+								}
+								alllist.addAll(eventlist);
+								eventlist.clear();
 								xListView.setAdapter(adapter);
 								// After page 1 is shown NowPage becomes 2, so the next load-more
 								// asks for rows 11–20.
@@ -255,8 +255,10 @@ public class EventListFragment extends ListFragment implements XListView.IXListV
 							@Override
 							public void run() {
 								xListView.setAdapter(adapter);
-								Toast.makeText(getActivity(), "暂无活动信息！",
-										Toast.LENGTH_SHORT).show();
+								if (getActivity() != null) {
+									Toast.makeText(getActivity(), "暂无活动信息！",
+											Toast.LENGTH_SHORT).show();
+								}
 							}
 						});
 					}
@@ -301,8 +303,10 @@ public class EventListFragment extends ListFragment implements XListView.IXListV
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(getActivity(), "没有更多数据了",
-										Toast.LENGTH_SHORT).show();
+								if (getActivity() != null) {
+									Toast.makeText(getActivity(), "没有更多数据了",
+											Toast.LENGTH_SHORT).show();
+								}
 							}
 						});
 					}
@@ -337,7 +341,6 @@ public class EventListFragment extends ListFragment implements XListView.IXListV
 	public void onDestroy() {
 		super.onDestroy();
 
-		handler.removeCallbacks(listeventRunnable);
-		handler.removeCallbacks(loadmoreRunnable);
+		handler.removeCallbacksAndMessages(null);
 	}
 }
