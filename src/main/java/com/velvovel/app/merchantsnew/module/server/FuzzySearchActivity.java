@@ -163,8 +163,8 @@ public class FuzzySearchActivity extends Activity implements View.OnClickListene
 	}
 
 	/**
-	 * Reads the searchlist field on every call, so rows follow whichever list the search thread
-	 * last assigned.
+	 * Reads the searchlist field on every call, so rows follow whichever list the last search
+	 * assigned.
 	 */
 	public class SearchAdapter extends BaseAdapter {
 		private LayoutInflater mInflater;
@@ -295,21 +295,22 @@ public class FuzzySearchActivity extends Activity implements View.OnClickListene
 
 			/*** 解析 ***/
 			if (searchresult != null) {
-				// The field is reassigned, not refilled, so the adapter sees the new list on its
-				// next call.
-				searchlist = JsonToMerchants.accountCarrierList(searchresult,
+				// The field is reassigned on the main thread, not refilled, so the adapter sees the
+				// new list on its next call.
+				final List<HashMap<String, String>> result = JsonToMerchants.accountCarrierList(searchresult,
 						FuzzySearchActivity.this, han);// 园区信息
 
-				if (searchlist != null) {
-					if (searchlist.size() != 0) {
-						for (int i = 0; i < searchlist.size(); i++) {
-							System.out.println(searchlist.get(i));
+				if (result != null) {
+					if (result.size() != 0) {
+						for (int i = 0; i < result.size(); i++) {
+							System.out.println(result.get(i));
 						}
 						// The adapter is set again so the list view redraws from the new list
 						// object.
 						han.post(new Runnable() {
 							@Override
 							public void run() {
+								searchlist = result;
 								fuzzysearch_list.setAdapter(adapter);
 
 							}
@@ -320,6 +321,7 @@ public class FuzzySearchActivity extends Activity implements View.OnClickListene
 						han.post(new Runnable() {
 							@Override
 							public void run() {
+								searchlist = result;
 								fuzzysearch_list.setAdapter(adapter);
 								Toast.makeText(FuzzySearchActivity.this,
 										"没有您搜索的结果", Toast.LENGTH_SHORT).show();
