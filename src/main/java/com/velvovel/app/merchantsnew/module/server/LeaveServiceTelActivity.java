@@ -140,6 +140,9 @@ public class LeaveServiceTelActivity extends Activity{
         return z;
     }
     protected void onDestroy() {
+        if (customProgress != null) {
+            customProgress.dismiss();
+        }
         super.onDestroy();
         han.removeCallbacks(leaveTelRunable);
     }
