@@ -119,7 +119,8 @@ public class NearbyCompanyActivity extends Activity implements PullToRefreshView
 	 @Override
 	 public void run() {
 		GetInfoByKjyID getNearbyCompanylist=new GetInfoByKjyIDImp();
-		String companyresult=getNearbyCompanylist.getNearbyCompanyList(KjyID, NowPage, PageRow, NearbyCompanyActivity.this, handler);
+		final int page=NowPage;
+		String companyresult=getNearbyCompanylist.getNearbyCompanyList(KjyID, page, PageRow, NearbyCompanyActivity.this, handler);
 		if (companyresult!=null) { 
 			companylist=JsonToVectorService.getNearbyCompanyList(companyresult, NearbyCompanyActivity.this, handler);
 			if(companylist!=null) {
@@ -136,7 +137,7 @@ public class NearbyCompanyActivity extends Activity implements PullToRefreshView
 					     mGridView.setAdapter(adapter);
 					     // Advances only after a page is shown, so the next fetch asks for the
 					     // following page.
-					     NowPage++;
+					     NowPage=page+1;
 					  }
 					});
 				}else{
@@ -157,15 +158,18 @@ public class NearbyCompanyActivity extends Activity implements PullToRefreshView
 	 @Override
 	 public void run() {
 		GetInfoByKjyID loadmoreNearbyCompany=new GetInfoByKjyIDImp();
-		String moreCompanyresult=loadmoreNearbyCompany.getNearbyCompanyList(KjyID, NowPage, PageRow, NearbyCompanyActivity.this, handler);
+		final int page=NowPage;
+		String moreCompanyresult=loadmoreNearbyCompany.getNearbyCompanyList(KjyID, page, PageRow, NearbyCompanyActivity.this, handler);
 		if (moreCompanyresult!=null) { 
 			morelist=JsonToVectorService.getNearbyCompanyList(moreCompanyresult, NearbyCompanyActivity.this, handler);
+			if(morelist==null) return;
 			// An empty page leaves NowPage unchanged, so the next pull asks for the same page
 			// again.
 			if(morelist.size()>0){
 			    handler.post(new Runnable() { 
 			    @Override 
 			    public void run() { 
+			    	 if(page!=NowPage) return;
 			    	 alllist.addAll(morelist);
 				     adapter.notifyDataSetChanged();
 				     NowPage++;                           
