@@ -254,17 +254,17 @@ public class NewActivityDetailActivity extends Activity implements
 			String moreResult = getmoreReply.getActivityReplyByID(HDID,
 					NowPage, 5, NewActivityDetailActivity.this, handler);
 			if (moreResult != null) {
-				List<HashMap<String, String>> morelist = JsonToVectorService
+				final List<HashMap<String, String>> morelist = JsonToVectorService
 						.getReply(moreResult, NewActivityDetailActivity.this,
 								handler);
 				if (morelist != null) {
 					if (morelist.size() > 0) {
-						alllist.addAll(morelist);
-						morelist.clear();
 						handler.post(new Runnable() {
 
 							@Override
 							public void run() {
+								alllist.addAll(morelist);
+								morelist.clear();
 								adapter.notifyDataSetChanged();
 								NowPage++;
 							}
@@ -387,7 +387,7 @@ public class NewActivityDetailActivity extends Activity implements
 						result, rawJson);
 
 				if (addtime != null) {
-					HashMap<String, String> map = new HashMap<String, String>();
+					final HashMap<String, String> map = new HashMap<String, String>();
 					map.put("HDID", String.valueOf(HDID));
 					map.put("UserID", String.valueOf(UserID));
 					map.put("UserName", (String) SaveGetUserInfo.getUserInfo1(
@@ -400,11 +400,11 @@ public class NewActivityDetailActivity extends Activity implements
 					String date = sDateFormat.format(new Date());
 					map.put("AddTime", date);
 
-					alllist.add(map);
 					handler.post(new Runnable() {
 
 						@Override
 						public void run() {
+							alllist.add(map);
 							Toast.makeText(NewActivityDetailActivity.this, "发送成功！",
 									0).show();
 							fb_content.setText("");
