@@ -49,7 +49,12 @@ public class NewCompanyCommunitiesActivity extends Activity {
 
 		init();
 
-		defaultFragment();
+		if (savedInstanceState == null) {
+			defaultFragment();
+		} else {
+			fragmentManager = getFragmentManager();
+			fragment = fragmentManager.findFragmentById(R.id.fragmentlayout);
+		}
 
 	}
 
@@ -98,8 +103,7 @@ public class NewCompanyCommunitiesActivity extends Activity {
      data) {
 		 super.onActivityResult(requestCode, resultCode, data);
      // Request 1 with result 2 swaps in a fresh list fragment so it reloads. The new fragment is
-     // added and the old one removed in one transaction. fragmentManager is only set by
-     // defaultFragment().
+     // added and the old one removed in one transaction. fragmentManager is set in onCreate.
      if (requestCode == 1 && resultCode == 2) {
     	// 开启一个fragment事务  
          FragmentTransaction transaction = fragmentManager.beginTransaction();  
