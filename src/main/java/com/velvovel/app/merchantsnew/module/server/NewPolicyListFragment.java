@@ -69,9 +69,9 @@ public class NewPolicyListFragment extends ListFragment implements XListView.IXL
 		if (IsNetWorkAvailable.checkNetWork(getActivity())) {
 			// The fetch runs on a worker thread. Its results reach the views only through handler,
 			// which posts to the main thread.
-			new Thread(listNewPolicyRunnable).start();
 			customProgress = CustomProgress.show(getActivity(), "正在加载，请稍候...", false,
 					null);
+			new Thread(listNewPolicyRunnable).start();
 
 		} else {
 			// With no network, an empty adapter is still attached so the list draws with no rows.
@@ -109,17 +109,17 @@ public class NewPolicyListFragment extends ListFragment implements XListView.IXL
 						getActivity(), handler);
 				if (policylist != null) {
 					if (policylist.size() != 0) {
-						// A refresh replaces the whole list instead of appending to it.
-						if (alllist.size() != 0) {
-							alllist.clear();
-						}
-						alllist.addAll(policylist);
-						// The rows have already been copied into alllist, so clearing this list
-						// does not empty the display.
-						policylist.clear();
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
+								// A refresh replaces the whole list instead of appending to it.
+								if (alllist.size() != 0) {
+									alllist.clear();
+								}
+								alllist.addAll(policylist);
+								// The rows have already been copied into alllist, so clearing this list
+								// does not empty the display.
+								policylist.clear();
 								xListView.setAdapter(adapter);
 								// The page is advanced only after a non-empty page. With PageRow
 								// 10, a refresh loads page 1 and leaves NowPage at 2, so load-more
@@ -298,8 +298,7 @@ public class NewPolicyListFragment extends ListFragment implements XListView.IXL
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		handler.removeCallbacks(listNewPolicyRunnable);
-		handler.removeCallbacks(loadmoreRunnable);
+		handler.removeCallbacksAndMessages(null);
 	}
 
 }
