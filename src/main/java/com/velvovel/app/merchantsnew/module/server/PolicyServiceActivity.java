@@ -29,6 +29,8 @@ public class PolicyServiceActivity extends Activity {
 	private Fragment serviceFragment;// 记录当前fragment
 	private DeclareListFragment declareListFragment;
 	private NewPolicyListFragment newPolicyListFragment;
+	private static final String TAG_NEW_POLICY = "newpolicy";
+	private static final String TAG_DECLARE = "declare";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -62,12 +64,23 @@ public class PolicyServiceActivity extends Activity {
 	 * 默認fragment（最新政策）
 	 */
 	private void defaultFragment() {
-		selection(0);
 		// tvClick uses this manager, so tab clicks depend on defaultFragment() having run.
 		fragmentManager = getFragmentManager();
+		newPolicyListFragment = (NewPolicyListFragment) fragmentManager.findFragmentByTag(TAG_NEW_POLICY);
+		declareListFragment = (DeclareListFragment) fragmentManager.findFragmentByTag(TAG_DECLARE);
+		if (declareListFragment != null && !declareListFragment.isHidden()) {
+			selection(1);
+			serviceFragment = declareListFragment;
+			return;
+		}
+		selection(0);
+		if (newPolicyListFragment != null) {
+			serviceFragment = newPolicyListFragment;
+			return;
+		}
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		newPolicyListFragment = new NewPolicyListFragment();
-		fragmentTransaction.add(R.id.fragmentlayout, newPolicyListFragment);
+		fragmentTransaction.add(R.id.fragmentlayout, newPolicyListFragment, TAG_NEW_POLICY);
 		serviceFragment = newPolicyListFragment;
 		fragmentTransaction.commit();
 	}
@@ -109,7 +122,7 @@ public class PolicyServiceActivity extends Activity {
 					// Created on first use and added once. Later visits only show it again.
 					if (declareListFragment == null) {
 						declareListFragment = new DeclareListFragment();
-						transaction.hide(serviceFragment).add(R.id.fragmentlayout, declareListFragment);
+						transaction.hide(serviceFragment).add(R.id.fragmentlayout, declareListFragment, TAG_DECLARE);
 
 					} else {
 						transaction.hide(serviceFragment).show(declareListFragment);
@@ -123,7 +136,7 @@ public class PolicyServiceActivity extends Activity {
 					selection(0);
 					if (newPolicyListFragment == null) {
 						newPolicyListFragment = new NewPolicyListFragment();
-						transaction.hide(serviceFragment).add(R.id.fragmentlayout, newPolicyListFragment);
+						transaction.hide(serviceFragment).add(R.id.fragmentlayout, newPolicyListFragment, TAG_NEW_POLICY);
 
 					} else {
 						transaction.hide(serviceFragment).show(newPolicyListFragment);
