@@ -39,7 +39,7 @@ public class RecruitActivity extends Activity {
                             recruitListFragment = new RecruitListFragment();
                             // First visit adds the new fragment. Later visits only show the one
                             // already added.
-                            fragmentTransaction.hide(fragment).add(R.id.fragmentlayout, recruitListFragment);
+                            fragmentTransaction.hide(fragment).add(R.id.fragmentlayout, recruitListFragment, "recruit");
                         } else {
                             fragmentTransaction.hide(fragment).show(recruitListFragment);
                         }
@@ -53,7 +53,7 @@ public class RecruitActivity extends Activity {
                         selection(1);
                         if (applicationListFragment == null) {
                             applicationListFragment = new ApplicationListFragment();
-                            fragmentTransaction.hide(fragment).add(R.id.fragmentlayout, applicationListFragment);
+                            fragmentTransaction.hide(fragment).add(R.id.fragmentlayout, applicationListFragment, "application");
                         } else {
                             fragmentTransaction.hide(fragment).show(applicationListFragment);
                         }
@@ -93,8 +93,17 @@ public class RecruitActivity extends Activity {
         // The tab listener uses this manager, so it must be set before any tab switch.
         fragmentManager = getFragmentManager();
         android.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        recruitListFragment = new RecruitListFragment();
-        fragmentTransaction.add(R.id.fragmentlayout, recruitListFragment);
+        recruitListFragment = (RecruitListFragment) fragmentManager.findFragmentByTag("recruit");
+        applicationListFragment = (ApplicationListFragment) fragmentManager.findFragmentByTag("application");
+        if (recruitListFragment == null) {
+            recruitListFragment = new RecruitListFragment();
+            fragmentTransaction.add(R.id.fragmentlayout, recruitListFragment, "recruit");
+        } else {
+            fragmentTransaction.show(recruitListFragment);
+        }
+        if (applicationListFragment != null) {
+            fragmentTransaction.hide(applicationListFragment);
+        }
         fragment = recruitListFragment;
         fragmentTransaction.commit();
     }
