@@ -73,6 +73,7 @@ public class RecruitDetailActivity extends Activity {
 	private String[] arrayRecruit;
 	final Handler handler = new Handler();
 	private int index;
+	private boolean destroyed;
 
 	private View.OnClickListener tvOnClick = new View.OnClickListener() {
 		@Override
@@ -153,6 +154,9 @@ public class RecruitDetailActivity extends Activity {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
+								if (destroyed) {
+									return;
+								}
 								showCreateDialog();
 							}
 						});
@@ -177,6 +181,9 @@ public class RecruitDetailActivity extends Activity {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
+								if (destroyed) {
+									return;
+								}
 								showDialog(1);
 							}
 						});
@@ -368,7 +375,9 @@ public class RecruitDetailActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 		handler.removeCallbacks(getListRunnable);
 		handler.removeCallbacks(commitRunable);
+		handler.removeCallbacksAndMessages(null);
 	}
 }
