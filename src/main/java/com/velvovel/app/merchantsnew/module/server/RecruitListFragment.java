@@ -141,20 +141,20 @@ public class RecruitListFragment extends ListFragment implements
 			}, 800);
 			if (str != null) {
 
-				List<HashMap<String, String>> List = JsonToRecruit
+				final List<HashMap<String, String>> List = JsonToRecruit
 						.getRecruitList(str, getActivity(), handler);
 				if (List.size() != 0) {
-					// A refresh replaces the list rather than appending to it, so earlier pages
-					// are dropped.
-					if (alllist.size() > 0) {
-						alllist.clear();
-
-					}
-					alllist.addAll(List);
-					List.clear();
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
+							// A refresh replaces the list rather than appending to it, so earlier pages
+							// are dropped.
+							if (alllist.size() > 0) {
+								alllist.clear();
+
+							}
+							alllist.addAll(List);
+							List.clear();
 							xListView.setAdapter(recruitAdapter);
 							// Advanced only after a non-empty first page, so the next load-more
 							// asks for page 2; an empty or null refresh leaves it at 1.
