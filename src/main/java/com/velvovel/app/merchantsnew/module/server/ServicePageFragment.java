@@ -44,8 +44,12 @@ public class ServicePageFragment extends Fragment {
     private Runnable filterRunnable = new Runnable() {
         @Override
         public void run() {
+            final Context context = getActivity();
+            if (context == null) {
+                return;
+            }
             OperateKJY filterKjyInfo = new OperateKJYImp();
-            String kjyresult = filterKjyInfo.getKjyBy("", "", "", 1, 1, getActivity(), han);
+            String kjyresult = filterKjyInfo.getKjyBy("", "", "", 1, 1, context, han);
 
             han.post(new Runnable() {
                 @Override
@@ -55,13 +59,13 @@ public class ServicePageFragment extends Fragment {
             });
 
             if (kjyresult != null) {
-                List<HashMap<String, String>> filterlist = JsonToMerchants.accountCarrierList(kjyresult, getActivity(), han);
+                List<HashMap<String, String>> filterlist = JsonToMerchants.accountCarrierList(kjyresult, context, han);
                 if (filterlist.size() != 0) {
                     HashMap<String, String> map = filterlist.get(0);
                     KjyID = map.get("KjyID");
                     Img = map.get("Images");
                     KjyName = map.get("KjyName");
-                    SaveGetUserInfo.saveMerchantsInfo(getActivity(), KjyID, KjyName, Img);
+                    SaveGetUserInfo.saveMerchantsInfo(context, KjyID, KjyName, Img);
                     han.post(new Runnable() {
                         @Override
                         public void run() {
