@@ -39,7 +39,15 @@ public class SheetsActivity extends Activity
         // when it is created; reversed, the list would receive a null ID.
         setDate();
         init();
-        defaultFragment();
+        if (savedInstanceState == null)
+        {
+            defaultFragment();
+        }
+        else
+        {
+            fragmentManager = getFragmentManager();
+            fragment = fragmentManager.findFragmentById(R.id.fragmentlayout);
+        }
     }
 
     private void init()
