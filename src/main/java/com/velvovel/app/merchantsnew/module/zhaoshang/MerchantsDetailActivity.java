@@ -125,7 +125,6 @@ public class MerchantsDetailActivity extends Activity implements AdapterView.OnI
 					@Override
 					public void run() {
 						merchants_detail_list.setAdapter(adapter);// 通知界面
-						NowPage = NowPage + 1; // 请求记录数后，页码自增，下次上拉加载按照下一页请求
 					}
 				});
 			}
@@ -141,17 +140,17 @@ public class MerchantsDetailActivity extends Activity implements AdapterView.OnI
 			String result = carrierUnderList.carrierUnderList(Integer.parseInt(kjyid), NowPage, PageRow,
 			        MerchantsDetailActivity.this, handler);
 			if (result != null) {
-				List<HashMap<String, String>> moreDetaillist = JsonToMerchants.carrierUnderList(result,
+				final List<HashMap<String, String>> moreDetaillist = JsonToMerchants.carrierUnderList(result,
 				        MerchantsDetailActivity.this, handler);
 				if (moreDetaillist != null) {
 					// An empty page means no more records; NowPage is not advanced, so a later
 					// pull asks for the same page again.
 					if (moreDetaillist.size() > 0) {
-						Alllist.addAll(moreDetaillist);
-						moreDetaillist.clear();
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
+								Alllist.addAll(moreDetaillist);
+								moreDetaillist.clear();
 								// The adapter reads Alllist directly, so notifying is enough and
 								// no new adapter is needed.
 								adapter.notifyDataSetChanged();
