@@ -434,7 +434,7 @@ public class MerchantsListFragment extends ListFragment implements XListView.IXL
 					});
 				}
 			}
-			if (filterlist.size() != 0) { // 判断数据是否为空
+			if (filterlist != null && filterlist.size() != 0) { // 判断数据是否为空
 				if (alllist.size() > 0) {
 					alllist.clear();
 				}
@@ -473,14 +473,12 @@ public class MerchantsListFragment extends ListFragment implements XListView.IXL
 			String kjyresult = operateKJY.getKjyBy(kjytype, AreaId, area, NowPage, PageRow, getActivity(), han); // 请求网络
 			customProgress.dismiss();
 			if (kjyresult != null) {
-				if (alllist.size() > 0) {
-					alllist.clear();
-				}
 				final List<HashMap<String, String>> filterlist = JsonToMerchants.accountCarrierList(kjyresult,getActivity(), han);
 				if (filterlist.size() != 0) {
 					han.post(new Runnable() {
 						@Override
 						public void run() {
+							alllist.clear();
 							alllist.addAll(filterlist);
 							filterlist.clear();
 							xListView.setAdapter(adapter);
@@ -491,6 +489,7 @@ public class MerchantsListFragment extends ListFragment implements XListView.IXL
 					han.post(new Runnable() {
 						@Override
 						public void run() {
+							alllist.clear();
 							xListView.setAdapter(adapter);
 							Toast.makeText(getActivity(), "暂无载体信息", Toast.LENGTH_SHORT).show();
 						}
@@ -526,17 +525,15 @@ public class MerchantsListFragment extends ListFragment implements XListView.IXL
 				}
 			}, 800);
 			if (kjyresult != null) {
-				List<HashMap<String, String>> filterlist = JsonToMerchants.accountCarrierList(kjyresult, getActivity(), han); // 解析数据
+				final List<HashMap<String, String>> filterlist = JsonToMerchants.accountCarrierList(kjyresult, getActivity(), han); // 解析数据
 				if (filterlist.size() != 0) { // 判断数据是否为空
-					if (alllist.size() > 0) {
-						alllist.clear();
-					}
-					alllist.addAll(filterlist);
-					filterlist.clear();
 					han.post(new Runnable() {
 
 						@Override
 						public void run() {
+							alllist.clear();
+							alllist.addAll(filterlist);
+							filterlist.clear();
 							xListView.setAdapter(adapter); // 数据不为空时,加载数据
 							NowPage++;
 						}
