@@ -268,14 +268,15 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 			customProgress.dismiss();
 			// With a null response nothing is replaced, and earlier results stay on screen.
 			if(searchresult!=null){//判断搜索数据，转换格式保存到searchlist里
-				searchlist=JsonToMerchants.accountCarrierList(searchresult, SearchActivity.this, han);
-				if(searchlist!=null){
+				final List<HashMap<String, String>> parsed=JsonToMerchants.accountCarrierList(searchresult, SearchActivity.this, han);
+				if(parsed!=null){
 					// An empty list still re-attaches the adapter, which clears earlier rows
-					// before the "no results" toast.
-					if(searchlist.size()!=0){
+					// before the "no results" toast. searchlist changes on the main thread only.
+					if(parsed.size()!=0){
 						han.post(new Runnable(){
 							@Override
 							public void run() {
+									searchlist=parsed;
 									search_list.setAdapter(adapter);
 							}});
 					}else{
@@ -283,6 +284,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 
 							@Override
 							public void run() {
+								searchlist=parsed;
 								search_list.setAdapter(adapter);
 								Toast.makeText(SearchActivity.this, "没有您搜索的结果", Toast.LENGTH_SHORT).show();
 							}});
