@@ -1,7 +1,6 @@
 package com.velvovel.app.merchantsnew.ui.imagezoom;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -98,13 +97,9 @@ public class ViewPagerActivity extends Activity {
 		public View instantiateItem(ViewGroup container, int position) {
 			TransmitInstance.activity=ViewPagerActivity.this;
 			PhotoView photoView = new PhotoView(container.getContext());
-			// Each relative path gets the server host prefix; a null result shows the placeholder.
-			Bitmap bitmap = ImageLoader.getInstance().loadImageSync("http://www.company.example"+imgUrls[position]);
-			if (bitmap==null) {
-				photoView.setImageResource(R.drawable.app_25);
-			}else {
-				photoView.setImageBitmap(bitmap);
-			}
+			// Each relative path gets the server host prefix; the placeholder shows until the image loads.
+			photoView.setImageResource(R.drawable.app_25);
+			ImageLoader.getInstance().displayImage("http://www.company.example"+imgUrls[position], photoView);
 			container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
 			return photoView;
