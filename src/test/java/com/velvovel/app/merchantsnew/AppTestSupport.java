@@ -224,11 +224,18 @@ public class AppTestSupport {
 	}
 
 	/**
-	 * Whether the list has been told of all its adapter's rows: the screens change their rows on the worker thread and
-	 * post the notice, with the page counter, to the main one.
+	 * Whether the list has been told of all its adapter's rows and the screen's workers have ended, their posts run: a
+	 * worker posts the rows with the page counter, and may post more (the end of a load-more) right after.
 	 */
 	public static boolean toldOfRows(AbsListView list) {
-		return list.getAdapter() == null || list.getCount() == list.getAdapter().getCount();
+		boolean workersEnded = true;
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				workersEnded &= thread.getKey() == Thread.currentThread() || !frame.getClassName().startsWith("com.velvovel.");
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return workersEnded && (list.getAdapter() == null || list.getCount() == list.getAdapter().getCount());
 	}
 
 	/** Waits until the data rows of the list show exactly these texts and the list has been told of them. */
