@@ -61,7 +61,7 @@ public class ChoseProductTypeActivity extends Activity {
 			String result = productType.parentType(ChoseProductTypeActivity.this, han);
 			if (result != null) {
 				leftMenuList = JsonToProducts.getProductType(result, ChoseProductTypeActivity.this, han);
-				if (leftMenuList.size() > 0){
+				if (leftMenuList != null && leftMenuList.size() > 0){
 					String fistMenuName = leftMenuList.get(0).get("ProductName");
 					String defaultId = leftMenuList.get(0).get("ID");
 					String result1 = productType.underType(Integer.parseInt(defaultId),
