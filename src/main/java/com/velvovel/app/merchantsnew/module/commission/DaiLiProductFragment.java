@@ -50,6 +50,7 @@ public class DaiLiProductFragment extends ListFragment implements XListView.IXLi
 	 */
 	private static int NowPage = 1;
 	private final int PageRow = 10;
+	private boolean loadingMore = false;
 	private DisplayImageOptions options;
 	private String Tel;
 	private CustomProgress customProgress;
@@ -306,6 +307,12 @@ public class DaiLiProductFragment extends ListFragment implements XListView.IXLi
 					}
 				}
 			}
+			han.post(new Runnable() {
+				@Override
+				public void run() {
+					loadingMore = false;
+				}
+			});
 		}
 	};
 	private Runnable firstRunable = new Runnable() {
@@ -381,7 +388,8 @@ public class DaiLiProductFragment extends ListFragment implements XListView.IXLi
 
 	@Override
 	public void onLoadMore() {
-		if (IsNetWorkAvailable.checkNetWork(getActivity())) {
+		if (!loadingMore && IsNetWorkAvailable.checkNetWork(getActivity())) {
+			loadingMore = true;
 			new Thread(loadMoreRunable).start();
 
 		}
