@@ -2,6 +2,7 @@ package com.velvovel.app.merchantsnew.module.commission;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -255,8 +256,9 @@ public class EditPersonalDataActivity extends Activity {
 		}
 		// 账户信息可能尚未加载
 		if (map != null) {
-			map1.put("Tel", map.get("Tel"));
-			map1.put("CompanyName", map.get("CompanyName"));
+			// Uri.encode returns null for a missing value instead of throwing.
+			map1.put("Tel", Uri.encode(map.get("Tel")));
+			map1.put("CompanyName", Uri.encode(map.get("CompanyName")));
 		}
 		return map1;
 	}
