@@ -139,10 +139,9 @@ public class JoinActivity extends Activity {
 		boolean isValidate = false;
 		Tel = join_phonenumber.getText().toString().trim();
 		if (!TextUtils.isEmpty(Tel)) {
-			// The number must be 11 digits: 13 plus any digit, 15 plus any digit except 4, or 18
-			// plus 0 or 5-9, then 8 more digits. 13812345678 passes; 15412345678 and 18112345678
-			// fail.
-			String regex = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
+			// The number must be 11 digits: 13, 17, 18 or 19 plus any digit, or 15 plus any digit
+			// except 4, then 8 more digits. 13812345678 passes; 15412345678 fails.
+			String regex = "^((13[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$";
 			Pattern p = Pattern.compile(regex);
 			Matcher m = p.matcher(Tel);
 			if (Tel.length() != 11 || !m.matches()) {
