@@ -144,7 +144,16 @@ public class MyCompanyAddActivity extends Activity implements UploadUtil.OnUploa
                     if (CommonUtils.isFastDoubleClick()) break;
                     if (isFinished()) {
                         customProgress = CustomProgress.show(MyCompanyAddActivity.this, "正在提交...", false, null);
-                        new Thread(companyAddRunnable).start();
+                        if (ID == null) {
+                            new Thread(companyAddRunnable).start();
+                        } else if (mDataList.size() > 0) {
+                            uploadImg();
+                        } else {
+                            customProgress.dismiss();
+                            Toast.makeText(MyCompanyAddActivity.this, "添加成功!", Toast.LENGTH_SHORT).show();
+                            setResult(2);
+                            finish();
+                        }
                     }
                     break;
                 case R.id.type_layout:  // 选择类型
