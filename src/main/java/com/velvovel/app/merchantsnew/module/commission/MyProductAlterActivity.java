@@ -209,7 +209,7 @@ public class MyProductAlterActivity extends Activity implements UploadUtil.OnUpl
 		
 		final String[] imgUrls = (intent.getStringExtra("Imgs")).split("-");//得到图片地址，需要本地化
 		final int len =imgUrls.length;
-		if(len>0)
+		if(len>0 && !TextUtils.isEmpty(intent.getStringExtra("Imgs")))
 		{
 			new Thread(new Runnable() {
 			@Override
