@@ -266,6 +266,9 @@ public class MyRecruitAlterActivity extends Activity implements UploadUtil.OnUpl
 			}
 			break;
 		case 1:		// 从相机拍照得到的图片
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			// The camera result has no data. The photo is read back from tempFile, which was set
 			// when the camera option was tapped.
 			if (HandlePicture.hasSDCard()) {			
