@@ -239,7 +239,7 @@ public class MyRequirementAlterActivity extends Activity implements
 		final String[] Imgs = ImgUrls.split("-");
 		// 先通过路径将图片下载并保存为文件,再加入图片列表
 		final int len = Imgs.length;
-		if (len > 0) {
+		if (len > 0 && !TextUtils.isEmpty(ImgUrls)) {
 			new Thread(new Runnable() {
 				public void run() {
 			for (int i = 0; i < len; i++) {
