@@ -159,7 +159,7 @@ public class MyServiceAlterActivity extends Activity implements UploadUtil.OnUpl
 		// 获取传入的图片地址
 		final String[] imgUrls = intent.getStringExtra("Imgs").split("-");
 		final int len = imgUrls.length;
-		if (len > 0) {
+		if (len > 0 && !TextUtils.isEmpty(intent.getStringExtra("Imgs"))) {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -589,6 +589,7 @@ public class MyServiceAlterActivity extends Activity implements UploadUtil.OnUpl
 								serviceTopID = Integer.parseInt(serviceTopList
 										.get(which).get("ID"));
 								myservice_under.setText("请选择");
+								selectServiceId = -1;
 							}
 						});
 		dialogType1.create().show(); 
