@@ -52,6 +52,7 @@ XListView.IXListViewListener{
 	 */
 	private static int NowPage = 1;
 	private final int PageRow = 10;
+	private boolean loadingMore = false;
 	private RelativeLayout details_return;
 	private TextView top_alter;
 	final Handler handler = new Handler();
@@ -176,7 +177,8 @@ XListView.IXListViewListener{
 	}
 	@Override
 	public void onLoadMore() {
-		if(IsNetWorkAvailable.checkNetWork(this)){
+		if(!loadingMore && IsNetWorkAvailable.checkNetWork(this)){
+			loadingMore = true;
 			new Thread(loadmore).start();
 		}
 		// Stops the footer spinner straight away; the load thread finishes later on its own.
@@ -398,6 +400,11 @@ XListView.IXListViewListener{
 				}
 			}
 			}
+			handler.post(new Runnable() {
+				public void run() {
+					loadingMore = false;
+				}
+			});
 		}
 	};
 	
