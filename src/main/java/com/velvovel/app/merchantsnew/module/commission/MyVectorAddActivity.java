@@ -154,7 +154,11 @@ public class MyVectorAddActivity extends Activity implements
                         if (isFinished()) {
                             customProgress = CustomProgress.show(
                                     MyVectorAddActivity.this, "正在上传...", false, null);
-                            new Thread(addVectorRunnable).start();
+                            if (ID == null || ID.length() == 0) {
+                                new Thread(addVectorRunnable).start();
+                            } else {
+                                new Thread(UploadRunable).start();
+                            }
                         }
                     }
 
@@ -432,6 +436,9 @@ public class MyVectorAddActivity extends Activity implements
                 }
                 break;
             case 1:// 相机，裁剪拍到的照片
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 // 判断存储卡是否可用，存储照片文件
                 if (HandlePicture.hasSDCard()) {
                     HandlePicture
