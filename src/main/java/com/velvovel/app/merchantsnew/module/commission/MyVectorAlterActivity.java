@@ -450,6 +450,9 @@ public class MyVectorAlterActivity extends Activity implements UploadUtil.OnUplo
                 break;
 
             case 1:// 相机照片
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 // The camera wrote to tempFile, so cropping starts from that file's URI.
                 if (HandlePicture.hasSDCard()) {
                     HandlePicture.crop(Uri.fromFile(tempFile), this);
