@@ -135,7 +135,11 @@ public class MyVectorDetailAddAcctivity extends Activity implements UploadUtil.O
 					if (isFinished()) {
 						customProgress = CustomProgress.show(MyVectorDetailAddAcctivity.this,
 								"正在上传...", false, null);
-						new Thread(addHouseRunnable).start();
+						if (houseID==null) {
+							new Thread(addHouseRunnable).start();
+						}else {
+							new Thread(UploadRunable).start();
+						}
 						
 					}
 					
