@@ -387,6 +387,9 @@ public class MyVectorDetailAlterActivity extends Activity implements
 
 			break;
 		case 1:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			// 从相机返回的数据
 			if (HandlePicture.hasSDCard()) {
 				// The camera result is read from tempFile, which was saved when the camera was
