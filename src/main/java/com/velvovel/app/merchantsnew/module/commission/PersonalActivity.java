@@ -87,7 +87,7 @@ public class PersonalActivity extends Activity {
 				TryResultObject trObj = new TryResultObject();
 				TryResultObject trObj1 = new TryResultObject();
 				TryResultObject trObj2 = new TryResultObject();
-				if(JsonUtil.tryParseJsonToObjectWithSuccess(result, trObj)&&JsonUtil.tryParseJsonToObjectWithSuccess(result1, trObj1)&&JsonUtil.tryParseJsonToObjectWithSuccess(result2, trObj2)){
+				if(result!=null&&JsonUtil.tryParseJsonToObjectWithSuccess(result, trObj)&&result1!=null&&JsonUtil.tryParseJsonToObjectWithSuccess(result1, trObj1)&&result2!=null&&JsonUtil.tryParseJsonToObjectWithSuccess(result2, trObj2)){
 					try {
 						// Only the first Data entry is read; an empty Data array throws
 						// JSONException, which is only logged, so the fields stay unset.
