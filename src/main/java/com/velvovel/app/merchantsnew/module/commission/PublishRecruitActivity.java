@@ -155,7 +155,11 @@ public class PublishRecruitActivity extends Activity implements UploadUtil.OnUpl
 				if (IsNetWorkAvailable.checkNetWork(PublishRecruitActivity.this)) {
 					if(isFinished()){
 						customProgress = CustomProgress.show(PublishRecruitActivity.this, "正在上传", false, null);
-	                	new Thread(publishRunnable).start();
+						if(ID==null){
+							new Thread(publishRunnable).start();
+						}else{
+							new Thread(UploadRunable).start();
+						}
 					}
             	}
 				break;
@@ -283,6 +287,9 @@ public class PublishRecruitActivity extends Activity implements UploadUtil.OnUpl
 			}
 			break;
 		case 1:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			if (HandlePicture.hasSDCard()) {
 				HandlePicture.crop(Uri.fromFile(tempFile),
 						PublishRecruitActivity.this);
