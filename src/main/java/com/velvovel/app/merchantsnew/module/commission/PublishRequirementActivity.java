@@ -251,7 +251,16 @@ public class PublishRequirementActivity extends Activity implements UploadUtil.O
                             // The progress dialog is shown before the worker starts and is
                             // dismissed on each outcome of the publish and upload chain.
                             customProgress = CustomProgress.show(PublishRequirementActivity.this, "正在上传", false, null);
-                            new Thread(publishRequirementRunnable).start();
+                            if (ID == null) {
+                                new Thread(publishRequirementRunnable).start();
+                            } else if (mDataList.size() > 0) {
+                                uploadImg();
+                            } else {
+                                customProgress.dismiss();
+                                Toast.makeText(PublishRequirementActivity.this, "添加成功!", Toast.LENGTH_SHORT).show();
+                                setResult(2);
+                                finish();
+                            }
                         }
                     }
                     break;
