@@ -123,8 +123,8 @@ public class PublishResumeActivity extends Activity implements UploadUtil.OnUplo
     int Experience = -1;
     int Salary = -1;
     /**
-     * isFinished never checks this one, so it can still be -1 when addApply is called, for example
-     * when the history section stays hidden.
+     * isFinished checks this one only when the history section is shown, so it can still be -1
+     * when addApply is called with that section hidden.
      */
     int SalaryHistory = -1;
     String Phone;
@@ -235,7 +235,11 @@ public class PublishResumeActivity extends Activity implements UploadUtil.OnUplo
                         // reads, so it has to run here on the UI thread before the thread starts.
                         if (isFinished()) {
                             customProgress = CustomProgress.show(PublishResumeActivity.this, "正在上传", false, null);
-                            new Thread(publishRunnable).start();
+                            if (ID == null) {
+                                new Thread(publishRunnable).start();
+                            } else {
+                                new Thread(UploadRunable).start();
+                            }
                         }
                     }
                     break;
@@ -480,6 +484,9 @@ public class PublishResumeActivity extends Activity implements UploadUtil.OnUplo
                 }
                 break;
             case 1:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 if (HandlePicture.hasSDCard()) {
                     HandlePicture.crop(Uri.fromFile(tempFile), this);
                 } else {
@@ -693,6 +700,10 @@ public class PublishResumeActivity extends Activity implements UploadUtil.OnUplo
         // Must match the threshold used to show history_layout, so the history fields are required
         // only when they are visible.
         if (Experience > 1) {
+            if (SalaryHistory < 0) {
+                Toast.makeText(this, "请选择曾任职薪资!", Toast.LENGTH_SHORT).show();
+                return false;
+            }
             System.out.println("----->" + Experience);
             Companyname = companyname_history.getText().toString().replaceAll(" ", "");
             if (Companyname.length() < 1) {
