@@ -203,7 +203,16 @@ public class PublishServiceActivity extends Activity implements UploadUtil.OnUpl
 					// if both pass.
 					if (validate() && IsNetWorkAvailable.checkNetWork(PublishServiceActivity.this)) {
 						customProgress = CustomProgress.show(PublishServiceActivity.this, "正在上传", false, null);
-						new Thread(publishServiceRunnable).start();
+						if(ID==null){
+							new Thread(publishServiceRunnable).start();
+						}else if(mDataList.size()>0){
+							uploadImg();
+						}else{
+							customProgress.dismiss();
+							Toast.makeText(PublishServiceActivity.this, "添加成功!", Toast.LENGTH_SHORT).show();
+							setResult(2);
+							finish();
+						}
 					}
 				break;
 				case R.id.publishservice_top:
@@ -293,7 +302,7 @@ public class PublishServiceActivity extends Activity implements UploadUtil.OnUpl
 				}
 				List<HashMap<String, String>> TopList=JsonTools.serviceTopJsonPare(result,
 						PublishServiceActivity.this, han);
-				if(TopList.size()>0){
+				if(TopList!=null && TopList.size()>0){
 					serviceTopList.addAll(TopList);
 					TopList.clear();
 					int n=serviceTopList.size();
