@@ -42,6 +42,7 @@ public class SeeRecruitActivity extends ListActivity implements XListView.IXList
 	private Apply apply;
 	private static int NowPage=1;  //刚进入界面则加载第一页
 	private final int PageRow=15;  //规定每页加载15行
+	private boolean loadingMore=false;
 	final Handler handler = new Handler();
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -120,7 +121,8 @@ public class SeeRecruitActivity extends ListActivity implements XListView.IXList
 	public void onLoadMore() {
 		//检查是否存在网络
 		boolean isNetWorkAvailable=IsNetWorkAvailable.checkNetWork(this);
-		if(isNetWorkAvailable){
+		if(!loadingMore && isNetWorkAvailable){
+			loadingMore=true;
 			new Thread(loadmore).start();
 		}
 		xListView.stopLoadMore();	
@@ -155,6 +157,11 @@ public class SeeRecruitActivity extends ListActivity implements XListView.IXList
 					}
 				}
 			}
+			handler.post(new Runnable() {
+				public void run() {
+					loadingMore=false;
+				}
+			});
 		}
 	};
 	
