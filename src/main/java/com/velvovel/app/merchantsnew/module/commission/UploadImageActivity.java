@@ -169,6 +169,9 @@ public class  UploadImageActivity extends Activity implements UploadUtil.OnUploa
 			}
 			break;
 		case 1:
+			if(resultCode!=RESULT_OK){
+				break;
+			}
 			if(tempFile!=null){
 				tempFile=HandlePicture.crop2( Uri.fromFile(tempFile), UploadImageActivity.this);
 				if(tempFile!=null){
