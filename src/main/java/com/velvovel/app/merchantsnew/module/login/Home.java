@@ -32,7 +32,8 @@ public class Home extends Activity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Saved fragments are not restored: defaultFragment() always adds the list anew.
+		super.onCreate(null);
 		setContentView(R.layout.home);
 		UmengUpdateAgent.setUpdateOnlyWifi(false);
 		UmengUpdateAgent.update(this);
