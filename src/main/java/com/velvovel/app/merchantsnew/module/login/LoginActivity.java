@@ -134,7 +134,7 @@ public class LoginActivity extends Activity {
 		} else {
 			// 判断手机号码
 			Pattern p = Pattern
-					.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$"); // 正则表达式
+					.compile("^((13[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$"); // 正则表达式
 			Matcher m = p.matcher(username);
 			if (username.length() == 11 && m.matches()) {
 				if (password.length() < 6) {
