@@ -207,7 +207,7 @@ public class RegisterFirstActivity extends Activity {
 	   //校验手机号码
 		private boolean validate() {
 			boolean result=false;
-			String regex= "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
+			String regex= "^((13[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$";
 			tel = loginName.getText().toString().trim();
 			
 			if(tel.equals("")){
