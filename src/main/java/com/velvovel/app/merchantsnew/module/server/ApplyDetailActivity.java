@@ -57,6 +57,7 @@ public class ApplyDetailActivity extends Activity{
 	private DisplayImageOptions options ;
 	private RelativeLayout detail_return;
 	final Handler handler = new Handler();
+	private volatile boolean destroyed;
 	private int ID ;
 	private UserDefineScrollView scrollciew ;
 	private LinearLayout bottom;
@@ -167,6 +168,9 @@ public class ApplyDetailActivity extends Activity{
 		public void run() {
 			Apply apply = new ApplyImp();
 			final String result = apply.getApplyByID(ID, ApplyDetailActivity.this, handler);
+			if(destroyed){
+				return;
+			}
 			// This thread starts only after customProgress is shown, so it is non-null here.
 			customProgress.dismiss();
 			if(result!=null){
@@ -177,6 +181,9 @@ public class ApplyDetailActivity extends Activity{
 
 						@Override
 						public void run() {
+							if(destroyed){
+								return;
+							}
 							scrollciew.setVisibility(View.VISIBLE);
 							bottom.setVisibility(View.VISIBLE);
 							// Spaces are stripped so the "tel:" URI holds only the number.
@@ -235,6 +242,9 @@ public class ApplyDetailActivity extends Activity{
 
 						@Override
 						public void run() {
+							if(destroyed){
+								return;
+							}
 							Toast.makeText(ApplyDetailActivity.this,"数据已删除!",Toast.LENGTH_SHORT).show();
 						}
 					});
@@ -245,7 +255,11 @@ public class ApplyDetailActivity extends Activity{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		handler.removeCallbacks(loadDetailRunnable);
+		destroyed = true;
+		handler.removeCallbacksAndMessages(null);
+		if(customProgress != null){
+			customProgress.dismiss();
+		}
 
 	}
 }
