@@ -49,6 +49,7 @@ public class BBSListFragment extends ListFragment implements XListView.IXListVie
      * advanced on the UI thread after each non-empty page.
      */
     private static int NowPage = 1;
+    private boolean loadingMore = false;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -73,9 +74,9 @@ public class BBSListFragment extends ListFragment implements XListView.IXListVie
         xListView.setPullRefreshEnable(true);
         xListView.setXListViewListener(this);
         if (IsNetWorkAvailable.checkNetWork(getActivity())) {
-            new Thread(listBBSRunnable).start();
             customProgress = CustomProgress.show(getActivity(), "正在加载...",
                     false, null);
+            new Thread(listBBSRunnable).start();
         } else {
             xListView.setAdapter(adapter);
         }
@@ -100,7 +101,8 @@ public class BBSListFragment extends ListFragment implements XListView.IXListVie
 
     @Override
     public void onLoadMore() {
-        if (IsNetWorkAvailable.checkNetWork(getActivity())) {
+        if (!loadingMore && IsNetWorkAvailable.checkNetWork(getActivity())) {
+            loadingMore = true;
             new Thread(loadmoreRunnable).start();
         }
         // Called at once, even offline, so the footer never stays open.
@@ -132,6 +134,9 @@ public class BBSListFragment extends ListFragment implements XListView.IXListVie
             if (null != BBSresult) {
                 final List<HashMap<String, String>> bbslist = JsonToVectorService
                         .getArticle(BBSresult, getActivity(), handler);
+                if (bbslist == null) {
+                    return;
+                }
                 // A non-empty page replaces the list, and NowPage then becomes 2 after a reset. An
                 // empty result still attaches the adapter and shows a no-posts toast.
                 if (bbslist.size() != 0) {
@@ -198,6 +203,12 @@ public class BBSListFragment extends ListFragment implements XListView.IXListVie
                     }
                 }
             }
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    loadingMore = false;
+                }
+            });
         }
     };
 
