@@ -37,6 +37,7 @@ public class BusListActivity extends Activity implements XListView.IXListViewLis
      */
     final int PageRow = 10;
     private static int NowPage = 1;
+    private boolean loadingMore = false;
     List<HashMap<String, String>> buslist;
     List<HashMap<String, String>> alllist;
     List<HashMap<String, String>> morelist;
@@ -92,6 +93,9 @@ public class BusListActivity extends Activity implements XListView.IXListViewLis
             if (busresult != null) {
                 buslist = JsonToVectorService.getBusList(busresult,
                         BusListActivity.this, handler);
+                if (buslist == null) {
+                    return;
+                }
                 if (buslist.size() != 0) {
                     // The list and view changes are posted to the main thread because this
                     // runnable runs on a worker thread.
@@ -173,7 +177,7 @@ public class BusListActivity extends Activity implements XListView.IXListViewLis
                         BusListActivity.this, handler);
                 // An empty page leaves NowPage unchanged, so another pull asks for the same page
                 // again.
-                if (morelist.size() > 0) {
+                if (morelist != null && morelist.size() > 0) {
                     handler.post(new Runnable() {
 
                         @Override
@@ -186,7 +190,7 @@ public class BusListActivity extends Activity implements XListView.IXListViewLis
                             NowPage += 1;
                         }
                     });
-                } else {
+                } else if (morelist != null) {
                     handler.post(new Runnable() {
 
                         @Override
@@ -198,6 +202,12 @@ public class BusListActivity extends Activity implements XListView.IXListViewLis
                 }
 
             }
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    loadingMore = false;
+                }
+            });
 
         }
     };
@@ -205,7 +215,10 @@ public class BusListActivity extends Activity implements XListView.IXListViewLis
     @Override
     public void onLoadMore() {
         // The load-more indicator is likewise stopped before the request finishes.
-        new Thread(loadmorebusrunnable).start();
+        if (!loadingMore) {
+            loadingMore = true;
+            new Thread(loadmorebusrunnable).start();
+        }
         xListView.stopLoadMore();
     }
 
