@@ -52,6 +52,7 @@ public class BusinessesAroundActivity extends Activity implements
 	 * next page to request and only advances on the main thread after a non-empty page arrives.
 	 */
 	private static int NowPage = 1;
+	private boolean loadingMore = false;
 	private int KjyID = 0;
 	private GetInfoByKjyID getInfoByKjyID = new GetInfoByKjyIDImp();
 	final Handler handler = new Handler();
@@ -87,9 +88,9 @@ public class BusinessesAroundActivity extends Activity implements
 		adapter = new BusinessesAroundAdapter(this);
 		xListView.setOnItemClickListener(this);
 		if (IsNetWorkAvailable.checkNetWork(this)) {
-			new Thread(listCompanyRunnable).start();
 			customProgress = CustomProgress.show(this, "正在加载，请稍候...", false,
 					null);
+			new Thread(listCompanyRunnable).start();
 		} else {
 			// Offline start: the empty list is shown, no request is made and no progress dialog is
 			// created, so customProgress stays null.
@@ -111,7 +112,8 @@ public class BusinessesAroundActivity extends Activity implements
 
 	@Override
 	public void onLoadMore() {
-		if (IsNetWorkAvailable.checkNetWork(this)) {
+		if (!loadingMore && IsNetWorkAvailable.checkNetWork(this)) {
+			loadingMore = true;
 			new Thread(loadmoreRunnable).start();
 		}
 		// This runs straight away and does not wait for the background request to finish.
@@ -226,6 +228,12 @@ public class BusinessesAroundActivity extends Activity implements
 					}
 				}
 			}
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					loadingMore = false;
+				}
+			});
 
 		}
 
