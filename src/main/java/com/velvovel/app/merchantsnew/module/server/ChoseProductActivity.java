@@ -104,7 +104,7 @@ public class ChoseProductActivity extends Activity {
 			if (result != null) {
 				leftMenuList = JsonToProducts.getProductType(result,
 						ChoseProductActivity.this, handler);
-				if (leftMenuList.size() > 0) {
+				if (leftMenuList != null && leftMenuList.size() > 0) {
 					final String fistMenuName = leftMenuList.get(0).get(
 							"ProductName");// 第一个菜单项的名称
 					// The first parent's "ID" must be a numeric string, or parseInt throws.
