@@ -82,7 +82,7 @@ public class ChoseServiceActivity extends Activity {
 				leftMenuList = JsonTools.serviceTopJsonPare(result,
 						ChoseServiceActivity.this, han);
 				// An empty top-level list gives the failure toast instead of filling either pane.
-				if (leftMenuList.size() != 0) {
+				if (leftMenuList != null && leftMenuList.size() != 0) {
 					// 第一个默认是显示
 					final String fistMenuName = (String) leftMenuList.get(0)
 							.get("ServiceName");
