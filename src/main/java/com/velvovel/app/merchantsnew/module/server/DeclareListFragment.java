@@ -40,6 +40,7 @@ public class DeclareListFragment extends ListFragment implements
 	 * reset to 1 on create and on refresh.
 	 */
 	private static int NowPage = 1;
+	private boolean loadingMore = false;
 	VectorService vectorService = new VectorServiceImp();
 	final Handler handler = new Handler();
 	private DeclareAdapter adapter;
@@ -67,11 +68,10 @@ public class DeclareListFragment extends ListFragment implements
 		xListView.setPullRefreshEnable(true);
 		xListView.setXListViewListener(this);
 		if (IsNetWorkAvailable.checkNetWork(getActivity())) {
-			new Thread(listDeclareRunnable).start();
-			// The dialog is shown after the thread starts. The runnable checks customProgress for
-			// null before dismissing it.
+			// The dialog is shown before the thread starts, so the runnable's dismiss finds it.
 			customProgress = CustomProgress.show(getActivity(), "正在加载，请稍候...",
 					false, null);
+			new Thread(listDeclareRunnable).start();
 		}else {
 			// Offline, the empty adapter is attached so the list still shows.
 			xListView.setAdapter(adapter);
@@ -116,8 +116,10 @@ public class DeclareListFragment extends ListFragment implements
 						handler.post(new Runnable() {
 							public void run() {
 								xListView.setAdapter(adapter);
-								Toast.makeText(getActivity(), "暂无最新政策",
-										Toast.LENGTH_SHORT).show();
+								if (getActivity() != null) {
+									Toast.makeText(getActivity(), "暂无最新政策",
+											Toast.LENGTH_SHORT).show();
+								}
 							}
 						});
 					}
@@ -140,7 +142,8 @@ public class DeclareListFragment extends ListFragment implements
 
 	@Override
 	public void onLoadMore() {
-		if (IsNetWorkAvailable.checkNetWork(getActivity())) {
+		if (!loadingMore && IsNetWorkAvailable.checkNetWork(getActivity())) {
+			loadingMore = true;
 			new Thread(loadmoreRunnable).start();
 		}
 		// The footer is stopped right away. Rows from the thread arrive later through the adapter.
@@ -176,13 +179,20 @@ public class DeclareListFragment extends ListFragment implements
 					} else {
 						handler.post(new Runnable() {
 							public void run() {
-								Toast.makeText(getActivity(),"没有更多数据了",Toast.LENGTH_SHORT).show();
+								if (getActivity() != null) {
+									Toast.makeText(getActivity(),"没有更多数据了",Toast.LENGTH_SHORT).show();
+								}
 							}
 						});
 					}
 					
 				}
 			}
+			handler.post(new Runnable() {
+				public void run() {
+					loadingMore = false;
+				}
+			});
 		}
 	};
 	
@@ -254,7 +264,6 @@ public class DeclareListFragment extends ListFragment implements
 
 	public void onDestroy() {
 		super.onDestroy();
-		handler.removeCallbacks(listDeclareRunnable);
-		handler.removeCallbacks(loadmoreRunnable);
+		handler.removeCallbacksAndMessages(null);
 	}
 }
