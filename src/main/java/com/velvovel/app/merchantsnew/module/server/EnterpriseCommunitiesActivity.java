@@ -27,7 +27,8 @@ public class EnterpriseCommunitiesActivity extends Activity {
 	private EventListFragment eventListFragment;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Saved fragments are not restored: defaultFragment() always adds the forum list anew.
+		super.onCreate(null);
 		setContentView(R.layout.merchants_enterprisecommunties);
 		// setDate must run before defaultFragment, which passes KjyID to the list fragment. init
 		// must also run before it, because defaultFragment sets bbs_add's visibility.
