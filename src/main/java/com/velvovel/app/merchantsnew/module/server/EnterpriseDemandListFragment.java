@@ -173,8 +173,10 @@ public class EnterpriseDemandListFragment extends ListFragment implements XListV
 							@Override
 							public void run() {
 								xListView.setAdapter(adapter);
-								Toast.makeText(getActivity(), "暂时没有相关信息发布",
-										Toast.LENGTH_SHORT).show();
+								if (getActivity() != null) {
+									Toast.makeText(getActivity(), "暂时没有相关信息发布",
+											Toast.LENGTH_SHORT).show();
+								}
 							}
 						});
 
@@ -207,8 +209,7 @@ public class EnterpriseDemandListFragment extends ListFragment implements XListV
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		handler.removeCallbacks(load);
-		handler.removeCallbacks(refresh);
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	/**
@@ -358,8 +359,10 @@ public class EnterpriseDemandListFragment extends ListFragment implements XListV
 							@Override
 							public void run() {
 								xListView.setAdapter(adapter);
-								Toast.makeText(getActivity(), "暂时没有相关信息发布",
-										Toast.LENGTH_SHORT).show();
+								if (getActivity() != null) {
+									Toast.makeText(getActivity(), "暂时没有相关信息发布",
+											Toast.LENGTH_SHORT).show();
+								}
 							}
 						});
 
@@ -418,8 +421,10 @@ public class EnterpriseDemandListFragment extends ListFragment implements XListV
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(getActivity(), "没有更多数据了",
-										Toast.LENGTH_SHORT).show();
+								if (getActivity() != null) {
+									Toast.makeText(getActivity(), "没有更多数据了",
+											Toast.LENGTH_SHORT).show();
+								}
 
 							}
 						});
