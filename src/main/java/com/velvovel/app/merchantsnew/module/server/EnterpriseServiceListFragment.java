@@ -138,7 +138,9 @@ public class EnterpriseServiceListFragment extends ListFragment implements XList
                             @Override
                             public void run() {
                                 xListView.setAdapter(adapter);
-                                Toast.makeText(getActivity(), "暂时没有相关信息发布", Toast.LENGTH_SHORT).show();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), "暂时没有相关信息发布", Toast.LENGTH_SHORT).show();
+                                }
                             }
                         });
                     }
@@ -190,10 +192,8 @@ public class EnterpriseServiceListFragment extends ListFragment implements XList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // removeCallbacks only drops copies of these runnables still queued on the handler.
-        // Threads already started with them keep running.
-        handler.removeCallbacks(load);
-        handler.removeCallbacks(refresh);
+        // This drops every queued post on handler. Threads already started keep running.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -263,7 +263,9 @@ public class EnterpriseServiceListFragment extends ListFragment implements XList
                             @Override
                             public void run() {
                                 xListView.setAdapter(adapter);
-                                Toast.makeText(getActivity(), "暂时没有相关信息发布", Toast.LENGTH_SHORT).show();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), "暂时没有相关信息发布", Toast.LENGTH_SHORT).show();
+                                }
                             }
                         });
                     }
@@ -324,7 +326,9 @@ public class EnterpriseServiceListFragment extends ListFragment implements XList
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
+                                }
                             }
                         });
                     }
