@@ -86,9 +86,9 @@ public class EventListFragment extends ListFragment implements XListView.IXListV
 		xListView.setXListViewListener(this);
 
 		if (IsNetWorkAvailable.checkNetWork(getActivity())) {
-			new Thread(listeventRunnable).start();
 			customProgress = CustomProgress.show(getActivity(), "正在加载，请稍候...",
 					false, null);
+			new Thread(listeventRunnable).start();
 		} else {
 			// When offline, only an empty adapter is attached and nothing is fetched.
 			xListView.setAdapter(adapter);
