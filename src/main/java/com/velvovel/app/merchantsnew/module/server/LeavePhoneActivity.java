@@ -176,7 +176,7 @@ public class LeavePhoneActivity extends Activity {
         boolean z = false;
         String phoneNumber = renting_phonenumber.getText().toString().trim();
         if (!TextUtils.isEmpty(phoneNumber)) {
-            Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+            Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
             Matcher m = p.matcher(phoneNumber);
             if (phoneNumber.length() != 11 || !m.matches()) {
                 Toast.makeText(LeavePhoneActivity.this, "请输入正确的手机格式", Toast.LENGTH_SHORT).show();
