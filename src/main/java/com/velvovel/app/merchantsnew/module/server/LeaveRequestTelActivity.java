@@ -145,6 +145,9 @@ public class LeaveRequestTelActivity extends Activity {
     }
 
     protected void onDestroy() {
+        if (customProgress != null) {
+            customProgress.dismiss();
+        }
         super.onDestroy();
         han.removeCallbacks(leaveTelRunable);
     }
