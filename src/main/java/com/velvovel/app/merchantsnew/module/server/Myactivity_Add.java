@@ -120,7 +120,11 @@ public class Myactivity_Add extends Activity implements View.OnClickListener,
 			} else {
 				// 发布
 				customProgress = CustomProgress.show(this, "正在上传...", false, null);
-				new Thread(publishRunnable).start();
+				if (TextUtils.isEmpty(ID)) {
+					new Thread(publishRunnable).start();
+				} else {
+					new Thread(UploadRunable).start();
+				}
 			}
 			break;
 		case R.id.photo:
@@ -258,6 +262,9 @@ public class Myactivity_Add extends Activity implements View.OnClickListener,
 			}
 			break;
 		case 1:// 相机照片存在SDCard
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			// Camera output goes to tempFile from the camera case, so it must have been set before
 			// this result arrives.
 			if (HandlePicture.hasSDCard()) {
