@@ -54,6 +54,7 @@ public class NewActivityDetailActivity extends Activity implements
 	 * back to 1 before the first request.
 	 */
 	private static int NowPage = 1;
+	private boolean loadingMore = false;
 	private XListView xListView;
 	Handler handler = new Handler();
 	private ImageView activity_img;
@@ -281,6 +282,12 @@ public class NewActivityDetailActivity extends Activity implements
 					}
 				}
 			}
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					loadingMore = false;
+				}
+			});
 
 		}
 	};
@@ -292,7 +299,10 @@ public class NewActivityDetailActivity extends Activity implements
 
 	@Override
 	public void onLoadMore() {
-		new Thread(loadmoreRunnable).start();
+		if (!loadingMore) {
+			loadingMore = true;
+			new Thread(loadmoreRunnable).start();
+		}
 		// Stops the footer at once, without waiting for the load thread to finish.
 		xListView.stopLoadMore();
 	}
