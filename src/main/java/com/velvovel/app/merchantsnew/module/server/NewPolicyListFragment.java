@@ -135,7 +135,9 @@ public class NewPolicyListFragment extends ListFragment implements XListView.IXL
 							@Override
 							public void run() {
 								xListView.setAdapter(adapter);
-								Toast.makeText(getActivity(), "暂无最新政策", Toast.LENGTH_SHORT).show();
+								if (getActivity() != null) {
+									Toast.makeText(getActivity(), "暂无最新政策", Toast.LENGTH_SHORT).show();
+								}
 							}
 						});
 					}
@@ -265,7 +267,9 @@ public class NewPolicyListFragment extends ListFragment implements XListView.IXL
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
+								if (getActivity() != null) {
+									Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
+								}
 							}
 						});
 					}
