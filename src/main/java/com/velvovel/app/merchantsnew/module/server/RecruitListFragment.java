@@ -45,6 +45,7 @@ public class RecruitListFragment extends ListFragment implements
 	 * before the first request.
 	 */
 	private static int NowPage=1;
+	private boolean loadingMore = false;
 	private DisplayImageOptions options;
 	private List<HashMap<String, String>> alllist;
 	private RecruitAdapter recruitAdapter;
@@ -107,7 +108,8 @@ public class RecruitListFragment extends ListFragment implements
 	}
 	@Override
 	public void onLoadMore() {
-		if (IsNetWorkAvailable.checkNetWork(getActivity())) {
+		if (!loadingMore && IsNetWorkAvailable.checkNetWork(getActivity())) {
+			loadingMore = true;
 			new Thread(loadmoreRunnable).start();
 		}
 		// Called at once whatever the network state, so the footer stops even with no request; the
@@ -143,6 +145,9 @@ public class RecruitListFragment extends ListFragment implements
 
 				final List<HashMap<String, String>> List = JsonToRecruit
 						.getRecruitList(str, getActivity(), handler);
+				if (List == null) {
+					return;
+				}
 				if (List.size() != 0) {
 					handler.post(new Runnable() {
 						@Override
@@ -166,8 +171,10 @@ public class RecruitListFragment extends ListFragment implements
 						@Override
 						public void run() {
 							xListView.setAdapter(recruitAdapter);
-							Toast.makeText(getActivity(), "暂无招聘信息！",
-									Toast.LENGTH_SHORT).show();
+							if (getActivity() != null) {
+								Toast.makeText(getActivity(), "暂无招聘信息！",
+										Toast.LENGTH_SHORT).show();
+							}
 						}
 					});
 				}
@@ -221,13 +228,21 @@ public class RecruitListFragment extends ListFragment implements
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(getActivity(),
-										"已经全部加载完成！", Toast.LENGTH_SHORT).show();
+								if (getActivity() != null) {
+									Toast.makeText(getActivity(),
+											"已经全部加载完成！", Toast.LENGTH_SHORT).show();
+								}
 							}
 						});
 					}
 				}
 			}
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					loadingMore = false;
+				}
+			});
 		}
 	};
 
@@ -334,8 +349,7 @@ public class RecruitListFragment extends ListFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		handler.removeCallbacks(loadRunnable);
-		handler.removeCallbacks(loadmoreRunnable);
+		handler.removeCallbacksAndMessages(null);
 	}
 	/**
 	 * Bound to the looper of the thread that constructs the fragment; the worker threads post
