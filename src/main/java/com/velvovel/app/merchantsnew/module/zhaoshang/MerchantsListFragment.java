@@ -320,12 +320,8 @@ public class MerchantsListFragment extends ListFragment implements XListView.IXL
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Drops any pending posts of these runnables from han's queue.
-		han.removeCallbacks(areaRunnable);
-		han.removeCallbacks(offLineRunnable);
-		han.removeCallbacks(filterRunnable);
-		han.removeCallbacks(refreshRunnable);
-		han.removeCallbacks(loadmoreRunnable);
+		// Drops every pending post from han's queue.
+		han.removeCallbacksAndMessages(null);
 	}
 
 	@Override
@@ -376,7 +372,9 @@ public class MerchantsListFragment extends ListFragment implements XListView.IXL
 
 						@Override
 						public void run() {
-							Toast.makeText(getActivity(), "当前网络不可用!",Toast.LENGTH_SHORT).show();
+							if (getActivity() != null) {
+								Toast.makeText(getActivity(), "当前网络不可用!",Toast.LENGTH_SHORT).show();
+							}
 						}
 					});
 					return;
@@ -456,7 +454,9 @@ public class MerchantsListFragment extends ListFragment implements XListView.IXL
 					@Override
 					public void run() {
 						xListView.setAdapter(adapter);
-						Toast.makeText(getActivity(), "暂无载体信息", Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "暂无载体信息", Toast.LENGTH_SHORT).show();
+						}
 					}
 				});
 			}
@@ -491,7 +491,9 @@ public class MerchantsListFragment extends ListFragment implements XListView.IXL
 						public void run() {
 							alllist.clear();
 							xListView.setAdapter(adapter);
-							Toast.makeText(getActivity(), "暂无载体信息", Toast.LENGTH_SHORT).show();
+							if (getActivity() != null) {
+								Toast.makeText(getActivity(), "暂无载体信息", Toast.LENGTH_SHORT).show();
+							}
 						}
 					});
 				}
@@ -551,7 +553,9 @@ public class MerchantsListFragment extends ListFragment implements XListView.IXL
 						@Override
 						public void run() {
 							xListView.setAdapter(adapter);
-							Toast.makeText(getActivity(), "暂无载体信息", Toast.LENGTH_SHORT).show();
+							if (getActivity() != null) {
+								Toast.makeText(getActivity(), "暂无载体信息", Toast.LENGTH_SHORT).show();
+							}
 						}
 					});
 				}
@@ -593,7 +597,9 @@ public class MerchantsListFragment extends ListFragment implements XListView.IXL
 					han.post(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(getActivity(), "已经全部加载完", Toast.LENGTH_SHORT).show();
+							if (getActivity() != null) {
+								Toast.makeText(getActivity(), "已经全部加载完", Toast.LENGTH_SHORT).show();
+							}
 						}
 					});
 				}
