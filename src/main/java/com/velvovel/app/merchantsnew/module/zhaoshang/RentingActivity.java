@@ -80,8 +80,8 @@ public class RentingActivity extends Activity {
 		Handler handler = new Handler();
 		
 	/**
-	 * Needs non-empty, trimmed input of 11 digits starting 13x, 15x (x not 4) or 18x (x is 0 or
-	 * 5-9). "13812345678" passes; "15412345678" and "18112345678" fail.
+	 * Needs non-empty, trimmed input of 11 digits starting 13x, 15x (x not 4), 17x, 18x or 19x.
+	 * "13812345678" passes; "15412345678" fails.
 	 */
 	private boolean validate() {
 		boolean flag = false;
@@ -89,7 +89,7 @@ public class RentingActivity extends Activity {
 		String phone = renting_phonenumber.getText().toString().trim();
 		if (!TextUtils.isEmpty(phone)) {
 			Pattern p = Pattern
-					.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+					.compile("^((13[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
 			Matcher m = p.matcher(phone);
 			if (phone.length() != 11 || !m.matches()) {
 				Toast.makeText(RentingActivity.this, "请输入正确的手机格式",
