@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,20 @@ public class JsonReplyTest {
 
 		HashMap<String, String> empty = JsonTools.accountLoginJsonPare1("{\"Success\":true,\"Data\":[]}", RuntimeEnvironment.getApplication(), handler);
 		assertTrue(empty.isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("解析数据失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void applicantTimesWithAndWithoutATimeOfDay() {
+		Handler handler = new Handler(Looper.getMainLooper());
+		String reply = "{\"Success\":true,\"Data\":[{\"ID\":\"1\",\"ApplyID\":\"2\",\"Name\":\"甲\",\"Position\":\"会计\",\"TimeStr\":\"2015/3/4 9:30:00\"},"
+				+ "{\"ID\":\"3\",\"ApplyID\":\"2\",\"Name\":\"乙\",\"Position\":\"出纳\",\"TimeStr\":\"2015/12/24\"}]}";
+		List<HashMap<String, String>> applicants = JsonToRecruit.getSimpleApplyertList(reply, RuntimeEnvironment.getApplication(), handler);
+		assertEquals("3月4日", applicants.get(0).get("TimeStr"));
+		assertEquals("12月24日", applicants.get(1).get("TimeStr"));
+
+		assertEquals(1, JsonToRecruit.getSimpleApplyertList(reply.replace("2015/12/24", ""), RuntimeEnvironment.getApplication(), handler).size());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("解析数据失败", ShadowToast.getTextOfLatestToast());
 	}
