@@ -357,4 +357,23 @@ public class MyCommunityTest {
 		waitForToast("推荐成功");
 		assertEquals("企业选址 科技园 洪山区 光谷软件园", server().find("User_Commend", "UserID", uid).get("CommendProject_one"));
 	}
+
+	@Test
+	public void aNewFirstLevelDropsTheLowerLevelsPickedBefore() throws Exception {
+		String uid = login();
+		EarnCommissionNewActivity earn = Robolectric.buildActivity(EarnCommissionNewActivity.class).setup().get();
+		earn.findViewById(R.id.spinner_tv1).performClick();
+		pick("企业服务");
+		pickWhenListed(earn, R.id.spinner_tv2, "金融服务");
+		pickWhenListed(earn, R.id.spinner_tv3, "融资贷款");
+		earn.findViewById(R.id.spinner_tv1).performClick();
+		pick("企业选址");
+		waitForToast("没有要查询的数据");
+		type(earn, R.id.earncommission_uesrname_edt, "钱朋友");
+		type(earn, R.id.earncommission_phone_edt, "13744445555");
+		type(earn, R.id.earncommission_note_relativeLayout, "先看看");
+		earn.findViewById(R.id.earncommission_btn).performClick();
+		waitForToast("推荐成功");
+		assertEquals("企业选址 科技园  ", server().find("User_Commend", "UserID", uid).get("CommendProject_one"));
+	}
 }
