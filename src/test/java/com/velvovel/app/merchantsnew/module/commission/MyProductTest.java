@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.app.Application;
@@ -39,6 +40,7 @@ import android.app.ListFragment;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.velvovel.app.merchantsnew.AppTestSupport;
@@ -184,6 +186,15 @@ public class MyProductTest {
 		waitForToast("删除成功");
 		assertEquals(15, list.getAdapter().getCount());
 		assertNull(server().find("Product", "Name", name));
+	}
+
+	@Test
+	public void aRecreatedScreenShowsOneListOfMyProducts() throws Exception {
+		login();
+		ActivityController<MyProductActivity> screen = Robolectric.buildActivity(MyProductActivity.class).setup();
+		screen.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.fragment_layout_main)).getChildCount());
 	}
 
 	@Test
