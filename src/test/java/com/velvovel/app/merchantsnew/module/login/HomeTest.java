@@ -2,6 +2,7 @@ package com.velvovel.app.merchantsnew.module.login;
 
 import static com.velvovel.app.merchantsnew.AppTestSupport.login;
 import static com.velvovel.app.merchantsnew.AppTestSupport.server;
+import static com.velvovel.app.merchantsnew.AppTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,9 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Fragment;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -64,5 +68,14 @@ public class HomeTest {
 		assertFalse(home.isFinishing());
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void aFirstStartOfflineTellsThereAreNoCarriers() throws Exception {
+		server();
+		login(AccountTest.phone(), "abc123", "老王", "Head=", "EMail=");
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Robolectric.buildActivity(Home.class).setup().visible();
+		waitForToast("暂无载体信息");
 	}
 }
