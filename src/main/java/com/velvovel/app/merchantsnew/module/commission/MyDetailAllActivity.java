@@ -92,7 +92,7 @@ public class MyDetailAllActivity extends Activity {
 					MyDetailAllActivity.this.setResult(2, intent);
 					finish();
 				} else {
-					Toast.makeText(MyDetailAllActivity.this, "描述信息不能为空", 0).show();
+					Toast.makeText(MyDetailAllActivity.this, "描述信息不能为空", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case R.id.delete_content:

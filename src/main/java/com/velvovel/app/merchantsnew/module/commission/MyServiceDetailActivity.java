@@ -316,7 +316,7 @@ XListView.IXListViewListener{
 			} else {
 				handler.post(new Runnable() {
 					public void run() {
-						Toast.makeText(MyServiceDetailActivity.this, "获取失败", 0).show();
+						Toast.makeText(MyServiceDetailActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -351,7 +351,7 @@ XListView.IXListViewListener{
 					handler.post(new Runnable() {
 						public void run() {
 							xListView.setAdapter(adapter);
-							Toast.makeText(MyServiceDetailActivity.this, "暂无人需要服务！", 0).show();
+							Toast.makeText(MyServiceDetailActivity.this, "暂无人需要服务！", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -394,7 +394,7 @@ XListView.IXListViewListener{
 				} else {
 					handler.post(new Runnable() {
 						public void run() {
-							Toast.makeText(MyServiceDetailActivity.this, "已经是全部啦!", 0).show();
+							Toast.makeText(MyServiceDetailActivity.this, "已经是全部啦!", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}

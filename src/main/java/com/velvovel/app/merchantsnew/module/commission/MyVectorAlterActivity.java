@@ -288,7 +288,7 @@ public class MyVectorAlterActivity extends Activity implements UploadUtil.OnUplo
                                 new Thread(UploadRunable).start();
                             } else {
                                 customProgress.dismiss();
-                                Toast.makeText(MyVectorAlterActivity.this, "添加成功!", 0)
+                                Toast.makeText(MyVectorAlterActivity.this, "添加成功!", Toast.LENGTH_SHORT)
                                         .show();
                                 finish();
                             }
@@ -300,7 +300,7 @@ public class MyVectorAlterActivity extends Activity implements UploadUtil.OnUplo
 
                         @Override
                         public void run() {
-                            Toast.makeText(MyVectorAlterActivity.this, "修改失败", 0).show();
+                            Toast.makeText(MyVectorAlterActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 
                         }
                     });
@@ -340,7 +340,7 @@ public class MyVectorAlterActivity extends Activity implements UploadUtil.OnUplo
                     han.post(new Runnable() {
                         public void run() {
                             Toast.makeText(MyVectorAlterActivity.this,
-                                    "图片上传失败!", 0).show();
+                                    "图片上传失败!", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -349,7 +349,7 @@ public class MyVectorAlterActivity extends Activity implements UploadUtil.OnUplo
                 han.post(new Runnable() {
                     public void run() {
                         Toast.makeText(MyVectorAlterActivity.this, "图片上传失败!",
-                                0).show();
+                                Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -390,7 +390,7 @@ public class MyVectorAlterActivity extends Activity implements UploadUtil.OnUplo
                 if (JsonUtil.tryParseJsonToObjectWithSuccess(result, rawJson)) {
                     han.post(new Runnable() {
                         public void run() {
-                            Toast.makeText(MyVectorAlterActivity.this, "添加成功!", 0)
+                            Toast.makeText(MyVectorAlterActivity.this, "添加成功!", Toast.LENGTH_SHORT)
                                     .show();
                             finish();
                         }
@@ -399,7 +399,7 @@ public class MyVectorAlterActivity extends Activity implements UploadUtil.OnUplo
                     han.post(new Runnable() {
                         public void run() {
                             Toast.makeText(MyVectorAlterActivity.this, "图片上传失败!",
-                                    0).show();
+                                    Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -431,7 +431,7 @@ public class MyVectorAlterActivity extends Activity implements UploadUtil.OnUplo
             flag = true;
 
         } else {
-            Toast.makeText(MyVectorAlterActivity.this, "信息不完善", 0).show();
+            Toast.makeText(MyVectorAlterActivity.this, "信息不完善", Toast.LENGTH_SHORT).show();
         }
         return flag;
 
@@ -457,7 +457,7 @@ public class MyVectorAlterActivity extends Activity implements UploadUtil.OnUplo
                 if (HandlePicture.hasSDCard()) {
                     HandlePicture.crop(Uri.fromFile(tempFile), this);
                 } else {
-                    Toast.makeText(this, "未找到存储卡，无法存储照片！", 0).show();
+                    Toast.makeText(this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 2:// 对裁剪后图片进行添加
@@ -478,7 +478,7 @@ public class MyVectorAlterActivity extends Activity implements UploadUtil.OnUplo
                         myvector_alter_img.setImageBitmap(HandlePicture.toRoundCorner(image, 20));
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Toast.makeText(this, "图片存储异常", 0)
+                        Toast.makeText(this, "图片存储异常", Toast.LENGTH_SHORT)
                                 .show();
                     }
 

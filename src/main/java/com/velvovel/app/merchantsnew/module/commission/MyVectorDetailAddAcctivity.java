@@ -223,8 +223,7 @@ public class MyVectorDetailAddAcctivity extends Activity implements UploadUtil.O
 								new Thread(UploadRunable).start();
 							}else {
 								customProgress.dismiss();
-								// Duration 0 is Toast.LENGTH_SHORT.
-								Toast.makeText(MyVectorDetailAddAcctivity.this, "添加成功!",0 ).show();
+								Toast.makeText(MyVectorDetailAddAcctivity.this, "添加成功!",Toast.LENGTH_SHORT ).show();
 								setResult(2);
 								finish();
 							}
@@ -240,7 +239,7 @@ public class MyVectorDetailAddAcctivity extends Activity implements UploadUtil.O
 					
 					@Override
 					public void run() {
-						Toast.makeText(MyVectorDetailAddAcctivity.this, "添加失败", 0).show();
+						Toast.makeText(MyVectorDetailAddAcctivity.this, "添加失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -273,7 +272,7 @@ public class MyVectorDetailAddAcctivity extends Activity implements UploadUtil.O
 						
 						@Override
 						public void run() {
-							Toast.makeText(MyVectorDetailAddAcctivity.this, "图片上传失败!", 0).show();
+							Toast.makeText(MyVectorDetailAddAcctivity.this, "图片上传失败!", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -283,7 +282,7 @@ public class MyVectorDetailAddAcctivity extends Activity implements UploadUtil.O
 					
 					@Override
 					public void run() {
-						Toast.makeText(MyVectorDetailAddAcctivity.this, "图片上传失败!", 0).show();
+						Toast.makeText(MyVectorDetailAddAcctivity.this, "图片上传失败!", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -314,7 +313,7 @@ public class MyVectorDetailAddAcctivity extends Activity implements UploadUtil.O
 						
 						@Override
 						public void run() {
-							Toast.makeText(MyVectorDetailAddAcctivity.this, "上传成功!", 0).show();
+							Toast.makeText(MyVectorDetailAddAcctivity.this, "上传成功!", Toast.LENGTH_SHORT).show();
 							setResult(2);
 							finish();
 						}
@@ -325,7 +324,7 @@ public class MyVectorDetailAddAcctivity extends Activity implements UploadUtil.O
 						
 						@Override
 						public void run() {
-							Toast.makeText(MyVectorDetailAddAcctivity.this, "图片上传失败!", 0).show();
+							Toast.makeText(MyVectorDetailAddAcctivity.this, "图片上传失败!", Toast.LENGTH_SHORT).show();
 						}
 					});
 					
@@ -336,7 +335,7 @@ public class MyVectorDetailAddAcctivity extends Activity implements UploadUtil.O
 					
 					@Override
 					public void run() {
-						Toast.makeText(MyVectorDetailAddAcctivity.this, "图片上传失败!", 0).show();
+						Toast.makeText(MyVectorDetailAddAcctivity.this, "图片上传失败!", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -389,7 +388,7 @@ public class MyVectorDetailAddAcctivity extends Activity implements UploadUtil.O
 						
 					} catch (Exception e) {
 						e.printStackTrace();
-						Toast.makeText(MyVectorDetailAddAcctivity.this, "图片存储异常", 0).show();
+						Toast.makeText(MyVectorDetailAddAcctivity.this, "图片存储异常", Toast.LENGTH_SHORT).show();
 					}
 					// Only the original bitmap is recycled; the compressed image stays on the
 					// ImageView.

@@ -509,7 +509,7 @@ public class PublishProductActivity extends Activity implements
                 .addCategory(Intent.CATEGORY_DEFAULT);
         // The flagged registerReceiver overload exists from API 33. RECEIVER_NOT_EXPORTED keeps
         // other apps from delivering this action.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(choseMenuReceiver, choseMenuFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(choseMenuReceiver, choseMenuFilter);

@@ -264,7 +264,7 @@ public class PublishRecruitActivity extends Activity implements UploadUtil.OnUpl
 
 						@Override
 						public void run() {
-							Toast.makeText(PublishRecruitActivity.this, "抱歉，您还没有添加过公司", 0).show();
+							Toast.makeText(PublishRecruitActivity.this, "抱歉，您还没有添加过公司", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -295,7 +295,7 @@ public class PublishRecruitActivity extends Activity implements UploadUtil.OnUpl
 						PublishRecruitActivity.this);
 			} else {
 				Toast.makeText(PublishRecruitActivity.this,
-						"未找到存储卡，无法存储照片！", 0).show();
+						"未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case 2:
@@ -316,7 +316,7 @@ public class PublishRecruitActivity extends Activity implements UploadUtil.OnUpl
 					add_img.setImageBitmap(HandlePicture.toRoundCorner(image,20));
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(PublishRecruitActivity.this, "图片存储异常", 0)
+					Toast.makeText(PublishRecruitActivity.this, "图片存储异常", Toast.LENGTH_SHORT)
 							.show();
 				}
 				if(bitmap !=null && !bitmap.isRecycled()){
@@ -438,7 +438,7 @@ public class PublishRecruitActivity extends Activity implements UploadUtil.OnUpl
 								new Thread(UploadRunable).start();
 							}else{
 								customProgress.dismiss();
-								Toast.makeText(PublishRecruitActivity.this, "添加成功!", 0).show();
+								Toast.makeText(PublishRecruitActivity.this, "添加成功!", Toast.LENGTH_SHORT).show();
 								// Result code 2 tells the caller that a recruit was added.
 								// UploadImgRunable sets the same code.
 								setResult(2);
@@ -455,7 +455,7 @@ public class PublishRecruitActivity extends Activity implements UploadUtil.OnUpl
 					
 					@Override
 					public void run() {
-						Toast.makeText(PublishRecruitActivity.this, "添加失败", 0).show();	
+						Toast.makeText(PublishRecruitActivity.this, "添加失败", Toast.LENGTH_SHORT).show();	
 					}
 				});
 				
@@ -488,7 +488,7 @@ public class PublishRecruitActivity extends Activity implements UploadUtil.OnUpl
 						@Override
 						public void run() {
 					Toast.makeText(PublishRecruitActivity.this,
-							"图片上传失败!", 0).show();
+							"图片上传失败!", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -499,7 +499,7 @@ public class PublishRecruitActivity extends Activity implements UploadUtil.OnUpl
 					@Override
 					public void run() {
 				Toast.makeText(PublishRecruitActivity.this,
-						"图片上传失败!", 0).show();
+						"图片上传失败!", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -523,7 +523,7 @@ public class PublishRecruitActivity extends Activity implements UploadUtil.OnUpl
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(PublishRecruitActivity.this, "上传成功!", 0).show();
+							Toast.makeText(PublishRecruitActivity.this, "上传成功!", Toast.LENGTH_SHORT).show();
 							setResult(2);
 							finish();
 						}
@@ -533,7 +533,7 @@ public class PublishRecruitActivity extends Activity implements UploadUtil.OnUpl
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(PublishRecruitActivity.this, "图片上传失败!", 0).show();
+							Toast.makeText(PublishRecruitActivity.this, "图片上传失败!", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -542,7 +542,7 @@ public class PublishRecruitActivity extends Activity implements UploadUtil.OnUpl
 					
 					@Override
 					public void run() {
-						Toast.makeText(PublishRecruitActivity.this, "图片上传失败!", 0).show();
+						Toast.makeText(PublishRecruitActivity.this, "图片上传失败!", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -564,15 +564,15 @@ public class PublishRecruitActivity extends Activity implements UploadUtil.OnUpl
 		Linkman = linkman.getText().toString().replaceAll(" ", "");
 		Phone = phone.getText().toString().replaceAll(" ", "");
 		if(Position.length() <1){
-			Toast.makeText(PublishRecruitActivity.this, "请输入职位", 0).show();
+			Toast.makeText(PublishRecruitActivity.this, "请输入职位", Toast.LENGTH_SHORT).show();
 		}else if(Position_introduce.length() <1){
-			Toast.makeText(PublishRecruitActivity.this, "请输入任职要求", 0).show();
+			Toast.makeText(PublishRecruitActivity.this, "请输入任职要求", Toast.LENGTH_SHORT).show();
 		}else if(Folies.length() <1){
-			Toast.makeText(PublishRecruitActivity.this, "请填写福利", 0).show();
+			Toast.makeText(PublishRecruitActivity.this, "请填写福利", Toast.LENGTH_SHORT).show();
 		}else if(Linkman.length() <1){
-			Toast.makeText(PublishRecruitActivity.this, "请输入联系人", 0).show();
+			Toast.makeText(PublishRecruitActivity.this, "请输入联系人", Toast.LENGTH_SHORT).show();
 		}else if(Phone.length() <1){
-			Toast.makeText(PublishRecruitActivity.this, "请输入联系电话", 0).show();
+			Toast.makeText(PublishRecruitActivity.this, "请输入联系电话", Toast.LENGTH_SHORT).show();
 		}else {
 			isFinished = true;
 		}

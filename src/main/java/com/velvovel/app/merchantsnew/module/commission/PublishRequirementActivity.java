@@ -358,7 +358,7 @@ public class PublishRequirementActivity extends Activity implements UploadUtil.O
         choseMenuFilter.addCategory(Intent.CATEGORY_DEFAULT);
         // From API 33 a receiver needs an export flag. NOT_EXPORTED lets only this app's own
         // broadcasts reach it; older versions use the flag-less overload.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(choseMenuReceiver, choseMenuFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(choseMenuReceiver, choseMenuFilter);

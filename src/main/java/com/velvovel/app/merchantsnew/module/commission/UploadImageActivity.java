@@ -206,7 +206,7 @@ public class  UploadImageActivity extends Activity implements UploadUtil.OnUploa
 				upload_image.setImageBitmap(HandlePicture.toRoundCorner(image, 20));
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(this, "图片存储异常", 0).show();
+				Toast.makeText(this, "图片存储异常", Toast.LENGTH_SHORT).show();
 			}
 			if(bitmap!=null){
 				if(!bitmap.isRecycled()){

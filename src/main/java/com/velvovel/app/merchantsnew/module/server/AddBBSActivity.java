@@ -282,7 +282,7 @@ public class AddBBSActivity extends Activity {
 				// Crops the file that camera() asked the capture to write into.
 				crop(Uri.fromFile(tempFile));
 			} else {
-				Toast.makeText(this, "未找到存储卡，无法存储照片！", 0).show();
+				Toast.makeText(this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
 			}
 
 			break;

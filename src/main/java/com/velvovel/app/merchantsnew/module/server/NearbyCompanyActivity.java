@@ -128,8 +128,7 @@ public class NearbyCompanyActivity extends Activity implements PullToRefreshView
 				    handler.post(new Runnable() { 
 				      @Override 
 					  public void run() { 
-					     // 0 is View.VISIBLE.
-					     mPullToRefreshView.setVisibility(0);
+					     mPullToRefreshView.setVisibility(View.VISIBLE);
 					     if(alllist.size()>0) alllist.clear();
 				    	 alllist.addAll(companylist);
 					     // The adapter is attached only here, so the grid stays empty until a

@@ -163,7 +163,7 @@ public class NewActivityDetailActivity extends Activity implements
 							null);
 					new Thread(publishRunnable).start();
 				} else {
-					Toast.makeText(NewActivityDetailActivity.this, "请输入评论内容!!", 0)
+					Toast.makeText(NewActivityDetailActivity.this, "请输入评论内容!!", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -276,7 +276,7 @@ public class NewActivityDetailActivity extends Activity implements
 							@Override
 							public void run() {
 								Toast.makeText(NewActivityDetailActivity.this,
-										"没有更多的数据了!!!", 0).show();
+										"没有更多的数据了!!!", Toast.LENGTH_SHORT).show();
 							}
 						});
 					}
@@ -416,7 +416,7 @@ public class NewActivityDetailActivity extends Activity implements
 						public void run() {
 							alllist.add(map);
 							Toast.makeText(NewActivityDetailActivity.this, "发送成功！",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 							fb_content.setText("");
 							adapter.notifyDataSetChanged();
 						}
@@ -427,7 +427,7 @@ public class NewActivityDetailActivity extends Activity implements
 						@Override
 						public void run() {
 							Toast.makeText(NewActivityDetailActivity.this, "发送失败！",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -437,7 +437,7 @@ public class NewActivityDetailActivity extends Activity implements
 
 					@Override
 					public void run() {
-						Toast.makeText(NewActivityDetailActivity.this, "发送失败！", 0)
+						Toast.makeText(NewActivityDetailActivity.this, "发送失败！", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});
