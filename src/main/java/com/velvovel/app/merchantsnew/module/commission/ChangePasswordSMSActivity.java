@@ -40,7 +40,7 @@ public class ChangePasswordSMSActivity extends Activity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.changepw);
-		tel = (String) SaveGetUserInfo.getUserInfo1(ChangePasswordSMSActivity.this).get("LoginName");
+		tel = SaveGetUserInfo.getUserInfo1(ChangePasswordSMSActivity.this).get("LoginName");
 		MyApplication.addActivityList3(ChangePasswordSMSActivity.this);
 		init();
 	}

@@ -84,7 +84,7 @@ public class DaiLiProductFragment extends ListFragment implements XListView.IXLi
 		productList = new ArrayList<HashMap<String, String>>();
 		daiLiProductAdapter = new DaiLiProductAdapter(getActivity());
 
-		Tel = (String) SaveGetUserInfo.getUserInfo1(getActivity()).get(
+		Tel = SaveGetUserInfo.getUserInfo1(getActivity()).get(
 				"LoginName");
 		// Without a network the progress dialog is not shown and nothing is fetched, leaving the
 		// list empty until a refresh.

@@ -80,7 +80,7 @@ public class MyApplyActivity extends ListActivity {
             NowPage=1;
         }
         // The stored "UserID" must be a numeric string, or parseInt throws and creation fails.
-        UserID = Integer.parseInt((String) SaveGetUserInfo.getUserInfo1(MyApplyActivity.this).get("UserID"));
+        UserID = Integer.parseInt(SaveGetUserInfo.getUserInfo1(MyApplyActivity.this).get("UserID"));
         init();
     }
 

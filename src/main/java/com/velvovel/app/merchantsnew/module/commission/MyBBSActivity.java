@@ -92,8 +92,8 @@ public class MyBBSActivity extends Activity {
 		reload();
 		
 		// The stored UserID must be a numeric string, or parseInt throws during setup.
-		UserID=Integer.parseInt((String) SaveGetUserInfo.getUserInfo1(MyBBSActivity.this).get("UserID"));
-		UserName=(String) SaveGetUserInfo.getUserInfo1(MyBBSActivity.this).get("UserName");
+		UserID=Integer.parseInt(SaveGetUserInfo.getUserInfo1(MyBBSActivity.this).get("UserID"));
+		UserName=SaveGetUserInfo.getUserInfo1(MyBBSActivity.this).get("UserName");
 		myBBSList = new ArrayList<HashMap<String, String>>();
 		adapter = new MyBBSAdapter(MyBBSActivity.this);
 		

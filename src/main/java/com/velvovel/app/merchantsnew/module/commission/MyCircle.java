@@ -90,7 +90,7 @@ public class MyCircle extends Activity {
 					.getSignPhoneContacts(MyCircle.this);
 
 			// UserID is read once before the loop and must be a numeric string.
-			int id = Integer.parseInt((String) SaveGetUserInfo
+			int id = Integer.parseInt(SaveGetUserInfo
 					.getUserInfo1(MyCircle.this).get("UserID"));
 
 			// Each contact is sent in its own request, in list order, on this worker thread. The

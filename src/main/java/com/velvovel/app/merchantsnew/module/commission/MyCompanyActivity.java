@@ -95,7 +95,7 @@ public class MyCompanyActivity extends Activity
 		mList=new ArrayList<HashMap<String,String>>();
 		// UserID must be stored as a numeric String. Otherwise the cast or parseInt throws and the
 		// screen fails to start.
-		uid = Integer.parseInt((String) SaveGetUserInfo.getUserInfo1(this).get("UserID"));
+		uid = Integer.parseInt(SaveGetUserInfo.getUserInfo1(this).get("UserID"));
 		reload();
 		if(IsNetWorkAvailable.checkNetWork(MyCompanyActivity.this))
 		{

@@ -362,7 +362,7 @@ public class MyCompanyAddActivity extends Activity implements UploadUtil.OnUploa
     private Runnable companyAddRunnable = new Runnable() {
         @Override
         public void run() {
-            UserID = (String) SaveGetUserInfo.getUserInfo1(MyCompanyAddActivity.this).get("UserID");  // 获取用户信息
+            UserID = SaveGetUserInfo.getUserInfo1(MyCompanyAddActivity.this).get("UserID");  // 获取用户信息
             // These local ints hide the String fields ProvinceID and CityID. The request always
             // sends these fixed values, whatever the fields hold.
             int CityID = 320500;

@@ -171,7 +171,7 @@ public class MyCompanyAlterActivity extends Activity implements
 		mycompany_alter_address_edt.setText(intent.getStringExtra("Address"));
 		mycompany_alter_introduce_edt.setText(intent.getStringExtra("Detail"));
 
-		UserID = (String) SaveGetUserInfo.getUserInfo1(this).get("UserID");
+		UserID = SaveGetUserInfo.getUserInfo1(this).get("UserID");
 
 		mDataList = new ArrayList<ImageItem>();
 		fileList = new ArrayList<File>();
@@ -360,7 +360,7 @@ public class MyCompanyAlterActivity extends Activity implements
 	/* 修改企业基本信息的线程 */
 	Runnable updateCompanyRunnable = new Runnable() {
 		public void run() {
-			int uid = Integer.parseInt((String) SaveGetUserInfo.getUserInfo1(
+			int uid = Integer.parseInt(SaveGetUserInfo.getUserInfo1(
 					MyCompanyAlterActivity.this).get("UserID"));
 			ID = getIntent().getStringExtra("ID");
 			// City and province are always sent as these fixed IDs, whatever the user entered.

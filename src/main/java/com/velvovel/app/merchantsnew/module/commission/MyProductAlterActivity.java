@@ -351,7 +351,7 @@ public class MyProductAlterActivity extends Activity implements UploadUtil.OnUpl
 	private Runnable getCompanyNameRunnable =new Runnable() {
 		@Override
 		public void run() {
-			UserID = (String) SaveGetUserInfo.getUserInfo1(MyProductAlterActivity.this).get("UserID");
+			UserID = SaveGetUserInfo.getUserInfo1(MyProductAlterActivity.this).get("UserID");
 			String publishresult =company.getCompanyInfo(UserID,MyProductAlterActivity.this,handler);
 			if (publishresult!=null) {
 				companyList = JsonToProducts.getCompanyinfor(publishresult,MyProductAlterActivity.this,handler);
@@ -390,7 +390,7 @@ public class MyProductAlterActivity extends Activity implements UploadUtil.OnUpl
 		public void run() {
 			Product addMyProduct = new ProductImp();
 			ID = getIntent().getStringExtra("ID");
-			UserID = (String) SaveGetUserInfo.getUserInfo1(MyProductAlterActivity.this).get("UserID");
+			UserID = SaveGetUserInfo.getUserInfo1(MyProductAlterActivity.this).get("UserID");
 			String result = addMyProduct.updateProduct(ID,companyID, name,detail, price, typeID, UserID,MyProductAlterActivity.this,handler);
 			if(result!=null)
 			{

@@ -102,7 +102,7 @@ public class MyProductFragment extends ListFragment {
         }
         // The stored UserID must be a numeric string. Integer.parseInt throws
         // NumberFormatException otherwise.
-        UserID = Integer.parseInt((String) SaveGetUserInfo.getUserInfo1(getActivity()).get("UserID"));
+        UserID = Integer.parseInt(SaveGetUserInfo.getUserInfo1(getActivity()).get("UserID"));
         // get SwipeListView reference
         swipeListView = (SwipeListView) getListView();
         productList = new ArrayList<HashMap<String, String>>();

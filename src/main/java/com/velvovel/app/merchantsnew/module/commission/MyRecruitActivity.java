@@ -82,7 +82,7 @@ public class MyRecruitActivity extends ListActivity {
         }
         // UserID is stored as a string. parseInt throws NumberFormatException if it is not
         // numeric.
-        UserID = Integer.parseInt((String) SaveGetUserInfo.getUserInfo1(this).get("UserID"));
+        UserID = Integer.parseInt(SaveGetUserInfo.getUserInfo1(this).get("UserID"));
         init();
 
     }
@@ -173,7 +173,7 @@ public class MyRecruitActivity extends ListActivity {
     };
 
     private void deleteRecruit(final HashMap<String, String> item) {
-        String result = recruit.delRecruit(Integer.parseInt((String) item.get("ID")), MyRecruitActivity.this,han);
+        String result = recruit.delRecruit(Integer.parseInt(item.get("ID")), MyRecruitActivity.this,han);
         if (result != null) {
             final TryResultObject findPas = new TryResultObject();
             if (JsonUtil.tryParseJsonToObjectWithSuccess(result, findPas)) {
@@ -402,13 +402,13 @@ public class MyRecruitActivity extends ListActivity {
             han.post(new Runnable() {
                 @Override
                 public void run() {
-                    ImageLoader.getInstance().displayImage("http://www.recruit-images.example" + (String) map.get("Img"), holder1.avater,
+                    ImageLoader.getInstance().displayImage("http://www.recruit-images.example" + map.get("Img"), holder1.avater,
                             options);
                 }
             });
 
-            holder.companyname.setText((String) map.get("CompanyName"));
-            holder.position.setText((String) map.get("Position"));
+            holder.companyname.setText(map.get("CompanyName"));
+            holder.position.setText(map.get("Position"));
 
             holder.item_layout.setOnClickListener(new View.OnClickListener() {
 
@@ -418,22 +418,22 @@ public class MyRecruitActivity extends ListActivity {
                     boolean is = swipeListView.closeOpenedItems();
                     if (is) {
                         Intent detailsIntent =new Intent(MyRecruitActivity.this, MyRecruitDetailActivity.class);
-                        detailsIntent.putExtra("ID",(String) map.get("ID"));
-                        detailsIntent.putExtra("UserID",(String) map.get("UserID"));
-                        detailsIntent.putExtra("Position",(String) map.get("Position"));
-                        detailsIntent.putExtra("Salary",(String) map.get("Salary"));
-                        detailsIntent.putExtra("Img",(String) map.get("Img"));
-                        detailsIntent.putExtra("CompanyID",(String) map.get("CompanyID"));
-                        detailsIntent.putExtra("position_introduce",(String) map.get("position_introduce"));
-                        detailsIntent.putExtra("education",(String) map.get("education"));
-                        detailsIntent.putExtra("experience",(String) map.get("experience"));
-                        detailsIntent.putExtra("folies",(String) map.get("folies"));
-                        detailsIntent.putExtra("linkman",(String) map.get("linkman"));
-                        detailsIntent.putExtra("phone",(String) map.get("phone"));
-                        detailsIntent.putExtra("AlterTime", (String) map.get("AlterTime"));
-                        detailsIntent.putExtra("CompanyName", (String) map.get("CompanyName"));
-                        detailsIntent.putExtra("Address", (String) map.get("Address"));
-                        detailsIntent.putExtra("Detail", (String) map.get("Detail"));
+                        detailsIntent.putExtra("ID",map.get("ID"));
+                        detailsIntent.putExtra("UserID",map.get("UserID"));
+                        detailsIntent.putExtra("Position",map.get("Position"));
+                        detailsIntent.putExtra("Salary",map.get("Salary"));
+                        detailsIntent.putExtra("Img",map.get("Img"));
+                        detailsIntent.putExtra("CompanyID",map.get("CompanyID"));
+                        detailsIntent.putExtra("position_introduce",map.get("position_introduce"));
+                        detailsIntent.putExtra("education",map.get("education"));
+                        detailsIntent.putExtra("experience",map.get("experience"));
+                        detailsIntent.putExtra("folies",map.get("folies"));
+                        detailsIntent.putExtra("linkman",map.get("linkman"));
+                        detailsIntent.putExtra("phone",map.get("phone"));
+                        detailsIntent.putExtra("AlterTime", map.get("AlterTime"));
+                        detailsIntent.putExtra("CompanyName", map.get("CompanyName"));
+                        detailsIntent.putExtra("Address", map.get("Address"));
+                        detailsIntent.putExtra("Detail", map.get("Detail"));
                         startActivity(detailsIntent);
                     }
 

@@ -85,7 +85,7 @@ public class MyRequirementActivity extends ListActivity{
 		myRequirementList = new ArrayList<HashMap<String, String>>();
 		// The stored user info must hold UserID as a numeric string, otherwise parseInt throws
 		// here.
-		UserID=Integer.parseInt((String) SaveGetUserInfo.getUserInfo1(MyRequirementActivity.this).
+		UserID=Integer.parseInt(SaveGetUserInfo.getUserInfo1(MyRequirementActivity.this).
 				get("UserID"));
 		// Swipe behaviour is set up before the first page is requested.
 		reload();

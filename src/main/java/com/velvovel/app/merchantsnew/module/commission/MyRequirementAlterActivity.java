@@ -459,7 +459,7 @@ public class MyRequirementAlterActivity extends Activity implements
 		public void run() {
 			// 将修改结果提交
 			MyRequirement myRequirement = new MyRequirementImp();// 修改需求
-			UserID = (String) SaveGetUserInfo.getUserInfo1(MyRequirementAlterActivity.this)
+			UserID = SaveGetUserInfo.getUserInfo1(MyRequirementAlterActivity.this)
 					.get("UserID");
 			int UserID2 = Integer.parseInt(UserID);
 			

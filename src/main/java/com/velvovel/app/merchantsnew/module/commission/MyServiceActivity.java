@@ -94,7 +94,7 @@ public class MyServiceActivity extends ListActivity {
 		myProvideList = new ArrayList<HashMap<String,String>>();
 		// The user ID is kept as a string and parsed here; a missing or non-numeric value throws
 		// before any list request is made.
-		UserID = Integer.parseInt((String) SaveGetUserInfo.getUserInfo1(MyServiceActivity.this).get("UserID"));
+		UserID = Integer.parseInt(SaveGetUserInfo.getUserInfo1(MyServiceActivity.this).get("UserID"));
 		reload();
 		myServiceAdapter = new MyServiceAdapter(this);
 		

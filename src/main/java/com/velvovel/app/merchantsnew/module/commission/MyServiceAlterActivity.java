@@ -329,7 +329,7 @@ public class MyServiceAlterActivity extends Activity implements UploadUtil.OnUpl
 		@Override
 		public void run() {
 			MyService myService = new MyServiceImp();
-			UserID = (String) SaveGetUserInfo.getUserInfo1(MyServiceAlterActivity.this).get("UserID");
+			UserID = SaveGetUserInfo.getUserInfo1(MyServiceAlterActivity.this).get("UserID");
 			ID = getIntent().getStringExtra("ID");
 			String accountProvideUpdateResult = myService.accountProvideUpdate(UserID, titleName, 
 					price, contentName, selectServiceId, ID,

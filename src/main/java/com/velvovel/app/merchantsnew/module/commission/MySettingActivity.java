@@ -98,7 +98,7 @@ public class MySettingActivity extends Activity{
 	protected void onResume() {
 		super.onResume();
 		// "Head" is a relative path; it is joined to the site host below.
-		String Head = (String) SaveGetUserInfo.getUserInfo1(this).get("Head");
+		String Head = SaveGetUserInfo.getUserInfo1(this).get("Head");
 		ImageLoader.getInstance().displayImage("http://www.merchant-portal.example" + Head, avater);
 	}
 }

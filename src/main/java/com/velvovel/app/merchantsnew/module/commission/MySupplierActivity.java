@@ -88,7 +88,7 @@ public class MySupplierActivity extends ListActivity implements XListView.IXList
 			NowPage = 1;
 		}
 		mySaler = new MySalerImp();
-		Tel = (String) SaveGetUserInfo.getUserInfo1(this).get("LoginName");
+		Tel = SaveGetUserInfo.getUserInfo1(this).get("LoginName");
 		salerList = new ArrayList<HashMap<String, String>>();
 		adapter = new MySupplierAdapter(this);
 		// With a network, the adapter is attached only once the first page has loaded. Without

@@ -117,7 +117,7 @@ public class MyVectorActivity extends Activity {
         mList = new ArrayList<HashMap<String, String>>();
         // The stored UserID must be a decimal integer string, otherwise parseInt throws and
         // onCreate fails.
-        UserID = Integer.parseInt((String) SaveGetUserInfo.getUserInfo1(this).get("UserID"));
+        UserID = Integer.parseInt(SaveGetUserInfo.getUserInfo1(this).get("UserID"));
 
         // loadRunable dismisses customProgress without a null check. Every start of it must
         // therefore follow showing the dialog, as here and in onActivityResult. Offline, no

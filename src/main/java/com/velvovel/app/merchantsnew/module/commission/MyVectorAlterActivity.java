@@ -271,7 +271,7 @@ public class MyVectorAlterActivity extends Activity implements UploadUtil.OnUplo
             KjyID = getIntent().getStringExtra("KjyID");
             // 参数分别为：uid ,KjyID,KjyName, Remark_Summary,LinkMan,
             // QQ,ModelTel,Address,kjyType,BuildingArea, Price, Wuye
-            int uid = Integer.parseInt((String) SaveGetUserInfo.getUserInfo1(MyVectorAlterActivity.this).get(
+            int uid = Integer.parseInt(SaveGetUserInfo.getUserInfo1(MyVectorAlterActivity.this).get(
                     "UserID"));
             String result = AccountMyVector.accountMyVectorUpdate(uid,
                     Integer.parseInt(KjyID), KjyName, Remark_Summary, LinkMan,
@@ -376,7 +376,7 @@ public class MyVectorAlterActivity extends Activity implements UploadUtil.OnUplo
     private Runnable UploadImgRunable = new Runnable() {
         public void run() {
             String TableName = "Kjy";
-            String UserID = (String) SaveGetUserInfo.getUserInfo1(MyVectorAlterActivity.this).get("UserID");
+            String UserID = SaveGetUserInfo.getUserInfo1(MyVectorAlterActivity.this).get("UserID");
             AccountImgID accountImgID = new AccountImgIDImp();
 
             String result = accountImgID.accountImgID(TableName, UserID,

@@ -126,7 +126,7 @@ public class MyVectorDetailActivity extends Activity {
          myvector_detail_list.addHeaderView(headview,null,false);
          // Both ids must be numeric strings, or parseInt throws and the screen fails to open.
          // KjyID is also passed on to the add screen as the original string.
-         UserID = Integer.parseInt((String) SaveGetUserInfo.getUserInfo1(this).get("UserID"));
+         UserID = Integer.parseInt(SaveGetUserInfo.getUserInfo1(this).get("UserID"));
          KjyID = Integer.parseInt(getIntent().getStringExtra("KjyID"));
 		 myVectorDetailAdapter = new MyVectorDetailAdapter(this);// 创建适配器对象
 		 mList = new ArrayList<HashMap<String, String>>();//创建mList对象
@@ -336,7 +336,7 @@ public class MyVectorDetailActivity extends Activity {
  		public void run() {
  		    // The "HouseID" value must be a numeric string, or parseInt throws on this worker
  		    // thread.
- 		    String result = AccountMyVector.accountMyHouseDel(Integer.parseInt((String) mList.get(houseID).get("HouseID")), MyVectorDetailActivity.this, handler);
+ 		    String result = AccountMyVector.accountMyHouseDel(Integer.parseInt(mList.get(houseID).get("HouseID")), MyVectorDetailActivity.this, handler);
  			if (result != null) {
 				TryResultObject rawJson = new TryResultObject();
 				if (JsonUtil.tryParseJsonToObjectWithSuccess(result, rawJson)) {

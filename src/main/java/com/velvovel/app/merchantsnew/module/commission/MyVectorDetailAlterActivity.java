@@ -126,7 +126,7 @@ public class MyVectorDetailAlterActivity extends Activity implements
 			// only reached after this one. Both parseInt calls throw NumberFormatException when
 			// the value is null or not a decimal integer.
 			houseID = MyVectorDetailAlterActivity.this.getIntent().getStringExtra("HouseID");
-			int uid = Integer.parseInt((String) SaveGetUserInfo
+			int uid = Integer.parseInt(SaveGetUserInfo
 					.getUserInfo1(MyVectorDetailAlterActivity.this).get("UserID"));
 			String result = AccountMyVector.accountMyHouseUpdate(uid,
 					Integer.parseInt(houseID), title, area, price, wuye, address,
@@ -239,7 +239,7 @@ public class MyVectorDetailAlterActivity extends Activity implements
 		@Override
 		public void run() {
 			String TableName = "Kjy_House";
-			String UserID = (String) SaveGetUserInfo
+			String UserID = SaveGetUserInfo
 					.getUserInfo1(MyVectorDetailAlterActivity.this).get("UserID");
 			AccountImgID accountImgID = new AccountImgIDImp();
 			String result = accountImgID.accountImgID(TableName, UserID,

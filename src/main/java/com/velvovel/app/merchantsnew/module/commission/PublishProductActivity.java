@@ -225,7 +225,7 @@ public class PublishProductActivity extends Activity implements
         @Override
         public void run() {
             Company company = new CompanyImp();
-            UserID = (String) SaveGetUserInfo.getUserInfo1(
+            UserID = SaveGetUserInfo.getUserInfo1(
                     PublishProductActivity.this).get("UserID");
 
             String publishresult = company.getCompanyInfo(UserID,

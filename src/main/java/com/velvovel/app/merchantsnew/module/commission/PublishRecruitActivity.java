@@ -84,7 +84,7 @@ public class PublishRecruitActivity extends Activity implements UploadUtil.OnUpl
         super.onCreate(savedInstanceState);  
         setContentView(R.layout.publish_myrecruit);
         // UserID is read once here and used by every later server call.
-        UserID = (String) SaveGetUserInfo.getUserInfo1(PublishRecruitActivity.this).get("UserID");
+        UserID = SaveGetUserInfo.getUserInfo1(PublishRecruitActivity.this).get("UserID");
         init();
         
   }
@@ -247,7 +247,7 @@ public class PublishRecruitActivity extends Activity implements UploadUtil.OnUpl
 				if (companyList.size() != 0) {
 					for (int i = 0; i < companyList.size(); i++) {
 						companyNameList.add(i,
-								(String) companyList.get(i).get(
+								companyList.get(i).get(
 										"CompanyName"));//ID CompanyName
 					}
 					// Posted to the handler because the dialog must be built on the main thread,

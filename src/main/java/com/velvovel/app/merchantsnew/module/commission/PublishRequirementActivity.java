@@ -466,7 +466,7 @@ public class PublishRequirementActivity extends Activity implements UploadUtil.O
             String contentName= publishrequirement_content_edit.getText().toString().trim();
             String price= publishrequirement_price_edit.getText().toString().trim();
 
-            UserID= (String)SaveGetUserInfo.getUserInfo1(PublishRequirementActivity.this).get("UserID");
+            UserID= SaveGetUserInfo.getUserInfo1(PublishRequirementActivity.this).get("UserID");
             MyRequirement myRequirement=new MyRequirementImp();
             // UserID must be a numeric string, or parseInt throws on this worker thread.
             final String result=myRequirement.accountRequirementSet(Integer.parseInt(UserID),titleName,contentName,selectServiceId,price, PublishRequirementActivity.this,han);

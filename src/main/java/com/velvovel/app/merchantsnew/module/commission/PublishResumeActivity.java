@@ -147,7 +147,7 @@ public class PublishResumeActivity extends Activity implements UploadUtil.OnUplo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.publish_resume);
         // Read once at creation and passed as the owner of the resume and of the uploaded image.
-        UserID = (String) SaveGetUserInfo.getUserInfo1(this).get("UserID");
+        UserID = SaveGetUserInfo.getUserInfo1(this).get("UserID");
         init();
     }
 

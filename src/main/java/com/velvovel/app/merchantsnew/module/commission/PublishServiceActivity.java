@@ -369,7 +369,7 @@ public class PublishServiceActivity extends Activity implements UploadUtil.OnUpl
 			String titleName=publishservice_title_edit.getText().toString().trim();
 			String contentName=publishservice_content_edit.getText().toString().trim();
 			String price=publishservice_price_edit.getText().toString().trim();
-			UserID=(String) SaveGetUserInfo.getUserInfo1(PublishServiceActivity.this).get("UserID");
+			UserID=SaveGetUserInfo.getUserInfo1(PublishServiceActivity.this).get("UserID");
 			MyService myService=new MyServiceImp();
 			String result=myService.accountProvideSet(UserID, titleName, contentName, selectServiceId, price, PublishServiceActivity.this, han);
 			if(result!=null){

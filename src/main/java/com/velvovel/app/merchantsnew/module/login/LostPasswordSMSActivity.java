@@ -49,7 +49,7 @@ public class LostPasswordSMSActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lost_password);
         init();
-        tel = (String) SaveGetUserInfo.getUserInfo1(LostPasswordSMSActivity.this).get("LoginName");
+        tel = SaveGetUserInfo.getUserInfo1(LostPasswordSMSActivity.this).get("LoginName");
         if (tel.length() > 0) {
             loginName.setText(tel);
         }

@@ -62,7 +62,7 @@ public class ActivityInformationActivity extends Activity implements XListView.I
 		setContentView(R.layout.merchants_activityinformation);
 		// The "kjyID" extra must be a decimal string. parseInt throws NumberFormatException on
 		// null or non-numeric text, which aborts onCreate.
-		KjyID = Integer.parseInt((String) getIntent().getStringExtra("kjyID"));
+		KjyID = Integer.parseInt(getIntent().getStringExtra("kjyID"));
 		init();
 
 	}

@@ -118,9 +118,9 @@ public class BBSDetailActivity extends Activity implements XListView.IXListViewL
         // to open.
         ID = Integer.parseInt(getIntent().getStringExtra("ID"));
         // The stored UserID must likewise parse as an int.
-        UserID = Integer.parseInt((String) SaveGetUserInfo
+        UserID = Integer.parseInt(SaveGetUserInfo
                 .getUserInfo1(BBSDetailActivity.this).get("UserID"));
-        UserName = (String) SaveGetUserInfo.getUserInfo1(
+        UserName = SaveGetUserInfo.getUserInfo1(
                 BBSDetailActivity.this).get("UserName");
         // Offline, no request is made and the empty adapter is attached, so only the header shows.
         if(IsNetWorkAvailable.checkNetWork(this)){

@@ -84,11 +84,11 @@ public class ChoseServiceActivity extends Activity {
 				// An empty top-level list gives the failure toast instead of filling either pane.
 				if (leftMenuList != null && leftMenuList.size() != 0) {
 					// 第一个默认是显示
-					final String fistMenuName = (String) leftMenuList.get(0)
+					final String fistMenuName = leftMenuList.get(0)
 							.get("ServiceName");
 					// The ID value must be a decimal integer string, because parseInt rejects
 					// anything else.
-					String defaultId = (String) leftMenuList.get(0).get("ID");
+					String defaultId = leftMenuList.get(0).get("ID");
 					ServiceUnder serviceUnder = new ServiceUnderImp();
 					String result1 = serviceUnder.serviceUnder(
 							Integer.parseInt(defaultId),

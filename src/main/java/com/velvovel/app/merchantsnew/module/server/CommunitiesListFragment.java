@@ -271,7 +271,7 @@ public class CommunitiesListFragment extends ListFragment implements
 			activityDetailIntent.putExtra("Img", map.get("Img"));
 			// The user ID is read at click time, so it reflects the user who is logged in at that
 			// moment.
-			UserID = (String) SaveGetUserInfo.getUserInfo1(getActivity()).get(
+			UserID = SaveGetUserInfo.getUserInfo1(getActivity()).get(
 					"UserID");
 			activityDetailIntent.putExtra("UserID", UserID);
 			activityDetailIntent.putExtra("Detail", map.get("Detail"));

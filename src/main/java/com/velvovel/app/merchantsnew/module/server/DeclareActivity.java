@@ -54,7 +54,7 @@ public class DeclareActivity extends Activity {
 		declare_back=(EditText) findViewById(R.id.declare_back);
 		// The phone field is filled from the stored login name. Its text is what gets submitted as
 		// Tel.
-		declare_phonenumber.setText((CharSequence) (SaveGetUserInfo.getUserInfo1(this).get("LoginName")));
+		declare_phonenumber.setText(SaveGetUserInfo.getUserInfo1(this).get("LoginName"));
 		declare_return_layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

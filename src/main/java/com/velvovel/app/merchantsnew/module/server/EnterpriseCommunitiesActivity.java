@@ -55,7 +55,7 @@ public class EnterpriseCommunitiesActivity extends Activity {
 	 */
 	private void setDate() {
 		KjyID = getIntent().getStringExtra("kjyID");
-		UserID =(String)SaveGetUserInfo.getUserInfo1(EnterpriseCommunitiesActivity.this).get("UserID");
+		UserID =SaveGetUserInfo.getUserInfo1(EnterpriseCommunitiesActivity.this).get("UserID");
 	}
 	/**
 	 * 默认加载bbs

@@ -263,7 +263,7 @@ public class EnterpriseDemandListFragment extends ListFragment implements XListV
 			} else {
 				holder = (RequirestHolder) convertView.getTag();
 			}
-			final HashMap<String, String> map = (HashMap<String, String>) requireList
+			final HashMap<String, String> map = requireList
 					.get(position);
 			holder.requirement_item_name.setText(map.get("UserName"));
 			final RequirestHolder holder1 = holder;

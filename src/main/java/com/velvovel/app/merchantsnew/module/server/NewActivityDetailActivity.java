@@ -177,7 +177,7 @@ public class NewActivityDetailActivity extends Activity implements
 		// throw here.
 		HDID = Integer.parseInt(getIntent().getStringExtra("ID"));
 		UserID = Integer.parseInt(getIntent().getStringExtra("UserID"));
-		UserName = (String) SaveGetUserInfo.getUserInfo1(NewActivityDetailActivity.this).get("UserName");
+		UserName = SaveGetUserInfo.getUserInfo1(NewActivityDetailActivity.this).get("UserName");
 		if (IsNetWorkAvailable.checkNetWork(this)) {
 			customProgress = CustomProgress.show(this, "正在加载...", false, null);
 			new Thread(listReplyRunnable).start();
@@ -349,13 +349,13 @@ public class NewActivityDetailActivity extends Activity implements
 				holder = (BBSDetailHolder) convertView.getTag();
 			}
 			// Each row map is expected to hold "UserName", "AddTime" and "Detail".
-			HashMap map = (HashMap) alllist.get(position);
-			System.out.println("item1===" + (String) map.get("UserName"));
-			System.out.println("item2===" + (String) map.get("AddTime"));
-			System.out.println("item3===" + (String) map.get("Detail"));
-			holder.huifu_source.setText((CharSequence) map.get("UserName"));
-			holder.huifu_addtime.setText((CharSequence) map.get("AddTime"));
-			holder.huifu_detail.setText((CharSequence) map.get("Detail"));
+			HashMap<String, String> map = alllist.get(position);
+			System.out.println("item1===" + map.get("UserName"));
+			System.out.println("item2===" + map.get("AddTime"));
+			System.out.println("item3===" + map.get("Detail"));
+			holder.huifu_source.setText(map.get("UserName"));
+			holder.huifu_addtime.setText(map.get("AddTime"));
+			holder.huifu_detail.setText(map.get("Detail"));
 			return convertView;
 		}
 	}
@@ -400,7 +400,7 @@ public class NewActivityDetailActivity extends Activity implements
 					final HashMap<String, String> map = new HashMap<String, String>();
 					map.put("HDID", String.valueOf(HDID));
 					map.put("UserID", String.valueOf(UserID));
-					map.put("UserName", (String) SaveGetUserInfo.getUserInfo1(
+					map.put("UserName", SaveGetUserInfo.getUserInfo1(
 							NewActivityDetailActivity.this).get("UserName"));
 					map.put("Detail", Detail);
 					// Month and day are not zero-padded; two spaces follow the date, and a space

@@ -70,7 +70,7 @@ public class NewCompanyCommunitiesActivity extends Activity {
 	private void setDate() {
 		Intent kjyIntent = NewCompanyCommunitiesActivity.this.getIntent();
 		KjyID = kjyIntent.getStringExtra("kjyID");
-		UserID = (String) SaveGetUserInfo
+		UserID = SaveGetUserInfo
 				.getUserInfo1(NewCompanyCommunitiesActivity.this).get("UserID");
 	}
 

@@ -219,7 +219,7 @@ public class RecruitDetailActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.recruit_detail);
 		// The stored UserID must be numeric; it is the key used to fetch this user's resumes.
-		UserID = Integer.parseInt((String) SaveGetUserInfo
+		UserID = Integer.parseInt(SaveGetUserInfo
 				.getUserInfo1(RecruitDetailActivity.this).get("UserID"));
 		init();
 		setDate();

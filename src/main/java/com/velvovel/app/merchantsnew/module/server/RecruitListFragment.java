@@ -315,7 +315,7 @@ public class RecruitListFragment extends ListFragment implements
 			}else {
 				mholder=(RecruitHolder)convertView.getTag();
 			}
-			final HashMap<String, String> map = (HashMap<String, String>) alllist
+			final HashMap<String, String> map = alllist
 					.get(position);
 			mholder.position.setText(map.get("Position"));
 			mholder.salary.setText(salaryArray[Integer.parseInt(map

@@ -96,7 +96,7 @@ public class TradeLeadsActivity extends Activity implements XListView.IXListView
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.merchants_tradeleads);
 		options = ImgOptions.getOptions();
-		UserID=(String) SaveGetUserInfo.getUserInfo1(this).get("UserID");
+		UserID=SaveGetUserInfo.getUserInfo1(this).get("UserID");
 		init();
 		registerBroadCast();
 	}
