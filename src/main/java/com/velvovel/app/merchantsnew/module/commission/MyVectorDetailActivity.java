@@ -335,15 +335,17 @@ public class MyVectorDetailActivity extends Activity {
      Runnable delRunable = new Runnable() {
  		public void run() {
  		    // The "HouseID" value must be a numeric string, or parseInt throws on this worker
- 		    // thread.
- 		    String result = AccountMyVector.accountMyHouseDel(Integer.parseInt(mList.get(houseID).get("HouseID")), MyVectorDetailActivity.this, handler);
+ 		    // thread. The row is read once here, so a later tap does not change which row this
+ 		    // delete removes.
+ 		    final HashMap<String, String> row = mList.get(houseID);
+ 		    String result = AccountMyVector.accountMyHouseDel(Integer.parseInt(row.get("HouseID")), MyVectorDetailActivity.this, handler);
  			if (result != null) {
 				TryResultObject rawJson = new TryResultObject();
 				if (JsonUtil.tryParseJsonToObjectWithSuccess(result, rawJson)) {
 					handler.post(new Runnable() {
 	 					@Override
 	 					public void run() {
-	 						mList.remove(houseID);
+	 						mList.remove(row);
 	 						myvector_detail_list.setAdapter(myVectorDetailAdapter);
 	 						Toast.makeText(MyVectorDetailActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 	 					}
