@@ -220,7 +220,7 @@ public class MyActivityInfo extends Activity {
 				@Override
 				public void onClick(View v) {
 					// Stored in a field because delRunable reads it from the worker thread.
-					deleteId = position;
+					deletePosition = position;
 					if(IsNetWorkAvailable.checkNetWork(MyActivityInfo.this)){
 						new Thread(delRunable).start();
 					}
@@ -347,13 +347,13 @@ public class MyActivityInfo extends Activity {
 
 	// Set on the UI thread while a load-more request is running.
 	private boolean loadingMore;
-	private int deleteId;
+	private int deletePosition;
 	Runnable delRunable=new Runnable(){
 		@Override
 		public void run() {
 			// The row's "ID" value must parse as an int, or parseInt throws. The row is read once
 			// here, so a later tap does not change which row this delete removes.
-			final HashMap<String,String> row = mList.get(deleteId);
+			final HashMap<String,String> row = mList.get(deletePosition);
 			String result = AccountMyVector.accountMyActivityDel(Integer.parseInt(row.get("ID")), MyActivityInfo.this, han);
 			if(result != null)
 			{

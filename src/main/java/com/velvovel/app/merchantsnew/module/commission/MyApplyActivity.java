@@ -250,11 +250,11 @@ public class MyApplyActivity extends ListActivity {
         }
     };
     // 删除简历
-    int deleteId;
+    int deletePosition;
     private Runnable deleteRunnable=new Runnable() {
         @Override
         public void run() {
-            deleteApply(applyList.get(deleteId));
+            deleteApply(applyList.get(deletePosition));
         }
     };
     private void deleteApply(final HashMap<String, String> item) {
@@ -403,7 +403,7 @@ public class MyApplyActivity extends ListActivity {
                 public void onClick(View arg0) {
                     // The delete thread gets this row's map, so a later tap does not change which
                     // row it deletes.
-                    deleteId = position;
+                    deletePosition = position;
                     System.out.println("--->" + applyList.size());
                     if (IsNetWorkAvailable.checkNetWork(MyApplyActivity.this)) {
                         new Thread(new Runnable() {

@@ -250,12 +250,12 @@ public class MyBBSActivity extends Activity {
 		swipeListView.setSwipeOpenOnLongPress(false);
 	}
 	
-	private int deleteId; //要删除的帖子在列表中的位置
+	private int deletePosition; //要删除的帖子在列表中的位置
 	
 	private Runnable deleteMyBBSRunnable=new Runnable() {		
 		@Override
 		public void run() {
-			deleteMyBBS(myBBSList.get(deleteId)).run();
+			deleteMyBBS(myBBSList.get(deletePosition)).run();
 		}
 	};
 
@@ -392,7 +392,7 @@ public class MyBBSActivity extends Activity {
 				public void onClick(View view) {
 					// Each click sends its own row, so a second click does not change a pending
 					// delete.
-					deleteId=position;
+					deletePosition=position;
 					if (IsNetWorkAvailable.checkNetWork(MyBBSActivity.this)) {
 						new Thread(deleteMyBBS(map)).start();
 					}

@@ -60,7 +60,7 @@ public class MyProductFragment extends ListFragment {
      */
     private static int NowPage = 1;
     private int UserID;
-    private int delId;
+    private int deletePosition;
     /**
      * True while a page request is running, so that only one runs at a time.
      */
@@ -300,7 +300,7 @@ public class MyProductFragment extends ListFragment {
                 public void onClick(View view) {
                     // Records the row's position at click time. delMyProductRunable reads the row
                     // at this index when it starts, and later removes that same row.
-                    delId=position;
+                    deletePosition=position;
                    if(IsNetWorkAvailable.checkNetWork(getActivity())){
                         new Thread(delMyProductRunable).start();
                     }
@@ -421,14 +421,14 @@ public class MyProductFragment extends ListFragment {
     };
 
     /**
-     * Deletes the product at delId on the server. Only a reply that parses as success removes the
+     * Deletes the product at deletePosition on the server. Only a reply that parses as success removes the
      * row locally. A null reply shows no message.
      */
     private Runnable delMyProductRunable = new Runnable() {
         @Override
         public void run() {
-            // Requires the row at delId to hold a numeric "ID".
-            final HashMap<String, String> delRow = productList.get(delId);
+            // Requires the row at deletePosition to hold a numeric "ID".
+            final HashMap<String, String> delRow = productList.get(deletePosition);
             String result = delMyProduct.deleteProduct(Integer.parseInt(delRow.get("ID")), getActivity(), han);
             if (result != null) {
                 TryResultObject rawJson = new TryResultObject();

@@ -86,7 +86,7 @@ public class MyRecruitActivity extends ListActivity {
         init();
 
     }
-    int deleteId;
+    int deletePosition;
     private boolean loadingMore;
     private void init() {
 
@@ -168,7 +168,7 @@ public class MyRecruitActivity extends ListActivity {
     private Runnable deleteRunnable =new Runnable() {
         @Override
         public void run() {
-            deleteRecruit(recruitList.get(deleteId));
+            deleteRecruit(recruitList.get(deletePosition));
         }
     };
 
@@ -445,7 +445,7 @@ public class MyRecruitActivity extends ListActivity {
                 public void onClick(View v) {
                     // Records which row's delete button was tapped; the delete runs on its own
                     // thread with this row's map.
-                    deleteId = position;
+                    deletePosition = position;
                     if (IsNetWorkAvailable.checkNetWork(MyRecruitActivity.this)) {
                         new Thread(new Runnable() {
                             @Override

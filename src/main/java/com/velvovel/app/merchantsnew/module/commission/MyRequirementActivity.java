@@ -62,7 +62,7 @@ public class MyRequirementActivity extends ListActivity{
 	private MyRequirement myRequirement;
 	private List<HashMap<String, String>> myRequirementList;// 我的诉求集合
 	private DisplayImageOptions options;
-	int deleteId;
+	int deletePosition;
 	private boolean loadingMore;
 
 	@Override
@@ -247,7 +247,7 @@ public class MyRequirementActivity extends ListActivity{
 				public void onClick(View v) {
 					// Only the position is recorded; the background delete looks up the row's ID
 					// at this position when it runs.
-					deleteId=position;
+					deletePosition=position;
 					if (IsNetWorkAvailable.checkNetWork(MyRequirementActivity.this)) {
 						new Thread(deleteRequirementListRunnable).start();
 					}
@@ -355,7 +355,7 @@ public class MyRequirementActivity extends ListActivity{
 			// The row's "ID" must parse as an int.
 			// The row is read once here, so a later tap does not change which row this delete
 			// removes.
-			final HashMap<String, String> row=myRequirementList.get(deleteId);
+			final HashMap<String, String> row=myRequirementList.get(deletePosition);
 			String result=myRequirement.accountRequirementDel(Integer.parseInt(row.get("ID")), MyRequirementActivity.this, han);
 			if(result!=null){
 				TryResultObject tryResultObject=new TryResultObject();

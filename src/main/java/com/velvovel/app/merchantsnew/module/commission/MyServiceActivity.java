@@ -69,7 +69,7 @@ public class MyServiceActivity extends ListActivity {
 	
 	private CustomProgress customProgress;
 	
-	int deleteId;
+	int deletePosition;
 	private boolean loadingMore;
 	
 	@Override
@@ -262,7 +262,7 @@ public class MyServiceActivity extends ListActivity {
 				public void onClick(View view) {
 					// The row position is stored, not the service ID. The delete worker reads the
 					// row at this index when it starts, and on success removes that same row.
-					deleteId = position;
+					deletePosition = position;
 					if (IsNetWorkAvailable.checkNetWork(MyServiceActivity.this)) {
 						new Thread(deleteServiceRunnable).start();
 					}
@@ -385,7 +385,7 @@ public class MyServiceActivity extends ListActivity {
 		public void run() {
 			// Integer.parseInt throws NumberFormatException if the stored "ID" is missing or not
 			// numeric.
-			final HashMap<String, String> delRow = myProvideList.get(deleteId);
+			final HashMap<String, String> delRow = myProvideList.get(deletePosition);
 			String deleteServiceJsonString = myService.accountProvideDel(Integer.parseInt(delRow.get("ID")),MyServiceActivity.this,han); 
 			if (deleteServiceJsonString!=null) {
 				TryResultObject deletObject = new TryResultObject();

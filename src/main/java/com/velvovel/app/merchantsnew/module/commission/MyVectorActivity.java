@@ -65,7 +65,7 @@ public class MyVectorActivity extends Activity {
      * Position in mList captured when a delete button is tapped. delRunable reads it on a worker
      * thread, then again on the main thread when removing the row.
      */
-    private int deleteId;// 要被删除的项目位置
+    private int deletePosition;// 要被删除的项目位置
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -302,9 +302,9 @@ public class MyVectorActivity extends Activity {
         @Override
         public void run() {
 
-            // KjyID must parse as an integer. The row is taken at deleteId as it stands when this
+            // KjyID must parse as an integer. The row is taken at deletePosition as it stands when this
             // thread runs, once, so a later tap does not change which row this delete removes.
-            final HashMap<String, String> row = mList.get(deleteId);
+            final HashMap<String, String> row = mList.get(deletePosition);
             String result = AccountMyVector.accountMyVectorDel(Integer.parseInt(row.get("KjyID")),
                     MyVectorActivity.this, handler);
             if (result != null) {
@@ -398,7 +398,7 @@ public class MyVectorActivity extends Activity {
                 public void onClick(View v) {
                     // Listeners are set again on every bind, so a recycled row deletes the
                     // position it currently shows.
-                    deleteId = position;
+                    deletePosition = position;
                     if (IsNetWorkAvailable.checkNetWork(MyVectorActivity.this)) {
                         new Thread(delRunable).start();
                     }

@@ -82,7 +82,7 @@ public class MyVectorDetailActivity extends Activity {
      */
     final Handler handler = new Handler();
     private CustomProgress customProgress;
-    private int UserID,KjyID,houseID;
+    private int UserID,KjyID,deletePosition;
     private static final int PageRow = 15;// 每页显示行数
 	/**
 	 * Static, so the page counter outlives this screen and is shared by every instance; onCreate
@@ -337,7 +337,7 @@ public class MyVectorDetailActivity extends Activity {
  		    // The "HouseID" value must be a numeric string, or parseInt throws on this worker
  		    // thread. The row is read once here, so a later tap does not change which row this
  		    // delete removes.
- 		    final HashMap<String, String> row = mList.get(houseID);
+ 		    final HashMap<String, String> row = mList.get(deletePosition);
  		    String result = AccountMyVector.accountMyHouseDel(Integer.parseInt(row.get("HouseID")), MyVectorDetailActivity.this, handler);
  			if (result != null) {
 				TryResultObject rawJson = new TryResultObject();
@@ -424,9 +424,8 @@ public class MyVectorDetailActivity extends Activity {
 				
 				@Override
 				public void onClick(View view) {
-					// This stores the list position, not a house id; delRunable reads it later to
-					// look up the row's "HouseID" and then remove that row.
-					houseID = position;
+					// delRunable reads the row at this position to look up its "HouseID".
+					deletePosition = position;
 					// 判断网络是否可用
 					if (IsNetWorkAvailable.checkNetWork(MyVectorDetailActivity.this)) {
 						new Thread(delRunable).start();
