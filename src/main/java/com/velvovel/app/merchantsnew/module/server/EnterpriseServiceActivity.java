@@ -193,14 +193,14 @@ public class EnterpriseServiceActivity extends Activity {
         // Dims the whole window to 0.7 while the popup is open. The dismiss listener restores it
         // to 1.
         final WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.alpha = (float) 0.7;
+        lp.alpha = 0.7f;
         getWindow().setAttributes(lp);
         popupWindow.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
                 if (!popupWindow.isShowing()) {
                     WindowManager.LayoutParams lp = getWindow().getAttributes();
-                    lp.alpha = (float) 1;
+                    lp.alpha = 1f;
                     getWindow().setAttributes(lp);
                 }
             }
