@@ -24,9 +24,8 @@ public class JsonToVectorService {
 	 */
 	public static String getCount_pl(String HDID,final Context context,Handler handler) {
 		String url="http://server.appserver.example/CountComment_HDID.ashx?";
-		String personal_bm=HttpUtil.HEAD_PATH()+"&HDID="+HDID;
-		String loginBBM_bc=HttpUtil.queryStringForGet1(url+personal_bm,"utf-8",context,handler);
-		return loginBBM_bc;
+		String queryString=HttpUtil.HEAD_PATH()+"&HDID="+HDID;
+		return HttpUtil.queryStringForGet1(url+queryString,"utf-8",context,handler);
 	}
 	/**
 	 * Gets the CountJoin_HDID reply for one HDID and returns the raw text unparsed. getEventList
@@ -34,18 +33,16 @@ public class JsonToVectorService {
 	 */
 	public static String getCount_bm(String HDID,final Context context,Handler handler) {
 		String url="http://server.appserver.example/CountJoin_HDID.ashx?";
-		String personal_bm=HttpUtil.HEAD_PATH()+"&HDID="+HDID;
-		String loginBBM_bc=HttpUtil.queryStringForGet1(url+personal_bm,"utf-8",context,handler);
-		return loginBBM_bc;
+		String queryString=HttpUtil.HEAD_PATH()+"&HDID="+HDID;
+		return HttpUtil.queryStringForGet1(url+queryString,"utf-8",context,handler);
 	}
 	/**
 	 * Gets the GetUserByID reply as raw text. testFor extracts UserName from it.
 	 */
 	public static String getInfo(String UserID,final Context context,Handler handler) {
 		String url="http://server.appserver.example/GetUserByID.ashx?";
-		String personal_bm=HttpUtil.HEAD_PATH()+"&UserID="+UserID;
-		String loginBBM_bc=HttpUtil.queryStringForGet1(url+personal_bm,"utf-8",context,handler);
-		return loginBBM_bc;
+		String queryString=HttpUtil.HEAD_PATH()+"&UserID="+UserID;
+		return HttpUtil.queryStringForGet1(url+queryString,"utf-8",context,handler);
 	}
 
 	
@@ -73,15 +70,15 @@ public class JsonToVectorService {
 				String ID=jsobj.getString("ID");
 				String Count=null;
 				String Count2=null;
-				// Count comes from the CountComment_HDID reply (stored in bmbm) and Count2 from
-				// the CountJoin_HDID reply (stored in pl).
-				String bmbm=getCount_pl(ID, context,han);
-				String pl=getCount_bm(ID, context,han);
-				if(bmbm!=null){
+				// Count comes from the CountComment_HDID reply (stored in pl) and Count2 from
+				// the CountJoin_HDID reply (stored in bmbm).
+				String pl=getCount_pl(ID, context,han);
+				String bmbm=getCount_bm(ID, context,han);
+				if(pl!=null){
 					// This overwrites json.json with the count reply. The loop still works only
 					// because jsarray was taken out beforehand. Any later read of json.json sees
 					// this reply, not the list.
-					if(JsonUtil.tryParseJsonToObjectWithSuccess(bmbm, json)){
+					if(JsonUtil.tryParseJsonToObjectWithSuccess(pl, json)){
 						try {
 							 Count=json.json.getString("Message");
 						} catch (JSONException e) {
@@ -95,8 +92,8 @@ public class JsonToVectorService {
 						}
 					}
 				}
-				if(pl!=null){
-					if(JsonUtil.tryParseJsonToObjectWithSuccess(pl, json)){
+				if(bmbm!=null){
+					if(JsonUtil.tryParseJsonToObjectWithSuccess(bmbm, json)){
 						try {
 							 Count2=json.json.getString("Message");
 						} catch (JSONException e) {

@@ -137,10 +137,10 @@ public class JsonTools {
     // caller gets an empty map, not null. It returns null only when the login request itself
     // fails.
     TryResultObject tryParseJsonResult = new TryResultObject();
-    HashMap<String, String> mList = null;
+    HashMap<String, String> map = null;
     if(JsonUtil.tryParseJsonToObjectWithSuccess(str, tryParseJsonResult)) {
       try {
-        mList = new HashMap<>();
+        map = new HashMap<>();
         JSONArray jsonArray = tryParseJsonResult.json.getJSONArray("Data");
         String UserID = jsonArray.getJSONObject(0).getString("UserID");
         String LoginName = jsonArray.getJSONObject(0).getString("LoginName");
@@ -149,20 +149,20 @@ public class JsonTools {
         String EMail = jsonArray.getJSONObject(0).getString("EMail");
         // "Success" is copied from the top-level object, not from Data. If that key is absent, the
         // exception leaves the map empty.
-        mList.put("Success", tryParseJsonResult.json.getString("Success"));
-        mList.put("UserID", UserID);
-        mList.put("LoginName", LoginName);
-        mList.put("Head", Head);
-        mList.put("EMail", EMail);
-        mList.put("Head", Head);
+        map.put("Success", tryParseJsonResult.json.getString("Success"));
+        map.put("UserID", UserID);
+        map.put("LoginName", LoginName);
+        map.put("Head", Head);
+        map.put("EMail", EMail);
+        map.put("Head", Head);
         // An empty UserName is replaced by the placeholder, so the key is always present once
         // parsing succeeds.
         if (!UserName.equals("")) {
-          mList.put("UserName", UserName);
+          map.put("UserName", UserName);
         } else {
-          mList.put("UserName", "未设置");
+          map.put("UserName", "未设置");
         }
-        return mList;
+        return map;
       } catch (JSONException e) {
         e.printStackTrace();
         handler.post(new Runnable() {
@@ -180,7 +180,7 @@ public class JsonTools {
         }
       });
     }
-    return mList;
+    return map;
   }
 
   //获取我的推荐
@@ -707,23 +707,23 @@ public class JsonTools {
     // null is returned. If Data is empty, getJSONObject(0) throws after creation, so an empty map
     // is returned.
     TryResultObject tryParseJsonResult = new TryResultObject();
-    HashMap<String, String> mList = null;
+    HashMap<String, String> map = null;
     if(JsonUtil.tryParseJsonToObjectWithSuccess(str, tryParseJsonResult)) {
       try {
 
         JSONArray jsonArray = tryParseJsonResult.json.getJSONArray("Data");
         // The map is created after getJSONArray, so the return value tells a missing "Data" (null)
         // apart from an empty or incomplete first element (empty map).
-        mList = new HashMap<>();
+        map = new HashMap<>();
         JSONObject jsonObject = jsonArray.getJSONObject(0);
         String ID = jsonObject.getString("ID");
         String UnderName = jsonObject.getString("UnderName");
         String ParentID = jsonObject.getString("ParentID");
         String ParentName = jsonObject.getString("ParentName");
-        mList.put("ID", ID);
-        mList.put("UnderName", UnderName);
-        mList.put("ParentID", ParentID);
-        mList.put("ParentName", ParentName);
+        map.put("ID", ID);
+        map.put("UnderName", UnderName);
+        map.put("ParentID", ParentID);
+        map.put("ParentName", ParentName);
 
       } catch (JSONException e) {
         e.printStackTrace();
@@ -742,7 +742,7 @@ public class JsonTools {
         }
       });
     }
-    return mList;
+    return map;
   }
 
 

@@ -85,9 +85,9 @@ public class MerchantsDetailActivity extends Activity implements AdapterView.OnI
 		// stay off the UI thread.
 		public void run() {
 			// kjyid must be a decimal integer string; Integer.parseInt throws on anything else.
-			OperateKJY carrierUnderList = new OperateKJYImp();
+			OperateKJY operateKJY = new OperateKJYImp();
 			// 调用网络请求方法
-			String result = carrierUnderList.carrierUnderList(Integer.parseInt(kjyid), NowPage, PageRow,
+			String result = operateKJY.carrierUnderList(Integer.parseInt(kjyid), NowPage, PageRow,
 			        MerchantsDetailActivity.this, handler);
 			customProgress.dismiss(); // 关闭正在加载...窗口
 			if (result != null) { // 网络请求成功则解析数据，否则直接展示适配器
@@ -136,8 +136,8 @@ public class MerchantsDetailActivity extends Activity implements AdapterView.OnI
 	 */
 	public Runnable loadMoreDetailRunnable = new Runnable() {
 		public void run() {
-			OperateKJY carrierUnderList = new OperateKJYImp();
-			String result = carrierUnderList.carrierUnderList(Integer.parseInt(kjyid), NowPage, PageRow,
+			OperateKJY operateKJY = new OperateKJYImp();
+			String result = operateKJY.carrierUnderList(Integer.parseInt(kjyid), NowPage, PageRow,
 			        MerchantsDetailActivity.this, handler);
 			if (result != null) {
 				final List<HashMap<String, String>> moreDetaillist = JsonToMerchants.carrierUnderList(result,
