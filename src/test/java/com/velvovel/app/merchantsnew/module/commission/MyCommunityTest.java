@@ -58,7 +58,7 @@ import com.velvovel.app.merchantsnew.doman.SaveGetUserInfo;
 import com.velvovel.app.merchantsnew.module.server.ActivityDetailActivity;
 import com.velvovel.app.merchantsnew.module.server.BBSDetailActivity;
 
-/** My page, part 4: job postings, resumes, events, posts, circle and recommending a customer. */
+/** My page: job postings, resumes, events, posts, circle and recommending a customer. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCommunityTest {
 

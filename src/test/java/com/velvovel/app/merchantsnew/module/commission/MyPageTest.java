@@ -51,7 +51,7 @@ import com.velvovel.app.merchantsnew.doman.SaveGetUserInfo;
 import com.velvovel.app.merchantsnew.module.login.Home;
 import com.velvovel.app.merchantsnew.module.login.LoginActivity;
 
-/** My page, part 1: the page, my profile and picture, password, logout, notifications, about, feedback, a user's card. */
+/** My page: the page, my profile and picture, password, logout, notifications, about, feedback, a user's card. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyPageTest {

@@ -51,7 +51,7 @@ import com.velvovel.app.merchantsnew.module.login.Home;
 import com.velvovel.app.merchantsnew.ui.imagezoom.SimpleSampleActivity;
 import com.velvovel.app.merchantsnew.ui.imagezoom.ViewPagerActivity;
 
-/** The service tab, part 1: the park, enterprise services and demands, trade leads. */
+/** The service tab: the park, enterprise services and demands, trade leads. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTabTest {
 	String tel;
