@@ -146,13 +146,8 @@ public class MyCompanyAddActivity extends Activity implements UploadUtil.OnUploa
                         customProgress = CustomProgress.show(MyCompanyAddActivity.this, "正在提交...", false, null);
                         if (ID == null) {
                             new Thread(companyAddRunnable).start();
-                        } else if (mDataList.size() > 0) {
-                            uploadImg();
                         } else {
-                            customProgress.dismiss();
-                            Toast.makeText(MyCompanyAddActivity.this, "添加成功!", Toast.LENGTH_SHORT).show();
-                            setResult(2);
-                            finish();
+                            uploadImgOrFinish();
                         }
                     }
                     break;
@@ -239,6 +234,20 @@ public class MyCompanyAddActivity extends Activity implements UploadUtil.OnUploa
                 }
             }
         });
+    }
+
+    /**
+     * After the record exists: uploads the chosen pictures, or with none ends the publish here.
+     */
+    private void uploadImgOrFinish() {
+        if (mDataList.size() > 0) {
+            uploadImg();
+        } else {
+            customProgress.dismiss();
+            Toast.makeText(MyCompanyAddActivity.this, "添加成功!", Toast.LENGTH_SHORT).show();
+            setResult(2);
+            finish();
+        }
     }
 
     //上传图片
@@ -380,14 +389,7 @@ public class MyCompanyAddActivity extends Activity implements UploadUtil.OnUploa
                         public void run() {
                             // With no images the flow ends here with result code 2; otherwise the
                             // same code is set only after the images are linked.
-                            if (mDataList.size() > 0) {
-                                uploadImg();
-                            } else {
-                                customProgress.dismiss();
-                                Toast.makeText(MyCompanyAddActivity.this, "添加成功!", Toast.LENGTH_SHORT).show();
-                                setResult(2);
-                                finish();
-                            }
+                            uploadImgOrFinish();
                         }
                     });
                 } else {

@@ -165,6 +165,22 @@ public class PublishProductActivity extends Activity implements
     }
     final Handler handler = new Handler();
 
+    /**
+     * After the record exists: uploads the chosen pictures, or with none ends the publish here.
+     */
+    private void uploadImgOrFinish() {
+        if (mDataList.size()>0){
+            uploadImg();
+        }else {
+            customProgress.dismiss();
+            Toast.makeText(PublishProductActivity.this, "添加成功!", Toast.LENGTH_SHORT).show();
+            // Result code 2 tells the caller a product was published without
+            // images.
+            setResult(2);
+            finish();
+        }
+    }
+
     private void uploadImg(){
         // Resets the ID list and index on every publish, so a new attempt starts again from the
         // first image.
@@ -193,16 +209,7 @@ public class PublishProductActivity extends Activity implements
                         public void run() {
                             // Images are uploaded only after the server returns the product ID,
                             // because linking the image IDs needs that ID.
-                            if (mDataList.size()>0){
-                                uploadImg();
-                            }else {
-                                customProgress.dismiss();
-                                Toast.makeText(PublishProductActivity.this, "添加成功!", Toast.LENGTH_SHORT).show();
-                                // Result code 2 tells the caller a product was published without
-                                // images.
-                                setResult(2);
-                                finish();
-                            }
+                            uploadImgOrFinish();
                         }
                     });
                 }else {
@@ -418,13 +425,8 @@ public class PublishProductActivity extends Activity implements
                             customProgress = CustomProgress.show(PublishProductActivity.this, "正在上传", false, null);
                             if (ID == null) {
                                 new Thread(publishProductRunnable).start();
-                            } else if (mDataList.size() > 0) {
-                                uploadImg();
                             } else {
-                                customProgress.dismiss();
-                                Toast.makeText(PublishProductActivity.this, "添加成功!", Toast.LENGTH_SHORT).show();
-                                setResult(2);
-                                finish();
+                                uploadImgOrFinish();
                             }
                         }
                     }

@@ -253,13 +253,8 @@ public class PublishRequirementActivity extends Activity implements UploadUtil.O
                             customProgress = CustomProgress.show(PublishRequirementActivity.this, "正在上传", false, null);
                             if (ID == null) {
                                 new Thread(publishRequirementRunnable).start();
-                            } else if (mDataList.size() > 0) {
-                                uploadImg();
                             } else {
-                                customProgress.dismiss();
-                                Toast.makeText(PublishRequirementActivity.this, "添加成功!", Toast.LENGTH_SHORT).show();
-                                setResult(2);
-                                finish();
+                                uploadImgOrFinish();
                             }
                         }
                     }
@@ -479,16 +474,7 @@ public class PublishRequirementActivity extends Activity implements UploadUtil.O
                         public void run() {
                             // Images are uploaded only after the requirement exists. If an image
                             // upload then fails, the requirement text is already saved.
-                            if(mDataList.size()>0){   //有图片上传图片
-                                uploadImg();
-                            }else {
-                                customProgress.dismiss();
-                                Toast.makeText(PublishRequirementActivity.this, "添加成功!", Toast.LENGTH_SHORT).show();
-                                // Result code 2 tells the calling screen a requirement was
-                                // published.
-                                setResult(2);
-                                finish();
-                            }
+                            uploadImgOrFinish();
                             
                         }
                     });
@@ -532,6 +518,22 @@ public class PublishRequirementActivity extends Activity implements UploadUtil.O
 
 
 
+
+    /**
+     * After the record exists: uploads the chosen pictures, or with none ends the publish here.
+     */
+    private void uploadImgOrFinish() {
+        if(mDataList.size()>0){   //有图片上传图片
+            uploadImg();
+        }else {
+            customProgress.dismiss();
+            Toast.makeText(PublishRequirementActivity.this, "添加成功!", Toast.LENGTH_SHORT).show();
+            // Result code 2 tells the calling screen a requirement was
+            // published.
+            setResult(2);
+            finish();
+        }
+    }
 
     //准备上传图片
     private void uploadImg() {

@@ -205,13 +205,8 @@ public class PublishServiceActivity extends Activity implements UploadUtil.OnUpl
 						customProgress = CustomProgress.show(PublishServiceActivity.this, "正在上传", false, null);
 						if(ID==null){
 							new Thread(publishServiceRunnable).start();
-						}else if(mDataList.size()>0){
-							uploadImg();
 						}else{
-							customProgress.dismiss();
-							Toast.makeText(PublishServiceActivity.this, "添加成功!", Toast.LENGTH_SHORT).show();
-							setResult(2);
-							finish();
+							uploadImgOrFinish();
 						}
 					}
 				break;
@@ -381,14 +376,7 @@ public class PublishServiceActivity extends Activity implements UploadUtil.OnUpl
 						public void run() {
 							// With no images, publishing finishes here. With images, setResult(2)
 							// and finish() wait until the image IDs have been linked.
-							if(mDataList.size()>0){
-								uploadImg();//上传图片
-							}else{
-								customProgress.dismiss();
-								Toast.makeText(PublishServiceActivity.this, "添加成功!", Toast.LENGTH_SHORT).show();
-								setResult(2);
-								finish();
-							}
+							uploadImgOrFinish();
 						}
 					});
 				}else{
@@ -493,6 +481,20 @@ public class PublishServiceActivity extends Activity implements UploadUtil.OnUpl
 		}
 
 	}
+	/**
+	 * After the record exists: uploads the chosen pictures, or with none ends the publish here.
+	 */
+	private void uploadImgOrFinish() {
+		if(mDataList.size()>0){
+			uploadImg();//上传图片
+		}else{
+			customProgress.dismiss();
+			Toast.makeText(PublishServiceActivity.this, "添加成功!", Toast.LENGTH_SHORT).show();
+			setResult(2);
+			finish();
+		}
+	}
+
 	//上传图片
 	private void uploadImg() {
 		ImgIDList=new ArrayList<>();
