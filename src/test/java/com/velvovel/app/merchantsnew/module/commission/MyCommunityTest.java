@@ -333,9 +333,11 @@ public class MyCommunityTest {
 		pick(item);
 	}
 
-	@Test
-	public void recommendThroughTheProjectLevels() throws Exception {
-		String uid = login();
+	/**
+	 * Opens the recommend screen, picks a service down to level 3, then 企业选址 over it; its first park type has no park in
+	 * the old district, so level 4 is blanked.
+	 */
+	private static EarnCommissionNewActivity aServiceThenSites() throws Exception {
 		EarnCommissionNewActivity earn = Robolectric.buildActivity(EarnCommissionNewActivity.class).setup().get();
 		earn.findViewById(R.id.spinner_tv1).performClick();
 		pick("企业服务");
@@ -344,36 +346,36 @@ public class MyCommunityTest {
 
 		earn.findViewById(R.id.spinner_tv1).performClick();
 		pick("企业选址");
-		waitForToast("没有要查询的数据"); // no park of the first type in the old district: level 4 is blanked
+		waitForToast("没有要查询的数据");
+		return earn;
+	}
+
+	/** Fills in the friend and recommends, waiting for the reply. */
+	private static void recommend(EarnCommissionNewActivity earn, String name, String phone, String note) throws Exception {
+		type(earn, R.id.earncommission_uesrname_edt, name);
+		type(earn, R.id.earncommission_phone_edt, phone);
+		type(earn, R.id.earncommission_note_relativeLayout, note);
+		earn.findViewById(R.id.earncommission_btn).performClick();
+		waitForToast("推荐成功");
+	}
+
+	@Test
+	public void recommendThroughTheProjectLevels() throws Exception {
+		String uid = login();
+		EarnCommissionNewActivity earn = aServiceThenSites();
 		assertEquals(Arrays.asList("科技园", ""), Arrays.asList(text(earn, R.id.spinner_tv2), text(earn, R.id.spinner_tv4)));
 		pickWhenListed(earn, R.id.spinner_tv3, "洪山区");
 		waitForText(earn, R.id.spinner_tv4, "请选择"); // set with the district's parks
 		earn.findViewById(R.id.spinner_tv4).performClick();
 		pick("光谷软件园");
-		type(earn, R.id.earncommission_uesrname_edt, "赵朋友");
-		type(earn, R.id.earncommission_phone_edt, "13722223333");
-		type(earn, R.id.earncommission_note_relativeLayout, "找厂房");
-		earn.findViewById(R.id.earncommission_btn).performClick();
-		waitForToast("推荐成功");
+		recommend(earn, "赵朋友", "13722223333", "找厂房");
 		assertEquals("企业选址 科技园 洪山区 光谷软件园", server().find("User_Commend", "UserID", uid).get("CommendProject_one"));
 	}
 
 	@Test
 	public void aNewFirstLevelDropsTheLowerLevelsPickedBefore() throws Exception {
 		String uid = login();
-		EarnCommissionNewActivity earn = Robolectric.buildActivity(EarnCommissionNewActivity.class).setup().get();
-		earn.findViewById(R.id.spinner_tv1).performClick();
-		pick("企业服务");
-		pickWhenListed(earn, R.id.spinner_tv2, "金融服务");
-		pickWhenListed(earn, R.id.spinner_tv3, "融资贷款");
-		earn.findViewById(R.id.spinner_tv1).performClick();
-		pick("企业选址");
-		waitForToast("没有要查询的数据");
-		type(earn, R.id.earncommission_uesrname_edt, "钱朋友");
-		type(earn, R.id.earncommission_phone_edt, "13744445555");
-		type(earn, R.id.earncommission_note_relativeLayout, "先看看");
-		earn.findViewById(R.id.earncommission_btn).performClick();
-		waitForToast("推荐成功");
+		recommend(aServiceThenSites(), "钱朋友", "13744445555", "先看看");
 		assertEquals("企业选址 科技园  ", server().find("User_Commend", "UserID", uid).get("CommendProject_one"));
 	}
 }
