@@ -137,12 +137,7 @@ public class MyServiceActivity extends ListActivity {
             		// example position 14 when 15 rows are loaded.
             		if (!loadingMore) {
             			loadingMore = true;
-            			startWorker(loadMoreRunnable, new Runnable() {
-            				@Override
-            				public void run() {
-            					loadingMore = false;
-            				}
-            			});
+            			new Thread(loadMoreRunnable).start();
             		}
                 }  
             }  
@@ -373,6 +368,13 @@ public class MyServiceActivity extends ListActivity {
 					}
 				}
 			}
+			// Posted after the page counter update, so the next load-more asks for the new page.
+			han.post(new Runnable() {
+				@Override
+				public void run() {
+					loadingMore = false;
+				}
+			});
 		}
 	};
 	
@@ -439,19 +441,6 @@ public class MyServiceActivity extends ListActivity {
 			}
 			
 		}
-	}
-	
-	private void startWorker(final Runnable task, final Runnable done) {
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					task.run();
-				} finally {
-					han.post(done);
-				}
-			}
-		}).start();
 	}
 	
 	@Override
