@@ -250,13 +250,6 @@ public class MyApplyActivity extends ListActivity {
         }
     };
     // 删除简历
-    int deletePosition;
-    private Runnable deleteRunnable=new Runnable() {
-        @Override
-        public void run() {
-            deleteApply(applyList.get(deletePosition));
-        }
-    };
     private void deleteApply(final HashMap<String, String> item) {
         // The server delete uses the given row's "ID" value.
         String result=apply.delApply(Integer.parseInt(item.get("ID")),MyApplyActivity.this,handler);
@@ -403,7 +396,6 @@ public class MyApplyActivity extends ListActivity {
                 public void onClick(View arg0) {
                     // The delete thread gets this row's map, so a later tap does not change which
                     // row it deletes.
-                    deletePosition = position;
                     System.out.println("--->" + applyList.size());
                     if (IsNetWorkAvailable.checkNetWork(MyApplyActivity.this)) {
                         new Thread(new Runnable() {
@@ -435,6 +427,5 @@ public class MyApplyActivity extends ListActivity {
         super.onDestroy();
         handler.removeCallbacks(getListRunnable);
         handler.removeCallbacks(loadMoreRunnable);
-        handler.removeCallbacks(deleteRunnable);
     }
 }

@@ -58,7 +58,6 @@ public class MyCompanyActivity extends Activity
 	private int uid;
 	private DisplayImageOptions options;
 	private CustomProgress customProgress;
-	private int deletePosition;
 	private HashMap<String,String> delRow;
 	private boolean pageLoading;
 	
@@ -384,7 +383,6 @@ public class MyCompanyActivity extends Activity
 				
 				@Override
 				public void onClick(View view) {
-					deletePosition = position;
 					if(IsNetWorkAvailable.checkNetWork(MyCompanyActivity.this))
 					{
 						delRow = map;

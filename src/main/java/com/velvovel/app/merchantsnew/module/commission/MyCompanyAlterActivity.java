@@ -79,7 +79,6 @@ public class MyCompanyAlterActivity extends Activity implements
 	private ImagePublishAdapter mAdapter;
 	private File tempFile;
 
-	private Bitmap bitmap;
 
 	private String ImgID;
 
@@ -189,50 +188,50 @@ public class MyCompanyAlterActivity extends Activity implements
 		if (len > 0 && !TextUtils.isEmpty(str)) {
 			new Thread(new Runnable() {
 				public void run() {
-			String imgUrl;
-			for (int i = 0; i < len; i++) {
-				// Each image is re-saved as a local JPEG named by the current time, so the grid
-				// and any later upload work from local files.
-				File tempFile = new File(Environment.getExternalStorageDirectory(),
-						System.currentTimeMillis() + ".jpg");
-				// 通过图片ImageUrl 来获取 Bitmap
-				imgUrl = new StringBuilder("http://www.merchants.example").append(imgUrls[i]).toString();
-				Bitmap bitmap = ImageLoader.getInstance().loadImageSync(imgUrl);
-				// If the download fails, a bundled drawable is written in its place, so the image
-				// count still matches the number of paths.
-				if (bitmap == null) {
-					bitmap = BitmapFactory.decodeResource(getResources(),
-							R.drawable.app_25);
-				}
-
-				try {
-					FileOutputStream out = new FileOutputStream(tempFile);
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-					out.flush();
-					out.close();
-					final ImageItem imageItem = new ImageItem();
-					imageItem.sourcePath = tempFile.getPath();
-					handler.post(new Runnable() {
-						public void run() {
-							mDataList.add(imageItem);
-							mAdapter.notifyDataSetChanged();
+					String imgUrl;
+					for (int i = 0; i < len; i++) {
+						// Each image is re-saved as a local JPEG named by the current time, so the grid
+						// and any later upload work from local files.
+						File tempFile = new File(Environment.getExternalStorageDirectory(),
+								System.currentTimeMillis() + ".jpg");
+						// 通过图片ImageUrl 来获取 Bitmap
+						imgUrl = new StringBuilder("http://www.merchants.example").append(imgUrls[i]).toString();
+						Bitmap bitmap = ImageLoader.getInstance().loadImageSync(imgUrl);
+						// If the download fails, a bundled drawable is written in its place, so the image
+						// count still matches the number of paths.
+						if (bitmap == null) {
+							bitmap = BitmapFactory.decodeResource(getResources(),
+									R.drawable.app_25);
 						}
-					});
 
-				} catch (Exception e) {
-					handler.post(new Runnable() {
-						public void run() {
-							Toast.makeText(MyCompanyAlterActivity.this, "图片保存错误!",
-									Toast.LENGTH_SHORT).show();
+						try {
+							FileOutputStream out = new FileOutputStream(tempFile);
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+							out.flush();
+							out.close();
+							final ImageItem imageItem = new ImageItem();
+							imageItem.sourcePath = tempFile.getPath();
+							handler.post(new Runnable() {
+								public void run() {
+									mDataList.add(imageItem);
+									mAdapter.notifyDataSetChanged();
+								}
+							});
+
+						} catch (Exception e) {
+							handler.post(new Runnable() {
+								public void run() {
+									Toast.makeText(MyCompanyAlterActivity.this, "图片保存错误!",
+											Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
-					});
-				}
 
-				// Recycled once written to disk, since the list keeps only the file path.
-				if (bitmap != null && !bitmap.isRecycled()) {
-					bitmap.recycle();
-				}
-			}
+						// Recycled once written to disk, since the list keeps only the file path.
+						if (bitmap != null && !bitmap.isRecycled()) {
+							bitmap.recycle();
+						}
+					}
 				}
 			}).start();
 

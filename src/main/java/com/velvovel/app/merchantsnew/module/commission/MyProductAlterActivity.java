@@ -214,53 +214,53 @@ public class MyProductAlterActivity extends Activity implements UploadUtil.OnUpl
 			new Thread(new Runnable() {
 			@Override
 			public void run() {
-			Bitmap bitmap = null;
-			for(int i=0;i<len;i++)
-			{
-				try {
-					if(HandlePicture.hasSDCard())
-					{
-						File tempFile = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg");
-						//图片加载失败默认上传app_25
-						bitmap = ImageLoader.getInstance().loadImageSync("http://www.merchant.example"+imgUrls[i]);
-						if (bitmap==null) {
-							bitmap = BitmapFactory.decodeResource((MyProductAlterActivity.this).getResources(), R.drawable.app_25);
-						}
-		    			FileOutputStream out;
-							out = new FileOutputStream(tempFile);
+				Bitmap bitmap = null;
+				for(int i=0;i<len;i++)
+				{
+					try {
+						if(HandlePicture.hasSDCard())
+						{
+							File tempFile = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg");
+							//图片加载失败默认上传app_25
+							bitmap = ImageLoader.getInstance().loadImageSync("http://www.merchant.example"+imgUrls[i]);
+							if (bitmap==null) {
+								bitmap = BitmapFactory.decodeResource((MyProductAlterActivity.this).getResources(), R.drawable.app_25);
+							}
+			    			FileOutputStream out;
+								out = new FileOutputStream(tempFile);
 				
-			    		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-		    			out.flush();
-		                out.close();
-		        		final ImageItem takePhoto = new ImageItem();
-		        		takePhoto.sourcePath = tempFile.getPath();
-		        		handler.post(new Runnable() {
-		        			@Override
-		        			public void run() {
-		        				mDataList.add(takePhoto);
-		        				mAdapter.notifyDataSetChanged();
-		        			}
-		        		});
-		    		}else {
-		        		handler.post(new Runnable() {
-		        			@Override
-		        			public void run() {
-		        				Toast.makeText(getApplicationContext(), "找不到外部存储!", Toast.LENGTH_SHORT).show();
-		        			}
-		        		});
-		    		}
-				} catch (Exception e) {
-		    		handler.post(new Runnable() {
-		    			@Override
-		    			public void run() {
-		    				Toast.makeText(MyProductAlterActivity.this, "图片保存错误!", Toast.LENGTH_SHORT).show();
-		    			}
-		    		});
+				    		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			    			out.flush();
+			                out.close();
+			        		final ImageItem takePhoto = new ImageItem();
+			        		takePhoto.sourcePath = tempFile.getPath();
+			        		handler.post(new Runnable() {
+			        			@Override
+			        			public void run() {
+			        				mDataList.add(takePhoto);
+			        				mAdapter.notifyDataSetChanged();
+			        			}
+			        		});
+			    		}else {
+			        		handler.post(new Runnable() {
+			        			@Override
+			        			public void run() {
+			        				Toast.makeText(getApplicationContext(), "找不到外部存储!", Toast.LENGTH_SHORT).show();
+			        			}
+			        		});
+			    		}
+					} catch (Exception e) {
+			    		handler.post(new Runnable() {
+			    			@Override
+			    			public void run() {
+			    				Toast.makeText(MyProductAlterActivity.this, "图片保存错误!", Toast.LENGTH_SHORT).show();
+			    			}
+			    		});
+					}
+	        		if (bitmap!=null&&!bitmap.isRecycled()) {
+	        			bitmap.recycle();
+	        		}
 				}
-        		if (bitmap!=null&&!bitmap.isRecycled()) {
-        			bitmap.recycle();
-        		}
-			}
 			}
 			}).start();
 		}

@@ -86,7 +86,6 @@ public class MyRecruitActivity extends ListActivity {
         init();
 
     }
-    int deletePosition;
     private boolean loadingMore;
     private void init() {
 
@@ -164,13 +163,6 @@ public class MyRecruitActivity extends ListActivity {
         });
 
     }
-
-    private Runnable deleteRunnable =new Runnable() {
-        @Override
-        public void run() {
-            deleteRecruit(recruitList.get(deletePosition));
-        }
-    };
 
     private void deleteRecruit(final HashMap<String, String> item) {
         String result = recruit.delRecruit(Integer.parseInt(item.get("ID")), MyRecruitActivity.this,han);
@@ -331,7 +323,6 @@ public class MyRecruitActivity extends ListActivity {
         }
         han.removeCallbacks(getListRunnable);
         han.removeCallbacks(loadMoreRunnable);
-        han.removeCallbacks(deleteRunnable);
         super.onDestroy();
     }
 
@@ -443,9 +434,7 @@ public class MyRecruitActivity extends ListActivity {
             holder.back_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Records which row's delete button was tapped; the delete runs on its own
-                    // thread with this row's map.
-                    deletePosition = position;
+                    // The delete runs on its own thread with this row's map.
                     if (IsNetWorkAvailable.checkNetWork(MyRecruitActivity.this)) {
                         new Thread(new Runnable() {
                             @Override

@@ -95,7 +95,6 @@ public class MyRequirementAlterActivity extends Activity implements
 	public List<ImageItem> mDataList;
 	private File tempFile;
 	private boolean flag = false;
-	private Bitmap bitmap;
 
 	String UserID;
 	String ID;
@@ -242,50 +241,50 @@ public class MyRequirementAlterActivity extends Activity implements
 		if (len > 0 && !TextUtils.isEmpty(ImgUrls)) {
 			new Thread(new Runnable() {
 				public void run() {
-			for (int i = 0; i < len; i++) {
-				Bitmap bmp = null;
-				try {
-					if (HandlePicture.hasSDCard()) {
-						File imgFile = new File(
-								Environment.getExternalStorageDirectory(),
-								String.valueOf(System.currentTimeMillis())
-										+ ".jpg");
-						bmp = ImageLoader.getInstance().loadImageSync("http://www.merchants.example"+ Imgs[i]);
-						if(bmp==null)
-						{
-							bmp = BitmapFactory.decodeResource(getResources(), R.drawable.app_25);
-						}
-						FileOutputStream out = new FileOutputStream(imgFile);
-						bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
-						out.flush();
-						out.close();
-						final ImageItem takePhoto = new ImageItem();
-						takePhoto.sourcePath = imgFile.getPath();
-						han.post(new Runnable() {
-							public void run() {
-								mDataList.add(takePhoto);
-								mAdapter.notifyDataSetChanged();
+					for (int i = 0; i < len; i++) {
+						Bitmap bitmap = null;
+						try {
+							if (HandlePicture.hasSDCard()) {
+								File imgFile = new File(
+										Environment.getExternalStorageDirectory(),
+										String.valueOf(System.currentTimeMillis())
+												+ ".jpg");
+								bitmap = ImageLoader.getInstance().loadImageSync("http://www.merchants.example"+ Imgs[i]);
+								if(bitmap==null)
+								{
+									bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.app_25);
+								}
+								FileOutputStream out = new FileOutputStream(imgFile);
+								bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+								out.flush();
+								out.close();
+								final ImageItem takePhoto = new ImageItem();
+								takePhoto.sourcePath = imgFile.getPath();
+								han.post(new Runnable() {
+									public void run() {
+										mDataList.add(takePhoto);
+										mAdapter.notifyDataSetChanged();
+									}
+								});
+							} else {
+								han.post(new Runnable() {
+									public void run() {
+										Toast.makeText(getApplicationContext(), "找不到外部存储!",Toast.LENGTH_SHORT).show();
+									}
+								});
 							}
-						});
-					} else {
-						han.post(new Runnable() {
-							public void run() {
-								Toast.makeText(getApplicationContext(), "找不到外部存储!",Toast.LENGTH_SHORT).show();
-							}
-						});
-					}
 
-				} catch (Exception e) {
-					han.post(new Runnable() {
-						public void run() {
-							Toast.makeText(MyRequirementAlterActivity.this, "图片保存错误!", Toast.LENGTH_SHORT).show();
+						} catch (Exception e) {
+							han.post(new Runnable() {
+								public void run() {
+									Toast.makeText(MyRequirementAlterActivity.this, "图片保存错误!", Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
-					});
-				}
-				if (bmp != null && !bmp.isRecycled()) {
-					bmp.recycle();
-				}
-			}
+						if (bitmap != null && !bitmap.isRecycled()) {
+							bitmap.recycle();
+						}
+					}
 				}
 			}).start();
 		}

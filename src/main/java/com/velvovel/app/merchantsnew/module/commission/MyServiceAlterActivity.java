@@ -74,7 +74,6 @@ public class MyServiceAlterActivity extends Activity implements UploadUtil.OnUpl
 	private CustomProgress customProgress;
 	private int selectServiceId = -1;// 服务类型id,-1为未选择
 	private int serviceTopID;// 上级服务类型ID
-	Bitmap bitmap;
 	String  ImgID, ID, UserID;
 	private String contentName, titleName, price;
 	private LinearLayout layout;

@@ -412,9 +412,6 @@ XListView.IXListViewListener{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		handler.removeCallbacks(getServiceID);
-		handler.removeCallbacks(firstRunable);
-		handler.removeCallbacks(loadmore);
 		destroyed = true;
 		handler.removeCallbacksAndMessages(null);
 		if (customProgress != null) {

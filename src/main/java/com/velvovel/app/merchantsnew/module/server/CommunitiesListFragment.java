@@ -386,8 +386,6 @@ public class CommunitiesListFragment extends ListFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		handler.removeCallbacksAndMessages(null);
-		handler.removeCallbacks(listeventRunnable);
-		handler.removeCallbacks(loadmoreRunnable);
 	}
 
 	@Override

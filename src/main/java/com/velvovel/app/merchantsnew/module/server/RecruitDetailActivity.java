@@ -376,8 +376,6 @@ public class RecruitDetailActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		destroyed = true;
-		handler.removeCallbacks(getListRunnable);
-		handler.removeCallbacks(commitRunable);
 		handler.removeCallbacksAndMessages(null);
 	}
 }
