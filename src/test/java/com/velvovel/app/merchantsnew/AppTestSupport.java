@@ -255,7 +255,7 @@ public class AppTestSupport {
 
 	/**
 	 * Scrolls to the top, pulls the list down and lets go (the list's own touch handling); waits half a second for the
-	 * worker's request, as the screens change their rows on the worker thread before they post to the main one.
+	 * worker's request.
 	 */
 	public static void pull(ListView list) throws InterruptedException {
 		list.scrollListBy(-10000);

@@ -76,8 +76,7 @@ abstract class CommunityScreens {
 	}
 
 	/**
-	 * Clicks the footer for the next page. The screens change their rows on the worker thread before they post to the
-	 * main one (ListView throws if it lays out in between), so the main looper waits for the worker's request here.
+	 * Clicks the footer for the next page and waits half a second for the worker's request.
 	 */
 	static void more(ListView list) throws InterruptedException {
 		loadMore(list);
