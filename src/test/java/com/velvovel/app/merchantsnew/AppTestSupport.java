@@ -4,11 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -330,5 +338,67 @@ public class AppTestSupport {
 		Intent crop = shadowOf(form).getNextStartedActivity();
 		shadowOf(form).receiveResult(crop, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888)));
+	}
+
+	/**
+	 * A proxy in front of the stand-in, the app's proxy while open: it holds each request until released (5 s at most),
+	 * then hands it on, so that a test can act while the app waits for a reply.
+	 */
+	public static class HeldRequests implements Closeable {
+		public final CountDownLatch asked = new CountDownLatch(1);
+		public final CountDownLatch released = new CountDownLatch(1);
+		private final ServerSocket proxy = new ServerSocket(0);
+		private final List<Socket> sockets = new ArrayList<Socket>();
+
+		public HeldRequests() throws Exception {
+			final int standIn = server().port();
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						while (true) {
+							Socket app = proxy.accept();
+							asked.countDown();
+							released.await(5, TimeUnit.SECONDS);
+							Socket toStandIn = new Socket("127.0.0.1", standIn);
+							sockets.add(app);
+							sockets.add(toStandIn);
+							pipe(app.getInputStream(), toStandIn.getOutputStream());
+							pipe(toStandIn.getInputStream(), app.getOutputStream());
+						}
+					} catch (Exception e) {
+						// the proxy is closed
+					}
+				}
+			}).start();
+			System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
+		}
+
+		private static void pipe(final InputStream in, final OutputStream out) {
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						byte[] buffer = new byte[8192];
+						for (int n; (n = in.read(buffer)) > 0;) {
+							out.write(buffer, 0, n);
+							out.flush();
+						}
+					} catch (IOException e) {
+						// a socket is closed
+					}
+				}
+			}).start();
+		}
+
+		/** Points the app at the stand-in again and ends the connections held or handed on. */
+		@Override
+		public void close() throws IOException {
+			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+			proxy.close();
+			for (Socket socket : sockets) {
+				socket.close();
+			}
+		}
 	}
 }

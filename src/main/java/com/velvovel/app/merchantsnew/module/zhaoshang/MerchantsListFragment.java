@@ -365,9 +365,13 @@ public class MerchantsListFragment extends ListFragment implements XListView.IXL
 	private Runnable areaRunnable = new Runnable() {
 		@Override
 		public void run() {
-			reslist = SaveGetUserInfo.getAreaInfor(getActivity(), han);
+			final Context context = getActivity();
+			if (context == null) {
+				return;
+			}
+			reslist = SaveGetUserInfo.getAreaInfor(context, han);
 			if (reslist == null || reslist.size() == 0) {
-				if (!IsNetWorkAvailable.isNetWorkConnected(getActivity())) {
+				if (!IsNetWorkAvailable.isNetWorkConnected(context)) {
 					han.post(new Runnable() {
 
 						@Override
@@ -380,8 +384,8 @@ public class MerchantsListFragment extends ListFragment implements XListView.IXL
 					return;
 				}
 				String areaResult =carrierDistrict.carrierDistrict(AppContextUtil.appContext(), han);
-				reslist = JsonToMerchants.CarrierDistrictList(areaResult,getActivity(), han);
-				SaveGetUserInfo.saveAreaInfor(areaResult, getActivity(), han);
+				reslist = JsonToMerchants.CarrierDistrictList(areaResult,context, han);
+				SaveGetUserInfo.saveAreaInfor(areaResult, context, han);
 			}
 
 			if (reslist != null && reslist.size() > 0) {
@@ -393,7 +397,9 @@ public class MerchantsListFragment extends ListFragment implements XListView.IXL
 
 					@Override
 					public void run() {
-						showAreaDialog();
+						if (getActivity() != null) {
+							showAreaDialog();
+						}
 					}
 				});
 			}
@@ -408,26 +414,34 @@ public class MerchantsListFragment extends ListFragment implements XListView.IXL
 	private Runnable offLineRunnable = new Runnable() { // 读缓存
 		@Override
 		public void run() {
+			final Context context = getActivity();
+			if (context == null) {
+				return;
+			}
 			String kjyresult;
-			List<HashMap<String, String>> filterlist = SaveGetUserInfo.getMerchants(getActivity(), han);
+			List<HashMap<String, String>> filterlist = SaveGetUserInfo.getMerchants(context, han);
 			if (filterlist == null || filterlist.size() == 0) { // 若本地缓存为空,请求网络进行初始化
-				if (IsNetWorkAvailable.checkNetWork(getActivity())) {
+				if (IsNetWorkAvailable.checkNetWork(context)) {
 					han.post(new Runnable() {
 						@Override
 						public void run() {
-							customProgress = CustomProgress.show(getActivity(), "正在加载，请稍候...", false, null);
+							if (getActivity() != null) {
+								customProgress = CustomProgress.show(getActivity(), "正在加载，请稍候...", false, null);
+							}
 						}
 					});
-					kjyresult = operateKJY.getKjyBy(kjytype, AreaId, area, NowPage, PageRow, getActivity(), han);
-					SaveGetUserInfo.saveMerchants(kjyresult, getActivity(), han);
+					kjyresult = operateKJY.getKjyBy(kjytype, AreaId, area, NowPage, PageRow, context, han);
 					if (kjyresult != null) {
-						filterlist = JsonToMerchants.accountCarrierList(kjyresult, getActivity(), han);
+						SaveGetUserInfo.saveMerchants(kjyresult, context, han);
+						filterlist = JsonToMerchants.accountCarrierList(kjyresult, context, han);
 					}
 					han.post(new Runnable() {
 
 						@Override
 						public void run() {
-							customProgress.dismiss();
+							if (customProgress != null) {
+								customProgress.dismiss();
+							}
 						}
 					});
 				}
@@ -470,10 +484,14 @@ public class MerchantsListFragment extends ListFragment implements XListView.IXL
 	private Runnable filterRunnable = new Runnable() { // 筛选数据
 		@Override
 		public void run() {
-			String kjyresult = operateKJY.getKjyBy(kjytype, AreaId, area, NowPage, PageRow, getActivity(), han); // 请求网络
+			final Context context = getActivity();
+			if (context == null) {
+				return;
+			}
+			String kjyresult = operateKJY.getKjyBy(kjytype, AreaId, area, NowPage, PageRow, context, han); // 请求网络
 			customProgress.dismiss();
 			if (kjyresult != null) {
-				final List<HashMap<String, String>> filterlist = JsonToMerchants.accountCarrierList(kjyresult,getActivity(), han);
+				final List<HashMap<String, String>> filterlist = JsonToMerchants.accountCarrierList(kjyresult,context, han);
 				if (filterlist.size() != 0) {
 					han.post(new Runnable() {
 						@Override
@@ -507,7 +525,11 @@ public class MerchantsListFragment extends ListFragment implements XListView.IXL
 	private Runnable refreshRunnable = new Runnable() {
 		@Override
 		public void run() {
-			final String kjyresult = operateKJY.getKjyBy(kjytype, AreaId, area, NowPage, PageRow, getActivity(), han);
+			final Context context = getActivity();
+			if (context == null) {
+				return;
+			}
+			final String kjyresult = operateKJY.getKjyBy(kjytype, AreaId, area, NowPage, PageRow, context, han);
 			han.post(new Runnable() {
 				@Override
 				public void run() {
@@ -527,7 +549,7 @@ public class MerchantsListFragment extends ListFragment implements XListView.IXL
 				}
 			}, 800);
 			if (kjyresult != null) {
-				final List<HashMap<String, String>> filterlist = JsonToMerchants.accountCarrierList(kjyresult, getActivity(), han); // 解析数据
+				final List<HashMap<String, String>> filterlist = JsonToMerchants.accountCarrierList(kjyresult, context, han); // 解析数据
 				if (filterlist.size() != 0) { // 判断数据是否为空
 					han.post(new Runnable() {
 
@@ -546,7 +568,7 @@ public class MerchantsListFragment extends ListFragment implements XListView.IXL
 					// offLineRunnable reads.
 					int length = AreaId.length() + kjytype.length() + area.length();
 					if (length == 0)
-						SaveGetUserInfo.saveMerchants(kjyresult, getActivity(), han); // 保存数据
+						SaveGetUserInfo.saveMerchants(kjyresult, context, han); // 保存数据
 				} else {
 					han.post(new Runnable() {
 
@@ -570,7 +592,11 @@ public class MerchantsListFragment extends ListFragment implements XListView.IXL
 	private Runnable loadmoreRunnable = new Runnable() {
 		@Override
 		public void run() {
-			final String result1 = operateKJY.getKjyBy(kjytype, AreaId, area, NowPage, PageRow, getActivity(), han); // 请求网络
+			final Context context = getActivity();
+			if (context == null) {
+				return;
+			}
+			final String result1 = operateKJY.getKjyBy(kjytype, AreaId, area, NowPage, PageRow, context, han); // 请求网络
 			han.post(new Runnable() {
 
 				@Override
@@ -580,7 +606,7 @@ public class MerchantsListFragment extends ListFragment implements XListView.IXL
 				}
 			});
 			if (result1 != null) {
-				final List<HashMap<String, String>> loadmorelist = JsonToMerchants.accountCarrierList(result1,getActivity(), han);
+				final List<HashMap<String, String>> loadmorelist = JsonToMerchants.accountCarrierList(result1,context, han);
 				if (loadmorelist.size() > 0) {
 					han.post(new Runnable() {
 						@Override

@@ -2,6 +2,7 @@ package com.velvovel.app.merchantsnew.module.login;
 
 import static com.velvovel.app.merchantsnew.AppTestSupport.login;
 import static com.velvovel.app.merchantsnew.AppTestSupport.server;
+import static com.velvovel.app.merchantsnew.AppTestSupport.waitFor;
 import static com.velvovel.app.merchantsnew.AppTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,26 +10,33 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Fragment;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.velvovel.app.merchantsnew.AppTestSupport.Condition;
+import com.velvovel.app.merchantsnew.AppTestSupport.HeldRequests;
 import com.velvovel.app.merchantsnew.R;
 import com.velvovel.app.merchantsnew.module.commission.MyPageFragment;
 import com.velvovel.app.merchantsnew.module.server.ServicePageFragment;
 import com.velvovel.app.merchantsnew.module.zhaoshang.MerchantsListFragment;
 
-/** Home: its three tabs switch and show their pages; pressing back twice leaves. */
+/** Home: its three tabs switch and show their pages; pressing back twice leaves; the merchants page's first load fails or is left. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -71,11 +79,64 @@ public class HomeTest {
 	}
 
 	@Test
-	public void aFirstStartOfflineTellsThereAreNoCarriers() throws Exception {
-		server();
+	public void aFirstStartOfflineOrWithTheServerDownTellsThereAreNoCarriers() throws Exception {
+		String proxyPort = server().port() + "";
 		login(AccountTest.phone(), "abc123", "老王", "Head=", "EMail=");
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
 		Robolectric.buildActivity(Home.class).setup().visible();
 		waitForToast("暂无载体信息");
+
+		shadowOf(connectivity).setActiveNetworkInfo(online);
+		System.setProperty("http.proxyPort", "1");
+		try {
+			Robolectric.buildActivity(Home.class).setup().visible();
+			waitForToast("暂无载体信息");
+		} finally {
+			System.setProperty("http.proxyPort", proxyPort);
+		}
+	}
+
+	@Test
+	public void leavingHomeWhileItsFirstLoadRunsCrashesNothing() throws Exception {
+		login(AccountTest.phone(), "abc123", "老王", "Head=", "EMail=");
+		final List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			@Override
+			public void uncaughtException(Thread thread, Throwable e) {
+				crashes.add(e);
+			}
+		});
+		final HeldRequests held = new HeldRequests();
+		try {
+			ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup().visible();
+			waitFor("the first load's request", new Condition() {
+				@Override
+				public boolean holds() {
+					return held.asked.getCount() == 0;
+				}
+			});
+			controller.pause().stop().destroy();
+			held.released.countDown();
+			waitFor("the first load's worker", new Condition() {
+				@Override
+				public boolean holds() {
+					for (StackTraceElement[] frames : Thread.getAllStackTraces().values()) {
+						for (StackTraceElement frame : frames) {
+							if (frame.getClassName().startsWith(MerchantsListFragment.class.getName())) {
+								return false;
+							}
+						}
+					}
+					return true;
+				}
+			});
+		} finally {
+			held.close();
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertEquals("[]", crashes.toString());
 	}
 }
