@@ -1,7 +1,9 @@
 package com.velvovel.app.merchantsnew.ui;
 
 import static com.velvovel.app.merchantsnew.AppTestSupport.server;
+import static com.velvovel.app.merchantsnew.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +36,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.velvovel.app.merchantsnew.AppTestSupport.Condition;
+import com.velvovel.app.merchantsnew.AppTestSupport.HeldRequests;
 import com.velvovel.app.merchantsnew.R;
 import com.velvovel.app.merchantsnew.Util.JsonToImg;
 import com.velvovel.app.merchantsnew.Util.UploadUtil;
@@ -103,8 +107,22 @@ public class PicturesTest {
 		String first = upload(31, 20);
 		String second = upload(47, 20);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleSampleActivity.class).putExtra("url", second);
-		SimpleSampleActivity one = Robolectric.buildActivity(SimpleSampleActivity.class, intent).setup().get();
-		assertEquals(47, shownWidth((ImageView) one.findViewById(R.id.iv_photo)));
+		HeldRequests held = new HeldRequests();
+		try {
+			SimpleSampleActivity one = Robolectric.buildActivity(SimpleSampleActivity.class, intent).setup().get();
+			final ImageView photo = (ImageView) one.findViewById(R.id.iv_photo);
+			// The screen opens without waiting for the download: the placeholder shows until the picture comes.
+			assertNotEquals(47, shownWidth(photo));
+			held.released.countDown();
+			waitFor("the picture", new Condition() {
+				@Override
+				public boolean holds() {
+					return shownWidth(photo) == 47;
+				}
+			});
+		} finally {
+			held.close();
+		}
 
 		intent = new Intent(RuntimeEnvironment.getApplication(), ViewPagerActivity.class).putExtra("num", "1")
 				.putExtra("url", first + "-" + second);

@@ -41,12 +41,27 @@ public class SimpleSampleActivity extends Activity {
 			}
 		} else {
 			// A missing "url" extra is concatenated as the text "null".
-			String url = "http://www.company.example" + getIntent().getStringExtra("url");//图片路径
-			bitmap = ImageLoader.getInstance().loadImageSync(url);
+			final String url = "http://www.company.example" + getIntent().getStringExtra("url");//图片路径
+			// Downloaded off the main thread; the placeholder shows until the picture arrives.
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					final Bitmap loaded = ImageLoader.getInstance().loadImageSync(url);
+					if (loaded != null) {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								mImageView.setImageBitmap(loaded);
+								mAttacher.update();
+							}
+						});
+					}
+				}
+			}).start();
 		}
 		
-		// Both paths can leave bitmap null (failed read or failed load), so show the placeholder
-		// instead.
+		// A failed read, or a server picture still loading or failed, leaves bitmap null, so show the
+		// placeholder instead.
 		if (bitmap == null) {
 			Drawable mDrawable = getResources().getDrawable(R.drawable.app_25);
 			mImageView.setImageDrawable(mDrawable);
