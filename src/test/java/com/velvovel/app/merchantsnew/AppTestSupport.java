@@ -154,7 +154,7 @@ public class AppTestSupport {
 		System.arraycopy(fields, 0, cells, 3, fields.length);
 		Map<String, String> user = put("User_Info", cells);
 		String head = user.get("Head") == null ? "" : user.get("Head");
-		SaveGetUserInfo.saveUserInfo1(RuntimeEnvironment.getApplication(), tel, password, name, "true", head, user.get("UserID"), "");
+		SaveGetUserInfo.saveUserInfo1(RuntimeEnvironment.getApplication(), tel, "", name, "true", head, user.get("UserID"), "");
 		return user;
 	}
 

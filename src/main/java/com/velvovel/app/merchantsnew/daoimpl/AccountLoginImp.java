@@ -1,6 +1,7 @@
 package com.velvovel.app.merchantsnew.daoimpl;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 
 import com.velvovel.app.merchantsnew.Util.HttpUtil;
@@ -12,7 +13,7 @@ public class AccountLoginImp implements AccountLogin {
 	public String accountLogin(String username, String password,Context context,Handler handler) {
 		String query_str = HttpUtil.HEAD_PATH();
 		query_str = query_str + "&LoginName=" + username + "&Password="
-				+ password;
+				+ Uri.encode(password);
 		String url = "http://api.example/User_Login.ashx?";
 		url = url + query_str;
 		return HttpUtil.queryStringForGet1(url, "utf-8",context,handler);

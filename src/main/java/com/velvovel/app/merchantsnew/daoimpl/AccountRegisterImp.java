@@ -19,6 +19,7 @@ public class AccountRegisterImp implements AccountRegister {
 	public String accountRegister(String LoginName, String Password, String UserName, Context context, Handler handler) {
 		try {
 			UserName = URLEncoder.encode(UserName, "utf-8");
+			Password = URLEncoder.encode(Password, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

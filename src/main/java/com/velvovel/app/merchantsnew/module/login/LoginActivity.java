@@ -169,9 +169,9 @@ public class LoginActivity extends Activity {
 						// 存储用户的登录状态
 						if (!flag)// 如果一开始保存的是未登录，才执行下面代码，初始化保存用户的信息
 							SaveGetUserInfo.saveUserInfo1(LoginActivity.this, username,
-									password, map.get("UserName"),
+									"", map.get("UserName"),
 									map.get("Success"), map.get("Head"),
-									map.get("UserID"), map.get("EMail"));// 保存用户名密码，头像等基本信息
+									map.get("UserID"), map.get("EMail"));// 保存用户名，头像等基本信息；密码不存到本地
 
 						Intent intent = new Intent(getApplicationContext(),
                                 Home.class);

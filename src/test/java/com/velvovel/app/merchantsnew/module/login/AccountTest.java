@@ -87,8 +87,8 @@ public class AccountTest {
 
 		RegisterActivity second = next(first, RegisterActivity.class);
 		assertEquals(tel, ((TextView) second.findViewById(R.id.register_username_edt)).getText().toString());
-		type(second, R.id.register_password_edt, "abc123");
-		type(second, R.id.register_confirm_password_edt, "abc123");
+		type(second, R.id.register_password_edt, "abc&12#3");
+		type(second, R.id.register_confirm_password_edt, "abc&12#3");
 		type(second, R.id.register_nickname_edt, "小王");
 		clickGuarded(second, R.id.register_finish_tv);
 		waitForStart(second);
@@ -96,20 +96,21 @@ public class AccountTest {
 		next(second, LoginActivity.class);
 		Map<String, String> stored = server().find("User_Info", "LoginName", tel);
 		assertEquals("小王", stored.get("UserName"));
-		assertEquals("abc123", stored.get("Password"));
+		assertEquals("abc&12#3", stored.get("Password"));
 	}
 
 	@Test
 	public void loginStoresTheUserOpensHomeAndIsSkippedNextTime() throws Exception {
 		String tel = phone();
-		Map<String, String> stored = user(tel, "abc123");
-		Activity login = logIn(tel, "abc123");
+		Map<String, String> stored = user(tel, "abc&123");
+		Activity login = logIn(tel, "abc&123");
 		waitForStart(login);
 		next(login, Home.class);
 		Map<String, String> prefs = SaveGetUserInfo.getUserInfo1(login);
 		assertEquals("true", prefs.get("loginState"));
 		assertEquals(stored.get("UserID"), prefs.get("UserID"));
 		assertEquals("老李", prefs.get("UserName"));
+		assertEquals("", prefs.get("Password"));
 
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertTrue(again.isFinishing());
@@ -130,16 +131,17 @@ public class AccountTest {
 
 		ChangePasswordActivity change = next(lost, ChangePasswordActivity.class);
 		assertEquals(tel, ((TextView) change.findViewById(R.id.loginname)).getText().toString());
-		type(change, R.id.new_password, "new456");
-		type(change, R.id.new_password_again, "new456");
+		type(change, R.id.new_password, "new&4#56");
+		type(change, R.id.new_password_again, "new&4#56");
 		clickGuarded(change, R.id.change_password_sure);
 		waitForToast("修改成功,请重新登入!");
 		next(change, LoginActivity.class);
+		assertEquals("new&4#56", server().find("User_Info", "LoginName", tel).get("Password"));
 
 		Activity old = logIn(tel, "old123");
 		waitForToast("登录失败");
 		assertNull(shadowOf(old).peekNextStartedActivity());
-		Activity fresh = logIn(tel, "new456");
+		Activity fresh = logIn(tel, "new&4#56");
 		waitForStart(fresh);
 		next(fresh, Home.class);
 	}
