@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.MotionEvent;
@@ -157,7 +158,12 @@ public class EarnCommissionNewActivity extends Activity {
         // Only broadcasts with this action and the default category reach getPhoneContactReceiver.
         IntentFilter getPhoneContactFilter = new IntentFilter("com_velvovel_app_android_chose_phone_action");
         getPhoneContactFilter.addCategory(Intent.CATEGORY_DEFAULT);
-        registerReceiver(getPhoneContactReceiver, getPhoneContactFilter);
+        // From API 33 on, RECEIVER_NOT_EXPORTED keeps other apps from delivering this action.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(getPhoneContactReceiver, getPhoneContactFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(getPhoneContactReceiver, getPhoneContactFilter);
+        }
     }
 
     /**

@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -698,7 +699,12 @@ public class MyRequirementAlterActivity extends Activity implements
 				"com_velvovel_app_android_choseImg");
 		choseMenuFilter.addCategory("android.intent.category.DEFAULT");
 		
-		registerReceiver(choseMenuReceiver, choseMenuFilter);
+		// From API 33 on, RECEIVER_NOT_EXPORTED keeps other apps from delivering this action.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(choseMenuReceiver, choseMenuFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(choseMenuReceiver, choseMenuFilter);
+		}
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -689,7 +690,12 @@ public class MyServiceAlterActivity extends Activity implements UploadUtil.OnUpl
 
 		IntentFilter choseMenuFilter = new IntentFilter("com_velvovel_app_android_choseImg");
 		choseMenuFilter.addCategory(Intent.CATEGORY_DEFAULT);
-		registerReceiver(choseMenuReceiver, choseMenuFilter);
+		// From API 33 on, RECEIVER_NOT_EXPORTED keeps other apps from delivering this action.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(choseMenuReceiver, choseMenuFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(choseMenuReceiver, choseMenuFilter);
+		}
 	}
 	
 	

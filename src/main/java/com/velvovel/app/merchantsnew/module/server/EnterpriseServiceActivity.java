@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -225,7 +226,12 @@ public class EnterpriseServiceActivity extends Activity {
     private void registerBroadCast() {
         IntentFilter choseMenuFilter = new IntentFilter("com_velvovel_app_android_choseaction2");
         choseMenuFilter.addCategory(Intent.CATEGORY_DEFAULT);
-        registerReceiver(choseMenuReceiver, choseMenuFilter);
+        // From API 33 on, RECEIVER_NOT_EXPORTED keeps other apps from delivering this action.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(choseMenuReceiver, choseMenuFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(choseMenuReceiver, choseMenuFilter);
+        }
     }
 
     private BroadcastReceiver choseMenuReceiver = new BroadcastReceiver() {

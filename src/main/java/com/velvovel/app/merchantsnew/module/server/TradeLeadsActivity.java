@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -107,7 +108,12 @@ public class TradeLeadsActivity extends Activity implements XListView.IXListView
 		IntentFilter choseMenuFilter = new IntentFilter(
 				"com_velvovel_app_android_choseaction3");
 		choseMenuFilter.addCategory(Intent.CATEGORY_DEFAULT);
-		registerReceiver(choseMenuReceiver, choseMenuFilter);
+		// From API 33 on, RECEIVER_NOT_EXPORTED keeps other apps from delivering this action.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(choseMenuReceiver, choseMenuFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(choseMenuReceiver, choseMenuFilter);
+		}
 	}
 
 	private void init() {
