@@ -1,5 +1,7 @@
 package com.velvovel.app.merchantsnew.daoimpl;
 
+import android.net.Uri;
+
 import com.velvovel.app.merchantsnew.Util.HttpUtil;
 import com.velvovel.app.merchantsnew.dao.AccountAdditionalSet;
 
@@ -12,17 +14,17 @@ public class AccountAdditionalSetImp implements AccountAdditionalSet {
 			String supply, String requirement) {
 		String query_str = HttpUtil.HEAD_PATH();
 		query_str = query_str+"&id="+id
-				+"&company="+company
-				+"&property="+property
-				+"&region="+region
-				+"&price="+price
-				+"&priceunit="+priceunit
-				+"&industry="+industry
-				+"&department="+department
-				+"&job="+job
-				+"&service="+service
-				+"&supply="+supply
-				+"&requirement="+requirement;
+				+"&company="+Uri.encode(company)
+				+"&property="+Uri.encode(property)
+				+"&region="+Uri.encode(region)
+				+"&price="+Uri.encode(price)
+				+"&priceunit="+Uri.encode(priceunit)
+				+"&industry="+Uri.encode(industry)
+				+"&department="+Uri.encode(department)
+				+"&job="+Uri.encode(job)
+				+"&service="+Uri.encode(service)
+				+"&supply="+Uri.encode(supply)
+				+"&requirement="+Uri.encode(requirement);
 		String url = "http://api.example/Account-Additional-Set?";
 		url = url + query_str;
 		return HttpUtil.queryStringForGet(url, "utf-8");
