@@ -322,6 +322,10 @@ public class MerchantsListFragment extends ListFragment implements XListView.IXL
 		super.onDestroy();
 		// Drops every pending post from han's queue.
 		han.removeCallbacksAndMessages(null);
+		// The progress goes with the screen; a load that ends later finds it dismissed.
+		if (customProgress != null) {
+			customProgress.dismiss();
+		}
 	}
 
 	@Override
