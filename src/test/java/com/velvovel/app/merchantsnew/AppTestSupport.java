@@ -236,14 +236,21 @@ public class AppTestSupport {
 	 * worker posts the rows with the page counter, and may post more (the end of a load-more) right after.
 	 */
 	public static boolean toldOfRows(AbsListView list) {
-		boolean workersEnded = true;
-		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-			for (StackTraceElement frame : thread.getValue()) {
-				workersEnded &= thread.getKey() == Thread.currentThread() || !frame.getClassName().startsWith("com.velvovel.");
-			}
-		}
+		boolean workersEnded = !running("com.velvovel.");
 		shadowOf(Looper.getMainLooper()).idle();
 		return workersEnded && (list.getAdapter() == null || list.getCount() == list.getAdapter().getCount());
+	}
+
+	/** Whether a thread other than this one is running code of a class whose name starts with the prefix. */
+	public static boolean running(String classPrefix) {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				if (thread.getKey() != Thread.currentThread() && frame.getClassName().startsWith(classPrefix)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Waits until the data rows of the list show exactly these texts and the list has been told of them. */
@@ -361,8 +368,10 @@ public class AppTestSupport {
 							asked.countDown();
 							released.await(5, TimeUnit.SECONDS);
 							Socket toStandIn = new Socket("127.0.0.1", standIn);
-							sockets.add(app);
-							sockets.add(toStandIn);
+							synchronized (sockets) {
+								sockets.add(app);
+								sockets.add(toStandIn);
+							}
 							pipe(app.getInputStream(), toStandIn.getOutputStream());
 							pipe(toStandIn.getInputStream(), app.getOutputStream());
 						}
@@ -396,8 +405,10 @@ public class AppTestSupport {
 		public void close() throws IOException {
 			System.setProperty("http.proxyPort", String.valueOf(server.port()));
 			proxy.close();
-			for (Socket socket : sockets) {
-				socket.close();
+			synchronized (sockets) {
+				for (Socket socket : sockets) {
+					socket.close();
+				}
 			}
 		}
 	}

@@ -1,6 +1,7 @@
 package com.velvovel.app.merchantsnew.module.login;
 
 import static com.velvovel.app.merchantsnew.AppTestSupport.login;
+import static com.velvovel.app.merchantsnew.AppTestSupport.running;
 import static com.velvovel.app.merchantsnew.AppTestSupport.server;
 import static com.velvovel.app.merchantsnew.AppTestSupport.waitFor;
 import static com.velvovel.app.merchantsnew.AppTestSupport.waitForToast;
@@ -123,14 +124,7 @@ public class HomeTest {
 			waitFor("the first load's worker", new Condition() {
 				@Override
 				public boolean holds() {
-					for (StackTraceElement[] frames : Thread.getAllStackTraces().values()) {
-						for (StackTraceElement frame : frames) {
-							if (frame.getClassName().startsWith(MerchantsListFragment.class.getName())) {
-								return false;
-							}
-						}
-					}
-					return true;
+					return !running(MerchantsListFragment.class.getName());
 				}
 			});
 		} finally {
